@@ -1,0 +1,44 @@
+package APILoader.Profile;
+
+import APILoader.UserInfo;
+
+import HttpTask.HttpDataObject;
+import HttpTask.MainHttpObj;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoadProfile {
+    public static void load(int uid, int target_id, LoadProfileListener listener) {
+        listener2 = listener;
+        loadUserInfo(uid, target_id);
+    }
+
+    private static void loadUserInfo(int uid, int targetId) {
+        String url = URL + "?user_id=" + uid + "&target_id=" + targetId;
+        HttpDataObject obj = new HttpDataObject(url, listener);
+        new MainHttpObj(obj);
+    }
+
+    static LoadProfileListener listener2;
+    static String URL = "http://backend.example/molecule_api/Profile/viewProfile.php";
+    static HttpDataObject.HttpDataObjectListener listener = new HttpDataObject.HttpDataObjectListener() {
+        @Override
+        public void onHttpLoadingFinished(String s) {
+            try {
+                JSONObject json = new JSONObject(s);
+                new UserInfo(json);
+                if (listener2 != null) {
+                    listener2.onLoadingFinish();
+                    listener2 = null;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    public interface LoadProfileListener {
+        void onLoadingFinish();
+    }
+}

@@ -1,0 +1,13 @@
+package com.welvito.co.stockflash.type;
+
+/**
+ * Constants are lowercase, so name() returns them as written; renaming one changes that string.
+ */
+public enum ReactionType {
+  like,
+  love,
+  laugh,
+  cry,
+  angry,
+  wow,
+}
