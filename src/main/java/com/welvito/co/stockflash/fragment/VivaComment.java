@@ -61,7 +61,7 @@ public class VivaComment implements GraphqlFragment {
       ResponseField.forString("parentType", "parentType", null, true, Collections.<ResponseField.Condition>emptyList()),
       ResponseField.forString("parentId", "parentId", null, true, Collections.<ResponseField.Condition>emptyList()),
       ResponseField.forString("content", "content", null, true, Collections.<ResponseField.Condition>emptyList()),
-      ResponseField.forInt("replyCount", "replyCount", null, false, Collections.<ResponseField.Condition>emptyList()),
+      ResponseField.forInt("replyCount", "replyCount", null, true, Collections.<ResponseField.Condition>emptyList()),
       ResponseField.forObject("reactions", "reactions", null, true, Collections.<ResponseField.Condition>emptyList()),
       ResponseField.forObject("image", "image", null, true, Collections.<ResponseField.Condition>emptyList()),
       ResponseField.forInt("createTime", "createTime", null, false, Collections.<ResponseField.Condition>emptyList()),
@@ -82,7 +82,7 @@ public class VivaComment implements GraphqlFragment {
 
   final @Nullable String content;
 
-  final int replyCount;
+  final @Nullable Integer replyCount;
 
   final @Nullable Reactions reactions;
 
@@ -98,7 +98,7 @@ public class VivaComment implements GraphqlFragment {
 
   private volatile boolean $hashCodeMemoized;
 
-  public VivaComment(@Nonnull String __typename, int commentId, @Nonnull User user, @Nullable ParentType parentType, @Nullable String parentId, @Nullable String content, int replyCount, @Nullable Reactions reactions, @Nullable Image image, int createTime, @Nullable CommentStatus status) {
+  public VivaComment(@Nonnull String __typename, int commentId, @Nonnull User user, @Nullable ParentType parentType, @Nullable String parentId, @Nullable String content, @Nullable Integer replyCount, @Nullable Reactions reactions, @Nullable Image image, int createTime, @Nullable CommentStatus status) {
     this.__typename = Utils.checkNotNull(__typename, "__typename == null");
     this.commentId = commentId;
     this.user = Utils.checkNotNull(user, "user == null");
@@ -136,7 +136,7 @@ public class VivaComment implements GraphqlFragment {
     return this.content;
   }
 
-  public int replyCount() {
+  public @Nullable Integer replyCount() {
     return this.replyCount;
   }
 
@@ -208,7 +208,7 @@ public class VivaComment implements GraphqlFragment {
        && ((this.parentType == null) ? (that.parentType == null) : this.parentType.equals(that.parentType))
        && ((this.parentId == null) ? (that.parentId == null) : this.parentId.equals(that.parentId))
        && ((this.content == null) ? (that.content == null) : this.content.equals(that.content))
-       && this.replyCount == that.replyCount
+       && ((this.replyCount == null) ? (that.replyCount == null) : this.replyCount.equals(that.replyCount))
        && ((this.reactions == null) ? (that.reactions == null) : this.reactions.equals(that.reactions))
        && ((this.image == null) ? (that.image == null) : this.image.equals(that.image))
        && this.createTime == that.createTime
@@ -234,7 +234,7 @@ public class VivaComment implements GraphqlFragment {
       h *= 1000003;
       h ^= (content == null) ? 0 : content.hashCode();
       h *= 1000003;
-      h ^= replyCount;
+      h ^= (replyCount == null) ? 0 : replyCount.hashCode();
       h *= 1000003;
       h ^= (reactions == null) ? 0 : reactions.hashCode();
       h *= 1000003;
@@ -270,7 +270,7 @@ public class VivaComment implements GraphqlFragment {
       final ParentType parentType = parentTypeStr != null ? ParentType.valueOf(parentTypeStr) : null;
       final String parentId = reader.readString($responseFields[4]);
       final String content = reader.readString($responseFields[5]);
-      final int replyCount = reader.readInt($responseFields[6]);
+      final Integer replyCount = reader.readInt($responseFields[6]);
       final Reactions reactions = reader.readObject($responseFields[7], new ResponseReader.ObjectReader<Reactions>() {
         @Override
         public Reactions read(ResponseReader reader) {
