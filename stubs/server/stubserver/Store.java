@@ -1,0 +1,214 @@
+// Stand-in backend for both programs: the in-memory state, seeded from the files in stubserver/data/.
+// Data files are read from the classpath (/stubserver/data/...) when copied there, else from the
+// source folder (stubs/server/stubserver/data, found from the working directory or the class location).
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class Store {
+
+    /** Unix seconds at seeding: the "last update" of every seeded list. */
+    final long seedTime = java.lang.System.currentTimeMillis() / 1000L;
+
+    // ---- shared market data
+    /** Stock rows by 5-digit code, in code order. */
+    final Map<String, JsonObject> stocks = new LinkedHashMap<>();
+    /** Unix seconds of the last change of each stock row (stock/list sends rows changed after a time). */
+    final Map<String, Long> stockUpdated = new LinkedHashMap<>();
+
+    // ---- main program
+    final Map<Integer, SfUser> sfUsers = new LinkedHashMap<>();
+    final Map<String, Integer> sfTokens = new LinkedHashMap<>();
+    JsonObject sfConfig;
+    JsonArray sfIndices, sfCategories, sfBadges, sfAds;
+    byte[] i18nZh, i18nCn;
+
+    // ---- second program
+    final Map<Integer, MzUser> mzUsers = new LinkedHashMap<>();
+    JsonObject mzMisc;
+
+    // ---- GraphQL (comments and reactions), see GraphQl
+    final GraphQl.State graph = new GraphQl.State();
+
+    /** A user of the main program: stored fields plus what changes while running. */
+    static final class SfUser {
+        JsonObject row;
+        final Set<String> followingStock = new LinkedHashSet<>();
+        final Set<Integer> followingUsers = new LinkedHashSet<>();
+        final Set<String> notifTokens = new LinkedHashSet<>();
+
+        int uid() {
+            return row.get("uid").getAsInt();
+        }
+
+        String str(String key) {
+            JsonElement e = row.get(key);
+            return e == null || e.isJsonNull() ? "" : e.getAsString();
+        }
+    }
+
+    /** A user of the second program. */
+    static final class MzUser {
+        JsonObject row;
+        final Set<Integer> monitoring = new LinkedHashSet<>();
+        final Set<Integer> following = new LinkedHashSet<>();
+        final List<JsonObject> portfolio = new ArrayList<>();
+
+        int id() {
+            return row.get("user_id").getAsInt();
+        }
+
+        String str(String key) {
+            JsonElement e = row.get(key);
+            return e == null || e.isJsonNull() ? "" : e.getAsString();
+        }
+    }
+
+    static Store load() throws IOException {
+        Store s = new Store();
+        for (JsonElement e : json("stocks.json").getAsJsonArray()) {
+            JsonObject row = e.getAsJsonObject();
+            s.stocks.put(row.get("code").getAsString(), row);
+            s.stockUpdated.put(row.get("code").getAsString(), s.seedTime);
+        }
+        for (JsonElement e : json("sf-users.json").getAsJsonArray()) {
+            SfUser u = new SfUser();
+            u.row = e.getAsJsonObject();
+            for (JsonElement c : u.row.getAsJsonArray("following_stock"))
+                u.followingStock.add(c.getAsString());
+            for (JsonElement c : u.row.getAsJsonArray("following_users"))
+                u.followingUsers.add(c.getAsInt());
+            s.sfUsers.put(u.uid(), u);
+        }
+        s.sfConfig = json("sf-config.json").getAsJsonObject();
+        s.sfIndices = json("sf-indices.json").getAsJsonArray();
+        s.sfCategories = json("sf-categories.json").getAsJsonArray();
+        s.sfBadges = json("sf-badges.json").getAsJsonArray();
+        s.sfAds = json("sf-ads.json").getAsJsonArray();
+        s.i18nZh = bytes("i18n-zh.json");
+        s.i18nCn = bytes("i18n-cn.json");
+        for (JsonElement e : json("mz-users.json").getAsJsonArray()) {
+            MzUser u = new MzUser();
+            u.row = e.getAsJsonObject();
+            for (JsonElement c : u.row.getAsJsonArray("monitoring"))
+                u.monitoring.add(c.getAsInt());
+            for (JsonElement c : u.row.getAsJsonArray("following"))
+                u.following.add(c.getAsInt());
+            for (JsonElement c : u.row.getAsJsonArray("portfolio"))
+                u.portfolio.add(c.getAsJsonObject());
+            s.mzUsers.put(u.id(), u);
+        }
+        s.mzMisc = json("mz-misc.json").getAsJsonObject();
+        return s;
+    }
+
+    // ------------------------------------------------------------------ main program users
+
+    synchronized SfUser sfUserByLogin(String email, String mobile) {
+        for (SfUser u : sfUsers.values()) {
+            if (email != null && u.str("email").equalsIgnoreCase(email.trim()))
+                return u;
+            if (mobile != null && u.str("mobile").equals(mobile.trim()))
+                return u;
+        }
+        return null;
+    }
+
+    synchronized String issueToken(SfUser u) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sfTokens.put(token, u.uid());
+        return token;
+    }
+
+    /** The user a token belongs to, or null. */
+    synchronized SfUser sfUserByToken(String token) {
+        if (token == null)
+            return null;
+        Integer uid = sfTokens.get(token);
+        return uid == null ? null : sfUsers.get(uid);
+    }
+
+    synchronized int followerCount(int uid) {
+        int n = 0;
+        for (SfUser u : sfUsers.values())
+            if (u.followingUsers.contains(uid))
+                n++;
+        return n;
+    }
+
+    // ------------------------------------------------------------------ second program users
+
+    synchronized MzUser mzUserByLogin(String username) {
+        if (username == null)
+            return null;
+        for (MzUser u : mzUsers.values())
+            if (u.str("email").equalsIgnoreCase(username.trim()) || u.str("phone").equals(username.trim()))
+                return u;
+        return null;
+    }
+
+    synchronized int mzFollowerCount(int userId) {
+        int n = 0;
+        for (MzUser u : mzUsers.values())
+            if (u.following.contains(userId))
+                n++;
+        return n;
+    }
+
+    // ------------------------------------------------------------------ data files
+
+    static JsonElement json(String name) throws IOException {
+        return new JsonParser().parse(new String(bytes(name), StandardCharsets.UTF_8));
+    }
+
+    static byte[] bytes(String name) throws IOException {
+        InputStream in = Store.class.getResourceAsStream("/stubserver/data/" + name);
+        if (in != null) {
+            try {
+                return StubServer.readAll(in);
+            } finally {
+                in.close();
+            }
+        }
+        File f = dataFile(name);
+        if (f == null)
+            throw new IOException("stand-in server data file not found: " + name);
+        return Files.readAllBytes(f.toPath());
+    }
+
+    private static File dataFile(String name) {
+        List<File> roots = new ArrayList<>();
+        roots.add(new File(java.lang.System.getProperty("user.dir")));
+        try {
+            // target/test-classes -> project root
+            File classes = new File(Store.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            roots.add(classes.getParentFile() == null ? classes : classes.getParentFile().getParentFile());
+        } catch (Exception ignored) {
+            // only the working directory then
+        }
+        for (File root : roots) {
+            for (File dir = root; dir != null; dir = dir.getParentFile()) {
+                File f = new File(dir, "stubs/server/stubserver/data/" + name);
+                if (f.isFile())
+                    return f;
+            }
+        }
+        return null;
+    }
+}
