@@ -95,6 +95,8 @@ public class Store {
             for (JsonElement c : u.row.getAsJsonArray("following_users"))
                 u.followingUsers.add(c.getAsInt());
             s.sfUsers.put(u.uid(), u);
+            if (u.row.has("seed_token"))
+                s.sfTokens.put(u.row.get("seed_token").getAsString(), u.uid());
         }
         s.sfConfig = json("sf-config.json").getAsJsonObject();
         s.sfIndices = json("sf-indices.json").getAsJsonArray();
