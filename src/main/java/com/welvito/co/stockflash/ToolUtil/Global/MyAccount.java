@@ -28,6 +28,7 @@ import com.welvito.co.stockflash.DataModel.ProfileEdit;
 import com.welvito.co.stockflash.DataModel.ResetPassword;
 import com.welvito.co.stockflash.DataModel.StockFollowingAddRemove;
 import com.welvito.co.stockflash.DataModel.StockSupport;
+import com.welvito.co.stockflash.DataModel.StockCodeRecommendation;
 import com.welvito.co.stockflash.DataModel.TipsCreate;
 import com.welvito.co.stockflash.DataModel.User;
 import com.welvito.co.stockflash.DataModel.UserAddRemove;
@@ -124,7 +125,7 @@ public class MyAccount {
         return myStockCodeFollowingStringArray;
     }
 
-    public static void setMyStockCodeFollowingStringArray(List<User.Profile.StockCode> stockFollowingList) {
+    public static void setMyStockCodeFollowingStringArray(List<StockCodeRecommendation.StockCode> stockFollowingList) {
         // A null list gives a null array, while an empty list gives a zero-length array. Several
         // readers pass the result to Arrays.asList, which needs it non-null.
         if (stockFollowingList == null) {
@@ -134,7 +135,7 @@ public class MyAccount {
 
         List<String> holder = new ArrayList<>();
 
-        for (User.Profile.StockCode myStockCode : stockFollowingList) {
+        for (StockCodeRecommendation.StockCode myStockCode : stockFollowingList) {
             holder.add(myStockCode.getStockCode());
         }
         myStockCodeFollowingStringArray = holder.toArray(new String[0]);

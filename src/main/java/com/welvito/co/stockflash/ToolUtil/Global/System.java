@@ -438,7 +438,7 @@ public class System {
         }
     }
 
-    public static String[] profileStockCodeObjectListToStringArray(List<User.Profile.StockCode> profileStockCodeObjectList) {
+    public static String[] profileStockCodeObjectListToStringArray(List<StockCodeRecommendation.StockCode> profileStockCodeObjectList) {
 
         // A null or empty input returns null, not an empty array, which the code union treats as
         // no extra list.
@@ -446,21 +446,21 @@ public class System {
             return null;
 
         List<String> stockCodeStringList = new ArrayList<>();
-        for (User.Profile.StockCode f : profileStockCodeObjectList) {
+        for (StockCodeRecommendation.StockCode f : profileStockCodeObjectList) {
             stockCodeStringList.add(f.getStockCode());
         }
 
         return stockCodeStringList.toArray(new String[0]);
     }
 
-    private static String[] followingStockCodeObjectListToStringArray(List<StockFollowing.StockCode> followingStockCodeObjectList) {
+    private static String[] followingStockCodeObjectListToStringArray(List<StockCodeRecommendation.StockCode> followingStockCodeObjectList) {
 
         // Same contract: a null or empty list gives null.
         if (followingStockCodeObjectList == null || followingStockCodeObjectList.size() == 0)
             return null;
 
         List<String> stockCodeStringList = new ArrayList<>();
-        for (StockFollowing.StockCode f : followingStockCodeObjectList) {
+        for (StockCodeRecommendation.StockCode f : followingStockCodeObjectList) {
             stockCodeStringList.add(f.getStockCode());
         }
 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.github.ksoichiro.android.observablescrollview.Scrollable;
+import com.welvito.co.stockflash.DataModel.StockCodeRecommendation;
 import com.welvito.co.stockflash.DataModel.StockInfo;
 import com.welvito.co.stockflash.DataModel.User;
 import com.welvito.co.stockflash.PersonalTab.PersonalFragment;
@@ -223,10 +224,10 @@ public class PersonalPageStockFollowingFragment extends FlexibleSpaceWithFragmen
 
     }
 
-    private void setPagination(List<User.Profile.StockCode> followingStock) {
+    private void setPagination(List<StockCodeRecommendation.StockCode> followingStock) {
         UITool.DebugLog("PersonalPageStockFollowingFragment", "followingStock.size ", String.valueOf(followingStock.size()));
 
-        final List<List<User.Profile.StockCode>> totalList = ListTool.chopped(followingStock, 10); //--將取得的股票代號陣列以每10個為一頁進行分組
+        final List<List<StockCodeRecommendation.StockCode>> totalList = ListTool.chopped(followingStock, 10); //--將取得的股票代號陣列以每10個為一頁進行分組
 
         totalPageNumber = totalList.size(); //--紀錄總頁數
 
