@@ -15,20 +15,12 @@ public class User {
     @Expose
     private int status;
 
-    @SerializedName("name")
-    @Expose
-    private String name;
-
     @SerializedName("data")
     @Expose
     private Data data;
 
     public int getStatus() {
         return status;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public Data getData() {
@@ -259,6 +251,10 @@ public class User {
 
         public int getFollowerCount() {
             return followerCount;
+        }
+
+        public void setFollowerCount(int followerCount) {
+            this.followerCount = followerCount;
         }
 
         public int getFollowingCount() {

@@ -193,7 +193,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     switch (response.body().getStatus()) {
                         case 0:
                             if (response.body().getData() != null) {
-                                saveAccount(response.body().getData().getUid(), response.body().getData().getHashId(), response.body().getData().getToken(), response.body().getName());
+                                saveAccount(response.body().getData().getUid(), response.body().getData().getHashId(), response.body().getData().getToken(), response.body().getData().getName());
                             } else {
                                 UITool.makeRetryToast(getApplicationContext());
                             }
