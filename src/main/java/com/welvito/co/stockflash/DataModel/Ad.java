@@ -45,18 +45,8 @@ public class Ad {
     @Expose
     private int eventType;
 
-    /**
-     * How many times the ad was shown.
-     */
-    @SerializedName("read_time")
-    @Expose
+    // local showing count and time (unix seconds) from the ads table, not part of the JSON
     private int readTime;
-
-    /**
-     * Unix time in seconds of the last showing.
-     */
-    @SerializedName("last_read")
-    @Expose
     private long lastRead;
 
     public int getId() {

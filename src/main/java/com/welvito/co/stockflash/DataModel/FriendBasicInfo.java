@@ -50,7 +50,8 @@ public class FriendBasicInfo {
     public FriendBasicInfo() {
     }
 
-    public FriendBasicInfo(int uid, String name, int level, String profilePic, double hitRate, double retRate, boolean following) {
+    public FriendBasicInfo(int uid, String name, int level, String profilePic, double hitRate,
+                           double retRate, boolean following) {
         this.uid = uid;
         this.name = name;
         this.level = level;
