@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart's CandleData.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.ICandleDataSet;
+
+public class CandleData extends ChartData<ICandleDataSet> {
+    public CandleData() {
+        super();
+    }
+}
