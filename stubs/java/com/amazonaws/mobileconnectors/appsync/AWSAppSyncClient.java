@@ -22,7 +22,8 @@
 // 2. File attached to a mutation: before the mutation is sent, every variable of the operation
 //    that is an S3 input object (bucket, key, region, localUri, mimeType) and whose local file
 //    exists is uploaded:  POST <server>/upload/<bucket>/<key>   body = the file's bytes,
-//    Content-Type = its mimeType; any 2xx answers success. The same object can later be read with
+//    Content-Type = its mimeType (the key may hold '/'; each of its segments is URL-encoded);
+//    any 2xx answers success. The same object can later be read with
 //    GET <server>/upload/<bucket>/<key>. The mutation then carries the input object as usual
 //    ({"bucket","region","localUri","key","mimeType"}); the server builds the file's URL from
 //    bucket and key. A failed upload reaches onFailure and the mutation is not sent.
@@ -33,12 +34,14 @@
 //    Reply (HTTP 200):  {"cursor": <number>, "events": [{"data": {...}, "errors": [...]}, ...]}
 //    The first poll sends "cursor": null; the server answers at once with its current cursor and
 //    no events (only events after subscribing are delivered). Each later poll sends the last
-//    cursor received; the server answers with the events of that subscription (same operation
-//    name and variables, i.e. what a matching mutation published) newer than the cursor, waiting
-//    up to about 5 s for one to arrive (it must answer within the client's 10 s read timeout) and
-//    answering with an empty "events" list otherwise. Each event's "data" is the subscription's
-//    data object (e.g. {"addedComment": {...}}) and reaches Callback.onResponse. Polling goes on
-//    until cancel(); a transport error or non-2xx status ends it with onFailure.
+//    cursor received; the server answers with the events newer than the cursor that match the
+//    subscription (chosen by operationName and variables, e.g. addedComment for the parentType
+//    and parentId of the added comment, liveStatusUpdated with no variables), waiting up to about
+//    5 s for one to arrive (it must answer within the client's 10 s read timeout) and answering
+//    with an empty "events" list otherwise (after an empty answer the client rests 250 ms before
+//    polling again). Each event's "data" is the subscription's data object (e.g.
+//    {"addedComment": {...}}) and reaches Callback.onResponse. Polling goes on until cancel();
+//    a transport error or non-2xx status ends it with onFailure.
 //
 // All callbacks run on the Android main thread.
 package com.amazonaws.mobileconnectors.appsync;
