@@ -1,31 +1,30 @@
-// Stand-in for the Facebook SDK's CallbackManager: holds the login callbacks registered through
-// LoginButton. The stand-in login does not leave the app, so no activity result is ever its own.
+// Stand-in for the Facebook SDK's CallbackManager: holds the login callback registered through
+// LoginButton (a later registration replaces an earlier one). The stand-in login does not leave
+// the app, so no activity result is ever its own.
 package com.facebook;
 
 import android.content.Intent;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.facebook.login.LoginResult;
 
 public class CallbackManager {
-    final List<FacebookCallback<com.facebook.login.LoginResult>> loginCallbacks = new ArrayList<>();
+    private FacebookCallback<LoginResult> loginCallback;
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 
-    /** Registers a login callback (used by LoginButton). */
-    public void registerLoginCallback(FacebookCallback<com.facebook.login.LoginResult> callback) {
-        loginCallbacks.add(callback);
+    /** Registers the login callback (used by LoginButton). */
+    public void registerLoginCallback(FacebookCallback<LoginResult> callback) {
+        loginCallback = callback;
     }
 
-    /** Signs in as the stand-in account and tells every registered login callback. */
+    /** Signs in as the stand-in account and tells the registered login callback. */
     public void logIn() {
         AccessToken token = new AccessToken(StandInAccount.TOKEN, StandInAccount.USER_ID);
         AccessToken.setCurrentAccessToken(token);
-        com.facebook.login.LoginResult result = new com.facebook.login.LoginResult(token);
-        for (FacebookCallback<com.facebook.login.LoginResult> callback : new ArrayList<>(loginCallbacks)) {
-            callback.onSuccess(result);
+        if (loginCallback != null) {
+            loginCallback.onSuccess(new LoginResult(token));
         }
     }
 

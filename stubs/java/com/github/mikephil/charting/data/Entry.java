@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart's Entry: one value of a data set at an x position (3.x; the 2.x calls pass the index as x).
+// Stand-in for MPAndroidChart's Entry: one value of a data set at an x position (3.x: x, y; 2.x:
+// value, x index).
 package com.github.mikephil.charting.data;
 
 public class Entry {
@@ -9,6 +10,11 @@ public class Entry {
     public Entry(float x, float y) {
         this.x = x;
         this.y = y;
+    }
+
+    /** 2.x API: the value first, then its x index (the more specific overload for int indexes). */
+    public Entry(float value, int xIndex) {
+        this((float) xIndex, value);
     }
 
     public float getX() {
