@@ -80,6 +80,8 @@ public class LayoutsInflateTest {
             R.layout.ranking_list_page_fragment,
             R.layout.ranking_list_tab_indicator,
             R.layout.reaction_detail_fragment,
+            R.layout.stock_detail_fragment,
+            R.layout.stock_market_fragment,
             R.layout.reaction_detail_fragment_recycler_view,
             R.layout.reaction_detail_tab_indicator,
             R.layout.recycler_header,
@@ -127,22 +129,12 @@ public class LayoutsInflateTest {
             R.layout.personal_fragment,
             R.layout.ranking_list_page_fragment,
             R.layout.reaction_detail_fragment,
+            R.layout.stock_detail_fragment,
+            R.layout.stock_market_fragment,
             // com.welvito.co.stockflash.ToolUtil.PredicateLayout (project class, missing)
             R.layout.post_creation_fragment,
             R.layout.post_recyclerview,
-            R.layout.stock_tick_recycler_view,
-            // com.scwang.smartrefresh.layout.SmartRefreshLayout (library stand-in)
-            R.layout.ranking_list_first_category_fragment,
-            R.layout.status_fragment,
-            R.layout.stock_market_fragment,
-            // MPAndroidChart charts (library stand-in)
-            R.layout.performance_view_holder,
-            R.layout.stock_detail_analytics_fragment,
-            R.layout.stock_detail_fragment,
-            // com.theartofdev.edmodo.cropper.CropImageView (library stand-in)
-            R.layout.custom_crop_activity,
-            // com.facebook.login.widget.LoginButton (library stand-in)
-            R.layout.login_thirdy_party_fragment
+            R.layout.stock_tick_recycler_view
     ));
 
     @Test
