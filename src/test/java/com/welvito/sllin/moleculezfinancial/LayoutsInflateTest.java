@@ -55,11 +55,8 @@ public class LayoutsInflateTest {
      * entry once its class compiles.
      */
     private static final Set<Integer> PENDING = new HashSet<>(Arrays.asList(
-            // BottomTabbar, TabToolbar
-            R.layout.actionbar_tabs, R.layout.event_main, R.layout.expert_main, R.layout.market_main,
-            R.layout.portfolio_main, R.layout.post_main,
-            // PaintView
-            R.layout.stock_detail_info_div,
+            // TabToolbar
+            R.layout.actionbar_tabs,
             // MPAndroidChart LineChart (stand-in under stubs/java)
             R.layout.stock_detail_post_div, R.layout.stock_detail_sentiment_div));
 
