@@ -230,7 +230,7 @@ public class VivaCommentAdapter extends RecyclerView.Adapter<VivaCommentAdapter.
         //veryImportant
         viewHolder.userVipBadge.removeAllViews();
         // A badge is shown when the author is in the current account's VIP id list.
-        ArrayList<Integer> vipIdList = MyAccount.getMyVipIdList();
+        List<Integer> vipIdList = MyAccount.getMyVipIdList();
         if(vipIdList.contains(userId)){
             Badge.addBadge(viewHolder.userVipBadge, mContext, new int[]{13});
             viewHolder.userVipBadge.setOnClickListener(view -> vivaCommentAdapterListener.vipBadgeClicked());

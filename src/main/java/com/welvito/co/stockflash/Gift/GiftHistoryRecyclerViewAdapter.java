@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.welvito.co.stockflash.DataModel.GiftHistory;
 import com.welvito.co.stockflash.R;
 import com.welvito.co.stockflash.ToolUtil.DateTool;
-import com.welvito.co.stockflash.ToolUtil.Global;
+import com.welvito.co.stockflash.ToolUtil.Global.System;
 import com.welvito.co.stockflash.ToolUtil.SpanPattern;
 import com.welvito.co.stockflash.ToolUtil.UITool;
 
@@ -73,11 +73,11 @@ public class GiftHistoryRecyclerViewAdapter extends RecyclerView.Adapter<GiftHis
                 String giftProductId = giftHistories.get(position).getGiftItem().getProductId();
 
                 // load gift icon
-                if(Global.System.getNewGiftItemHashMap().containsKey(giftProductId)) {
+                if(System.getNewGiftItemHashMap().containsKey(giftProductId)) {
                     // The icon comes from the system gift catalogue, keyed by product id. An
                     // unknown id clears the icon so a recycled row does not show the previous
                     // gift.
-                    Glide.with(mContext).load(Global.System.getNewGiftItemHashMap().get(giftProductId).getImg()).into(giftHistoryRecyclerViewHolder.giftIcon);
+                    Glide.with(mContext).load(System.getNewGiftItemHashMap().get(giftProductId).getImg()).into(giftHistoryRecyclerViewHolder.giftIcon);
                 }else{
                     giftHistoryRecyclerViewHolder.giftIcon.setImageDrawable(null);
                 }
@@ -109,7 +109,7 @@ public class GiftHistoryRecyclerViewAdapter extends RecyclerView.Adapter<GiftHis
                 }
 
                 // load message
-                String messageTemplate = Global.System.getLocalString(mesKeyPre + ((giftProductId != null) ? giftProductId : ""));
+                String messageTemplate = System.getLocalString(mesKeyPre + ((giftProductId != null) ? giftProductId : ""));
 
                 // A missing or empty template leaves the message text untouched.
                 if( messageTemplate != null && !messageTemplate.equals("")) {
@@ -133,7 +133,7 @@ public class GiftHistoryRecyclerViewAdapter extends RecyclerView.Adapter<GiftHis
                                     case "user":
                                         // The name comes from the sender, then the receiver, then
                                         // the localized anonymous label.
-                                        String userName = giftHistories.get(position).getSender() != null ? giftHistories.get(position).getSender().getName():(giftHistories.get(position).getReceiver() != null ? giftHistories.get(position).getReceiver().getName() : Global.System.getLocalString("gift_history_anonymous"));
+                                        String userName = giftHistories.get(position).getSender() != null ? giftHistories.get(position).getSender().getName():(giftHistories.get(position).getReceiver() != null ? giftHistories.get(position).getReceiver().getName() : System.getLocalString("gift_history_anonymous"));
                                         ss = new SpannableString(userName + " ");
                                         ss.setSpan(new StyleSpan(Typeface.BOLD), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         sstr.append(ss);
@@ -144,7 +144,7 @@ public class GiftHistoryRecyclerViewAdapter extends RecyclerView.Adapter<GiftHis
                                         // Without a product id, the product key is dropped from
                                         // the message.
                                         if (giftProductId != null) {
-                                            String productName = Global.System.getLocalString("product_name_" + giftProductId);
+                                            String productName = System.getLocalString("product_name_" + giftProductId);
                                             ss = new SpannableString(productName + " ");
                                             ss.setSpan(new StyleSpan(Typeface.BOLD), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             sstr.append(ss);

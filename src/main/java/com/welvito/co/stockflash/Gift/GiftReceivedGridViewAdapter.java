@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.welvito.co.stockflash.R;
-import com.welvito.co.stockflash.ToolUtil.Global;
+import com.welvito.co.stockflash.ToolUtil.Global.System;
 import com.welvito.co.stockflash.ToolUtil.Global.MyAccount;
 
 /**
@@ -30,7 +30,7 @@ public class GiftReceivedGridViewAdapter extends BaseAdapter implements View.OnC
 
     public GiftReceivedGridViewAdapter(Context mContext){
         this.mContext = mContext;
-        systemGiftNumber = Global.System.getNewGiftItemList() != null ? Global.System.getNewGiftItemList().size() : 0;
+        systemGiftNumber = System.getNewGiftItemList() != null ? System.getNewGiftItemList().size() : 0;
     }
 
     @Override
@@ -60,19 +60,19 @@ public class GiftReceivedGridViewAdapter extends BaseAdapter implements View.OnC
         ImageView giftIcon = convertView.findViewById(R.id.gift_received_icon);
 
         TextView giftTitle = convertView.findViewById(R.id.gift_received_title);
-        giftTitle.setText(Global.System.getLocalString("product_name_" + Global.System.getNewGiftItemList().get(position).getProductId()));
+        giftTitle.setText(System.getLocalString("product_name_" + System.getNewGiftItemList().get(position).getProductId()));
 
         TextView numberOf = convertView.findViewById(R.id.gift_received_number);
 
-        int number = Global.System.getNewGiftItemList().get(position).getNumberOf();
+        int number = System.getNewGiftItemList().get(position).getNumberOf();
         // A count above zero shows the normal image. Zero shows the blank image.
-        Glide.with(this.mContext).load((number > 0) ? Global.System.getNewGiftItemList().get(position).getImg() : Global.System.getNewGiftItemList().get(position).getImgBlank()).into(giftIcon);
+        Glide.with(this.mContext).load((number > 0) ? System.getNewGiftItemList().get(position).getImg() : System.getNewGiftItemList().get(position).getImgBlank()).into(giftIcon);
 
-        numberOf.setText("x" + String.valueOf(Global.System.getNewGiftItemList().get(position).getNumberOf()));
+        numberOf.setText("x" + String.valueOf(System.getNewGiftItemList().get(position).getNumberOf()));
 
         // The listener is set or cleared on every bind, so a reused cell follows the current
         // redeem flag.
-        layout.setOnClickListener((Global.System.getConfigData().isGiftRedeemEnabled()) ? this : null);
+        layout.setOnClickListener((System.getConfigData().isGiftRedeemEnabled()) ? this : null);
 
         return convertView;
     }
@@ -80,7 +80,7 @@ public class GiftReceivedGridViewAdapter extends BaseAdapter implements View.OnC
     @Override
     public void onClick(View v) {
         // The flag is checked again at tap time, in case it changed after binding.
-        if( v.getId() == R.id.gift_history_recycler_view_block && Global.System.getConfigData().isGiftRedeemEnabled()) {
+        if( v.getId() == R.id.gift_history_recycler_view_block && System.getConfigData().isGiftRedeemEnabled()) {
             MyAccount.redeemProcess(this.mContext);
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.welvito.co.stockflash.DataModel.FetchMyGiftSentHistory;
 import com.welvito.co.stockflash.R;
 import com.welvito.co.stockflash.ToolUtil.DialogUtils;
-import com.welvito.co.stockflash.ToolUtil.Global;
+import com.welvito.co.stockflash.ToolUtil.Global.System;
 import com.welvito.co.stockflash.ToolUtil.Global.MyAccount;
 
 import retrofit2.Call;
@@ -141,7 +141,7 @@ public class GiftSentHistoryFragment extends Fragment {
 
         emptySession = view.findViewById(R.id.send_gift_history_empty_session);
         TextView emptyLabel = view.findViewById(R.id.send_gift_history_empty_label);
-        emptyLabel.setText(Global.System.getLocalString("gift_sent_history_empty_message"));
+        emptyLabel.setText(System.getLocalString("gift_sent_history_empty_message"));
 
     }
 }

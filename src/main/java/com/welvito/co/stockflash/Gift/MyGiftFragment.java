@@ -20,7 +20,7 @@ import com.welvito.co.stockflash.DataModel.IAPItem;
 import com.welvito.co.stockflash.DataModel.NewGiftItem;
 import com.welvito.co.stockflash.R;
 import com.welvito.co.stockflash.ToolUtil.DialogUtils;
-import com.welvito.co.stockflash.ToolUtil.Global;
+import com.welvito.co.stockflash.ToolUtil.Global.System;
 import com.welvito.co.stockflash.ToolUtil.Global.MyAccount;
 import com.welvito.co.stockflash.ToolUtil.TrackingHelper;
 
@@ -78,7 +78,7 @@ public class MyGiftFragment extends Fragment implements View.OnClickListener{
      * throws.
      */
     private void clearData(){
-        for(IAPItem item : Global.System.getIAPItemList()){
+        for(IAPItem item : System.getIAPItemList()){
             item.setNumberOf(0);
         }
     }
@@ -108,7 +108,7 @@ public class MyGiftFragment extends Fragment implements View.OnClickListener{
                                         // Example: summary {A:2, B:3} over catalogue [A, B, C]
                                         // gives a total of 5, and C is unchanged.
                                         totalGiftReceived = 0;
-                                        for(NewGiftItem giftItem : Global.System.getNewGiftItemList()){
+                                        for(NewGiftItem giftItem : System.getNewGiftItemList()){
                                             if(summary.get(giftItem.getProductId()) != null) {
                                                 // getAsInt throws if the summary value is not a
                                                 // number.
@@ -167,12 +167,12 @@ public class MyGiftFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initStaticText() {
-        noOfGiftLabel.setText(Global.System.getLocalString("gift_history_total_count"));
-        redemptionTv.setText(Global.System.getLocalString("gift_history_redeem_btn"));
-        giftHistoryTitle.setText(Global.System.getLocalString("gift_history_title"));
+        noOfGiftLabel.setText(System.getLocalString("gift_history_total_count"));
+        redemptionTv.setText(System.getLocalString("gift_history_redeem_btn"));
+        giftHistoryTitle.setText(System.getLocalString("gift_history_title"));
 
-        noGiftLabel.setText(Global.System.getLocalString("gift_history_lovely_reminder"));
-        noRecordLabel.setText(Global.System.getLocalString("gift_history_empty_message"));
+        noGiftLabel.setText(System.getLocalString("gift_history_lovely_reminder"));
+        noRecordLabel.setText(System.getLocalString("gift_history_empty_message"));
     }
 
     private void initView(View view) {
@@ -193,8 +193,8 @@ public class MyGiftFragment extends Fragment implements View.OnClickListener{
         ConstraintLayout redemptionBtn = view.findViewById(R.id.my_gift_fragment_redemption_button);
         // INVISIBLE rather than GONE keeps the button's space in the layout. When redemption is
         // disabled, the listener is also left unset.
-        redemptionBtn.setVisibility(Global.System.getConfigData().isGiftRedeemEnabled() ? View.VISIBLE : View.INVISIBLE);
-        redemptionBtn.setOnClickListener(Global.System.getConfigData().isGiftRedeemEnabled() ? this : null);
+        redemptionBtn.setVisibility(System.getConfigData().isGiftRedeemEnabled() ? View.VISIBLE : View.INVISIBLE);
+        redemptionBtn.setOnClickListener(System.getConfigData().isGiftRedeemEnabled() ? this : null);
 
         // gift icon
         this.giftReceivedGridView = view.findViewById(R.id.my_gift_fragment_gift_received_gridview);

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.welvito.co.stockflash.DataModel.ResetPassword;
 import com.welvito.co.stockflash.R;
 import com.welvito.co.stockflash.ToolUtil.DialogUtils;
-import com.welvito.co.stockflash.ToolUtil.Global;
+import com.welvito.co.stockflash.ToolUtil.Global.System;
 import com.welvito.co.stockflash.ToolUtil.Global.MyAccount;
 import com.welvito.co.stockflash.ToolUtil.UITool;
 import com.welvito.co.stockflash.ToolUtil.ValidationTool;
@@ -84,9 +84,9 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
     }
 
     private void setupStaticText(){
-        titleTv.setText(Global.System.getLocalString("forget_pw_center_title"));
-        subtitleTv.setText(Global.System.getLocalString("forget_pw_center_subtitle"));
-        submitButtonTv.setText(Global.System.getLocalString("forget_pw_confirm_button"));
+        titleTv.setText(System.getLocalString("forget_pw_center_title"));
+        subtitleTv.setText(System.getLocalString("forget_pw_center_subtitle"));
+        submitButtonTv.setText(System.getLocalString("forget_pw_confirm_button"));
     }
 
     private void updateUI() {
@@ -102,9 +102,9 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
                     .with(getContext())
                     .load(R.drawable.sv_icon_phone_white)
                     .into(rowOneIcon);
-            emailMobileEt.setHint(Global.System.getLocalString("forget_pw_mobile_placeholder"));
+            emailMobileEt.setHint(System.getLocalString("forget_pw_mobile_placeholder"));
             emailMobileEt.setInputType(InputType.TYPE_CLASS_NUMBER);
-            anotherWayTv.setText(Global.System.getLocalString("forget_pw_left_email_account"));
+            anotherWayTv.setText(System.getLocalString("forget_pw_left_email_account"));
             countryCodeSelector.setVisibility(View.VISIBLE);
             updateCountryCodeUI();
         } else {
@@ -113,9 +113,9 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
                     .load(R.drawable.sv_icon_email_white)
                     .into(rowOneIcon);
 
-            emailMobileEt.setHint(Global.System.getLocalString("forget_pw_email_placeholder"));
+            emailMobileEt.setHint(System.getLocalString("forget_pw_email_placeholder"));
             emailMobileEt.setInputType(InputType.TYPE_CLASS_TEXT);
-            anotherWayTv.setText(Global.System.getLocalString("forget_pw_left_mobile_account"));
+            anotherWayTv.setText(System.getLocalString("forget_pw_left_mobile_account"));
             countryCodeSelector.setVisibility(View.GONE);
         }
     }
@@ -262,14 +262,14 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
                             // success the screen shows only the result and the finish button.
                             editTextRow.setVisibility(View.GONE);
                             anotherWayFrame.setVisibility(View.GONE);
-                            titleTv.setText(Global.System.getLocalString((isMobileMode() ? "forget_pw_sms_sent_successfully" : "forget_pw_email_sent_successfully")));
+                            titleTv.setText(System.getLocalString((isMobileMode() ? "forget_pw_sms_sent_successfully" : "forget_pw_email_sent_successfully")));
                             // The subtitle repeats the submitted payload, so in mobile mode it
                             // shows the code and number joined, e.g. "85212345678".
                             subtitleTv.setText(payload);
-                            submitButtonTv.setText(Global.System.getLocalString("forget_pw_confirm_button_sent"));
+                            submitButtonTv.setText(System.getLocalString("forget_pw_confirm_button_sent"));
                             break;
                         case 11001:
-                            Toast.makeText(getContext(), Global.System.getLocalString("USER_NOT_FOUND"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), System.getLocalString("USER_NOT_FOUND"), Toast.LENGTH_SHORT).show();
                             setSubmitting(false);
                             break;
                         case 99:

@@ -18,7 +18,7 @@ import com.welvito.co.stockflash.DataModel.Post;
 import com.welvito.co.stockflash.DataModel.Tick;
 import com.welvito.co.stockflash.DataModel.Tips;
 import com.welvito.co.stockflash.R;
-import com.welvito.co.stockflash.ToolUtil.Global;
+import com.welvito.co.stockflash.ToolUtil.Global.System;
 import com.welvito.co.stockflash.ToolUtil.LinkTransformationMethod;
 import com.welvito.co.stockflash.ToolUtil.PredicateLayout;
 import com.welvito.co.stockflash.ToolUtil.Reaction.ReactionButtonLayoutComponents;
@@ -63,10 +63,10 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter <RecyclerView.
         mHeaderView = headerView;
 
         // Screen width minus the general padding on both sides: 1080 with padding 30 gives 1020.
-        squareLayoutWidth = Global.System.getScreenWidth() - UITool.getGeneralPadding(context) * 2;
+        squareLayoutWidth = System.getScreenWidth() - UITool.getGeneralPadding(context) * 2;
         // Half of the padded width left after the gallery frame width. 1080, padding 30 and frame
         // 20 give (1020 - 20) / 2 = 500.
-        quaterOfSquareLayoutWidth = ( (Global.System.getScreenWidth() - UITool.getGeneralPadding(context) * 2 - UITool.getGalleryViewFrameWidth(context)) / 2);
+        quaterOfSquareLayoutWidth = ( (System.getScreenWidth() - UITool.getGeneralPadding(context) * 2 - UITool.getGalleryViewFrameWidth(context)) / 2);
         // A 4:3 height taken from the padded width, dividing first in integers: 1020 / 4 = 255,
         // times 3 = 765.
         contentBgHeight = ( squareLayoutWidth / 4 ) * 3;
@@ -74,7 +74,7 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter <RecyclerView.
         // This reads mContext, so setContext must run before this line. The result is the screen
         // height minus the status bar, action bar, 20sp size, tab height and bottom navigation
         // bar. It sizes the empty row and the short-list filler.
-        dummyViewHeight = Global.System.getScreenHeight()-(UITool.getStatusBarHeight()+UITool.getActionBarHeight()+UITool.get_20SpdSize(mContext)+UITool.getStockDetailFragmentTabHeight(mContext)+UITool.getBottomNavigationBarHeight(mContext));
+        dummyViewHeight = System.getScreenHeight()-(UITool.getStatusBarHeight()+UITool.getActionBarHeight()+UITool.get_20SpdSize(mContext)+UITool.getStockDetailFragmentTabHeight(mContext)+UITool.getBottomNavigationBarHeight(mContext));
 
     }
 
@@ -550,22 +550,22 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter <RecyclerView.
 
             // The labels are localized once when the holder is created. Rebinding does not refresh
             // them.
-            userHitRateLabel.setText(Global.System.getLocalString("user_general_cell_hit_rate"));
-            userReturnRateLabel.setText(Global.System.getLocalString("user_general_cell_return_rate"));
-            String commentString = Global.System.getLocalString("user_general_cell_comment_button");
+            userHitRateLabel.setText(System.getLocalString("user_general_cell_hit_rate"));
+            userReturnRateLabel.setText(System.getLocalString("user_general_cell_return_rate"));
+            String commentString = System.getLocalString("user_general_cell_comment_button");
             commentBlockLabel.setText(commentString);
             fbCommentBlockLabel.setText(commentString);
-            shareBlockLabel.setText(Global.System.getLocalString("user_general_cell_share_button"));
+            shareBlockLabel.setText(System.getLocalString("user_general_cell_share_button"));
 
             //empty session layout
             emptyLabel = (TextView) itemView.findViewById(R.id.post_recyclerview_empty_label);
             // The null check leaves the label untouched when the layout has no view with this id.
             if(emptyLabel != null){
-                emptyLabel.setText(Global.System.getLocalString("personal_tab_post_tab_no_more_post"));
+                emptyLabel.setText(System.getLocalString("personal_tab_post_tab_no_more_post"));
             }
 
             if(emptyTitle != null){
-                emptyTitle.setText(Global.System.getLocalString("personal_tab_combination_tab_hot_stock"));
+                emptyTitle.setText(System.getLocalString("personal_tab_combination_tab_hot_stock"));
             }
 
 

@@ -22,7 +22,7 @@ public class CommentUitils {
      */
     public static VivaComment.User getMyUser() {
 
-        String UID = MyAccount.getUID();
+        int UID = MyAccount.getUID();
         String UserName = MyAccount.getNAME();
         String Img = MyAccount.getMyProfile().getProfilePic();
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvito.co.stockflash.R;
-import com.welvito.co.stockflash.ToolUtil.Global;
+import com.welvito.co.stockflash.ToolUtil.Global.System;
 
 import io.supercharge.shimmerlayout.ShimmerLayout;
 
@@ -188,13 +188,13 @@ public class TipsRecyclerViewAdapterViewHolder extends RecyclerView.ViewHolder {
 
         // Labels are filled once per holder, not per bind. RecyclerView reuses holders, so these
         // labels keep the text fetched at creation for every item they later show.
-        userHitRateLabel.setText(Global.System.getLocalString("user_general_cell_hit_rate"));
-        userReturnRateLabel.setText(Global.System.getLocalString("user_general_cell_return_rate"));
+        userHitRateLabel.setText(System.getLocalString("user_general_cell_hit_rate"));
+        userReturnRateLabel.setText(System.getLocalString("user_general_cell_return_rate"));
         // One string serves both comment buttons, so it is fetched once.
-        String commentButtonText = Global.System.getLocalString("user_general_cell_comment_button");
+        String commentButtonText = System.getLocalString("user_general_cell_comment_button");
         commentBlockLabel.setText(commentButtonText);
         fbCommentBlockLabel.setText(commentButtonText);
-        shareBlockLabel.setText(Global.System.getLocalString("user_general_cell_share_button"));
+        shareBlockLabel.setText(System.getLocalString("user_general_cell_share_button"));
 
         instantPriceLabel = (TextView) v.findViewById(R.id.tips_instant_price_label);
         tipsReturnRateLabel = (TextView) v.findViewById(R.id.tips_return_rate_label);
@@ -207,18 +207,18 @@ public class TipsRecyclerViewAdapterViewHolder extends RecyclerView.ViewHolder {
 
         // Same rule as the user labels: fixed text set at creation, and each of these ids must
         // exist in the layout.
-        instantPriceLabel.setText(Global.System.getLocalString("tip_general_cell_tip_current_price"));
-        tipsReturnRateLabel.setText(Global.System.getLocalString("tip_general_cell_tip_return_rate"));
-        tipsPurchasePriceLabel.setText(Global.System.getLocalString("tip_general_cell_tip_purchase_price_up"));
-        tipsPriceArrivalDateLabel.setText(Global.System.getLocalString("tip_general_cell_tip_arrival_date"));
-        stopGainPriceLabel.setText(Global.System.getLocalString("tip_general_cell_tip_stop_gain_price"));
-        stopLossPriceLabel.setText(Global.System.getLocalString("tip_general_cell_tip_stop_loss_price"));
+        instantPriceLabel.setText(System.getLocalString("tip_general_cell_tip_current_price"));
+        tipsReturnRateLabel.setText(System.getLocalString("tip_general_cell_tip_return_rate"));
+        tipsPurchasePriceLabel.setText(System.getLocalString("tip_general_cell_tip_purchase_price_up"));
+        tipsPriceArrivalDateLabel.setText(System.getLocalString("tip_general_cell_tip_arrival_date"));
+        stopGainPriceLabel.setText(System.getLocalString("tip_general_cell_tip_stop_gain_price"));
+        stopLossPriceLabel.setText(System.getLocalString("tip_general_cell_tip_stop_loss_price"));
 
 
-        nextDayTv.setText(Global.System.getLocalString("tip_general_cell_tip_price_next_day_price_detail_dialog_title"));
+        nextDayTv.setText(System.getLocalString("tip_general_cell_tip_price_next_day_price_detail_dialog_title"));
 
         emptyLabel = (TextView) v.findViewById(R.id.tips_recyclerview_empty_label);
         // Filled on every holder, whichever session ends up visible.
-        emptyLabel.setText(Global.System.getLocalString("personal_tab_tips_tab_no_more_tips"));
+        emptyLabel.setText(System.getLocalString("personal_tab_tips_tab_no_more_tips"));
     }
 }

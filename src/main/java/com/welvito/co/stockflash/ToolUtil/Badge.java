@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.welvito.co.stockflash.R;
+import com.welvito.co.stockflash.ToolUtil.Global.System;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +50,7 @@ public class Badge {
         badgeSession.setOrientation(LinearLayout.HORIZONTAL);
 
         iconSize = UITool.getBadgeIconSize(context);
-        if(context == null || badgeArray == null ||badgeArray.length == 0 || Global.System.getSystemBadgeList().size() ==0){
+        if(context == null || badgeArray == null ||badgeArray.length == 0 || System.getSystemBadgeList().size() ==0){
             return badgeSession;
         }
 
@@ -70,7 +71,7 @@ public class Badge {
 
             com.welvito.co.stockflash.Badge badge;
 
-            badge = (com.welvito.co.stockflash.Badge) Global.System.getBadgeIdObjectSparseArray().get(item,null);
+            badge = (com.welvito.co.stockflash.Badge) System.getBadgeIdObjectSparseArray().get(item,null);
 
             if(badge == null){
                 continue;
@@ -134,7 +135,7 @@ public class Badge {
         int[] result = new int[dataSet.length];
         HashMap<Integer,Integer> unsortedMap = new HashMap<>();
         for(int id : dataSet){
-            int order = Global.System.getBadgeIdPrioritySparseIntArray().get(id,-1);
+            int order = System.getBadgeIdPrioritySparseIntArray().get(id,-1);
             if(order != -1){
                 unsortedMap.put(id,order);
             }
@@ -196,7 +197,7 @@ public class Badge {
         FrameLayout combo = new FrameLayout(context);
         iconSize = UITool.getBadgeIconSize(context);
         // Returns before anything is attached, so view is left unchanged.
-        if(badgeIdArray == null ||badgeIdArray.length == 0 || view == null || Global.System.getSystemBadgeList().size()==0 ){
+        if(badgeIdArray == null ||badgeIdArray.length == 0 || view == null || System.getSystemBadgeList().size()==0 ){
             return; //return no badge
         }
 
@@ -207,7 +208,7 @@ public class Badge {
 
         int itemId = badgeIdArray[0] != 0 ? badgeIdArray[0] : 1;
         com.welvito.co.stockflash.Badge badge;
-        badge = (com.welvito.co.stockflash.Badge) Global.System.getBadgeIdObjectSparseArray().get(itemId,null);
+        badge = (com.welvito.co.stockflash.Badge) System.getBadgeIdObjectSparseArray().get(itemId,null);
 
         if(badge == null){
             return;

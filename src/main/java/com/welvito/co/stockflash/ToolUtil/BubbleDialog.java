@@ -20,6 +20,7 @@ import com.mancj.slideup.SlideUp;
 import com.welvito.co.stockflash.DataModel.BasicInfo;
 import com.welvito.co.stockflash.LiveStatusUpdatedSubscription;
 import com.welvito.co.stockflash.R;
+import com.welvito.co.stockflash.ToolUtil.Global.System;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class BubbleDialog {
             return;
         }
 
-        String liveContent = Global.System.getLocalString(liveData.content());
+        String liveContent = System.getLocalString(liveData.content());
         String contentValue = "";
 
         if (liveContent == null || liveContent.equals("")){
@@ -77,8 +78,8 @@ public class BubbleDialog {
                             // Falls back to the raw code when no BasicInfo is known.
                             // Formatter.getStockCodeNo is then appended either way.
                             contentValue = liveData.stockCode();
-                            if (Global.System.getStockCodeObjectHashMap().containsKey(liveData.stockCode())) {
-                                contentValue = ((BasicInfo) Global.System.getStockCodeObjectHashMap().get(liveData.stockCode())).getName().getLang();
+                            if (System.getStockCodeObjectHashMap().containsKey(liveData.stockCode())) {
+                                contentValue = ((BasicInfo) System.getStockCodeObjectHashMap().get(liveData.stockCode())).getName().getLang();
                             }
                             contentValue+=Formatter.getStockCodeNo(liveData.stockCode());
                             SpannableString stockCode = new SpannableString(contentValue);
@@ -87,7 +88,7 @@ public class BubbleDialog {
                             break;
                         }
                         case "userGroupKey": {
-                            SpannableString userNickName = new SpannableString(Global.System.getLocalString(liveData.userGroupKey()));
+                            SpannableString userNickName = new SpannableString(System.getLocalString(liveData.userGroupKey()));
                             userNickName.setSpan(new StyleSpan(Typeface.BOLD), 0, userNickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             format.append(userNickName);
                             break;

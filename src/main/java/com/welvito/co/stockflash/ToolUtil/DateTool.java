@@ -76,7 +76,7 @@ public class DateTool {
      * compare on the server's scale.
      */
     public static long getCurrentTimeCalibrated(){
-        return getCurrentUnixTimestamp()+Global.System.getUnixTimeDiffWithServer();
+        return getCurrentUnixTimestamp()+com.welvito.co.stockflash.ToolUtil.Global.System.getUnixTimeDiffWithServer();
     }
     /**
      * timestamp is in Unix seconds. The method returns null for 0 or less, and for times after the
@@ -85,7 +85,7 @@ public class DateTool {
     public static String getTimeAgo(long timestamp, Context c){
         String result = "";
         long timeInMinutes = System.currentTimeMillis() / 1000L;
-        long timeInMinutesCalibrated = timeInMinutes + Global.System.getUnixTimeDiffWithServer();
+        long timeInMinutesCalibrated = timeInMinutes + com.welvito.co.stockflash.ToolUtil.Global.System.getUnixTimeDiffWithServer();
         if(timestamp>timeInMinutesCalibrated||timestamp<=0){
             return null;
         }
@@ -95,20 +95,20 @@ public class DateTool {
         // The buckets are under 5 minutes for "just now", under 60 for minutes, under 1440 (one
         // day) for hours, under 10080 (one week) for days, and weeks beyond that.
         if(minutesDiff<5){
-            result = Global.System.getLocalString("create_date_relative_just_now");
+            result = com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString("create_date_relative_just_now");
         }else
         if(minutesDiff<60){
-            result = minutesDiff +" "+Global.System.getLocalString("create_date_relative_mins_past");
+            result = minutesDiff +" "+com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString("create_date_relative_mins_past");
         }else
         if(minutesDiff<1440){
             // Integer division truncates before rounding, so 119 minutes shows 1 hour.
-            result = Math.round(minutesDiff/60) +" "+Global.System.getLocalString("create_date_relative_hrs_past");
+            result = Math.round(minutesDiff/60) +" "+com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString("create_date_relative_hrs_past");
         }else
         if(minutesDiff<10080){
-            result = Math.round(minutesDiff/1440) +" "+Global.System.getLocalString("create_date_relative_days_past");
+            result = Math.round(minutesDiff/1440) +" "+com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString("create_date_relative_days_past");
         }else
         {
-            result = Math.round(minutesDiff/10080) +" "+Global.System.getLocalString("create_date_relative_weeks_past");
+            result = Math.round(minutesDiff/10080) +" "+com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString("create_date_relative_weeks_past");
         }
 
         return result;
@@ -126,9 +126,9 @@ public class DateTool {
         view.setText(getIsTradingHourAndCurrentTime());
     }
     public static String getIsTradingHourAndCurrentTime(){
-        String tradingString = Global.System.getLocalString("stock_detail_trading_status");
-        if (!Global.System.isTradingHour()){
-            tradingString = Global.System.getLocalString("stock_detail_closed_status");
+        String tradingString = com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString("stock_detail_trading_status");
+        if (!com.welvito.co.stockflash.ToolUtil.Global.System.isTradingHour()){
+            tradingString = com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString("stock_detail_closed_status");
         }
         tradingString +=" " +DateTool.getCurrentDateStringWithFormat("dd/MM hh:mm")+" ";
         return tradingString;

@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.welvito.co.stockflash.R;
+import com.welvito.co.stockflash.ToolUtil.Global.System;
 
 public class UITool {
     
@@ -134,12 +135,12 @@ public class UITool {
         if(replyName != null && replyName.length() > 0){
 
             editText.setText("");
-            editText.setHint(Global.System.getLocalString("comment_input_reply_placeholder") + replyName);
+            editText.setHint(System.getLocalString("comment_input_reply_placeholder") + replyName);
 
         }else{
 
             editText.setText("");
-            editText.setHint(Global.System.getLocalString("comment_input_placeholder"));
+            editText.setHint(System.getLocalString("comment_input_placeholder"));
 
         }
 
@@ -270,7 +271,7 @@ public class UITool {
 
         // A third of the screen width, divided by 3.2 and truncated, plus the divider and ranking
         // frame. For example, 1080 px gives 337 plus both dimens.
-        return (int) ((float)Global.System.getScreenWidth() / 3.2) + context.getResources().getDimensionPixelSize(R.dimen.top_dividing_line) +
+        return (int) ((float)System.getScreenWidth() / 3.2) + context.getResources().getDimensionPixelSize(R.dimen.top_dividing_line) +
                 context.getResources().getDimensionPixelSize(R.dimen.status_page_ranking_frame_height);
 
     }

@@ -12,7 +12,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
 import com.welvito.co.stockflash.DataModel.IAPItem;
 import com.welvito.co.stockflash.R;
-import com.welvito.co.stockflash.ToolUtil.Global;
+import com.welvito.co.stockflash.ToolUtil.Global.System;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class CoinsSkuAdapter extends BaseAdapter {
         coinsSkuAdapterListener = (CoinsSkuAdapterListener) mContext;
         // goldNameFormat stays null when the language map has no "product_name_gold_format" key.
         // Row titles then come from SkuDetails.getTitle().
-        goldNameFormat = Global.System.getLanguageKeyValueHashMap().containsKey("product_name_gold_format") ? Global.System.getLanguageKeyValueHashMap().get("product_name_gold_format").trim() : null;
+        goldNameFormat = System.getLanguageKeyValueHashMap().containsKey("product_name_gold_format") ? System.getLanguageKeyValueHashMap().get("product_name_gold_format").trim() : null;
 
         _leftRightPadding = mContext.getResources().getDimensionPixelSize(R.dimen.general_left_right_padding);
         int _2sdp = mContext.getResources().getDimensionPixelSize(R.dimen._2sdp);
@@ -93,14 +93,14 @@ public class CoinsSkuAdapter extends BaseAdapter {
             // (0, 0), row 3 (6, 8), others (8, 8). Featured 0 gives row 0 (0, 0) and row 1 (6, 6).
             if (featuredPosition == 0 && position == featuredPosition) {
                 purchaseCoinsItemRow.setPadding(_leftRightPadding, 0, _leftRightPadding, 0);
-                textDealHight.setText(Global.System.getLocalString("product_title_highlight"));
+                textDealHight.setText(System.getLocalString("product_title_highlight"));
             } else if (featuredPosition == 0 && position == featuredPosition + 1) {
                 purchaseCoinsItemRow.setPadding(_leftRightPadding, _6sdp, _leftRightPadding, _6sdp);
             } else if (featuredPosition != 0 && position == featuredPosition - 1) {
                 purchaseCoinsItemRow.setPadding(_leftRightPadding, _8sdp, _leftRightPadding, _6sdp);
             } else if (featuredPosition != 0 && position == featuredPosition) {
                 purchaseCoinsItemRow.setPadding(_leftRightPadding, 0, _leftRightPadding, 0);
-                textDealHight.setText(Global.System.getLocalString("product_title_highlight"));
+                textDealHight.setText(System.getLocalString("product_title_highlight"));
             } else if (featuredPosition != 0 && position == featuredPosition + 1) {
                 purchaseCoinsItemRow.setPadding(_leftRightPadding, _6sdp, _leftRightPadding, _8sdp);
             } else {
@@ -115,8 +115,8 @@ public class CoinsSkuAdapter extends BaseAdapter {
 
             // goldNameFormat receives one int, so it must hold a matching integer conversion such
             // as %d.
-            if (goldNameFormat != null && Global.System.getIAPIItemHashMap().containsKey(skuDetailsList.get(position).getSku())) {
-                IAPItem iapItem = Global.System.getIAPIItemHashMap().get(skuDetailsList.get(position).getSku());
+            if (goldNameFormat != null && System.getIAPIItemHashMap().containsKey(skuDetailsList.get(position).getSku())) {
+                IAPItem iapItem = System.getIAPIItemHashMap().get(skuDetailsList.get(position).getSku());
                 int gold = iapItem.getGold();
                 goldPrice = String.format(goldNameFormat, gold);
             } else goldPrice = skuDetailsList.get(position).getTitle();
@@ -148,14 +148,14 @@ public class CoinsSkuAdapter extends BaseAdapter {
 
                 // Only the first highlighted SKU becomes featured. If none is highlighted,
                 // featuredPosition keeps its previous value, which is 0 on the first call.
-                if (isFirstFeatured && Global.System.getIAPIItemHashMap().get(skuDetailsList.get(i).getSku()).isHighlight()) {
+                if (isFirstFeatured && System.getIAPIItemHashMap().get(skuDetailsList.get(i).getSku()).isHighlight()) {
                     featuredPosition = i;
                     isFirstFeatured = false;
                 }
             }
 
             // Set Gold coin purchase items in order by the IAPItem list
-            for (IAPItem product : Global.System.getIAPItemList()) {
+            for (IAPItem product : System.getIAPItemList()) {
                 if (skuDetailsHashMap.containsKey(product.getPackageId())) {
                     this.skuDetailsList.add(skuDetailsHashMap.get(product.getPackageId()));
                 }

@@ -22,7 +22,7 @@ import com.welvito.co.stockflash.Ticks.TicksRecyclerViewAdapter;
 import com.welvito.co.stockflash.ToolUtil.CustomLinearLayoutManager;
 import com.welvito.co.stockflash.ToolUtil.CustomObservableRecyclerView;
 import com.welvito.co.stockflash.ToolUtil.DialogUtils;
-import com.welvito.co.stockflash.ToolUtil.Global;
+import com.welvito.co.stockflash.ToolUtil.Global.System;
 import com.welvito.co.stockflash.ToolUtil.UITool;
 import com.welvito.co.stockflash.ViewPagerTabFragmentExampleFragment.FlexibleSpaceWithFragment;
 
@@ -144,7 +144,7 @@ public class HomepageFragment extends FlexibleSpaceWithFragment<ObservableRecycl
 
     private void fetchData(String nextHash, final boolean isFromPullRefresh) {
 
-        Global.System.fetchHomeTicks(getContext(), nextHash, new Callback<FetchTicks>() {
+        System.fetchHomeTicks(getContext(), nextHash, new Callback<FetchTicks>() {
             @Override
             public void onResponse(@NonNull Call<FetchTicks> call, @NonNull Response<FetchTicks> response) {
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.welvito.co.stockflash.DataModel.StockInfo;
 import com.welvito.co.stockflash.R;
 import com.welvito.co.stockflash.Stock.StockListSession;
-import com.welvito.co.stockflash.ToolUtil.Global;
+import com.welvito.co.stockflash.ToolUtil.Global.System;
 
 import java.util.List;
 
@@ -260,9 +260,9 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             stockLabel = itemView.findViewById(R.id.stock_list_recyclerview_stock_label);
             staticLabel = itemView.findViewById(R.id.stock_list_recyclerview_static_label);
 
-            priceLabel.setText(Global.System.getLocalString("stock_cell_label"));
-            stockLabel.setText(Global.System.getLocalString("stock_cell_price_label"));
-            staticLabel.setText(Global.System.getLocalString("stock_cell_analysis_label"));
+            priceLabel.setText(System.getLocalString("stock_cell_label"));
+            stockLabel.setText(System.getLocalString("stock_cell_price_label"));
+            staticLabel.setText(System.getLocalString("stock_cell_analysis_label"));
 
         }
 

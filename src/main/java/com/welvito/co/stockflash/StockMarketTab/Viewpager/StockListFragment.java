@@ -22,7 +22,7 @@ import com.welvito.co.stockflash.R;
 import com.welvito.co.stockflash.StockMarketTab.StockMarketFragment;
 import com.welvito.co.stockflash.ToolUtil.CustomLinearLayoutManager;
 import com.welvito.co.stockflash.ToolUtil.CustomObservableRecyclerView;
-import com.welvito.co.stockflash.ToolUtil.Global;
+import com.welvito.co.stockflash.ToolUtil.Global.System;
 import com.welvito.co.stockflash.ToolUtil.TrackingHelper;
 import com.welvito.co.stockflash.ToolUtil.UITool;
 import com.welvito.co.stockflash.ViewPagerTabFragmentExampleFragment.FlexibleSpaceWithFragment;
@@ -185,7 +185,7 @@ public class StockListFragment extends FlexibleSpaceWithFragment<ObservableRecyc
 
             if(getContext() == null) { return; }
 
-            stockListAdapter.updateStockList(Global.System.getStockDetailListFromDBByStockCodeListFromDB(getContext(), Global.System.getStockCodeRankingLists().get(getCategoryId())));
+            stockListAdapter.updateStockList(System.getStockDetailListFromDBByStockCodeListFromDB(getContext(), System.getStockCodeRankingLists().get(getCategoryId())));
 
         }
 
@@ -227,8 +227,8 @@ public class StockListFragment extends FlexibleSpaceWithFragment<ObservableRecyc
         if(initData || getContext() == null) {
             return;
         }
-        if(Global.System.getStockCodeRankingLists().size() > 0) {
-            stockListAdapter.updateStockList(Global.System.getStockDetailListFromDBByStockCodeListFromDB(getContext(), Global.System.getStockCodeRankingLists().get(getCategoryId())));
+        if(System.getStockCodeRankingLists().size() > 0) {
+            stockListAdapter.updateStockList(System.getStockDetailListFromDBByStockCodeListFromDB(getContext(), System.getStockCodeRankingLists().get(getCategoryId())));
             customLM.setScrollEnabled(true);
             initData = true;
         }

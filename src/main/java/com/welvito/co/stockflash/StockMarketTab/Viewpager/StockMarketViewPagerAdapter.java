@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.github.ksoichiro.android.observablescrollview.CacheFragmentStatePagerAdapter;
-import com.welvito.co.stockflash.ToolUtil.Global;
+import com.welvito.co.stockflash.ToolUtil.Global.System;
 
 /**
  * There are three ranking pages, and the page position is used as the category id.
@@ -27,9 +27,9 @@ public class StockMarketViewPagerAdapter extends CacheFragmentStatePagerAdapter 
     public StockMarketViewPagerAdapter(FragmentManager fm) {
         super(fm);
 
-        TITLES[0] = Global.System.getLocalString("stock_market_tab_sorting_category_most_popular_stock");
-        TITLES[1] = Global.System.getLocalString("stock_market_tab_sorting_category_most_bullish_stock");
-        TITLES[2] = Global.System.getLocalString("stock_market_tab_sorting_category_most_bearish_stock");
+        TITLES[0] = System.getLocalString("stock_market_tab_sorting_category_most_popular_stock");
+        TITLES[1] = System.getLocalString("stock_market_tab_sorting_category_most_bullish_stock");
+        TITLES[2] = System.getLocalString("stock_market_tab_sorting_category_most_bearish_stock");
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.welvito.co.stockflash.ToolUtil.UITool;
 public class Constants {
     // Platform line separator, so it may be "\r\n" rather than "\n" and its length differs by
     // platform.
-    public static final String NEWLINE = System.getProperty("line.separator");
+    public static final String NEWLINE = java.lang.System.getProperty("line.separator");
 
 
     // Three mutually exclusive list modes numbered from 1, so 0 is not one of them.

@@ -22,7 +22,7 @@ public class DatabaseContentProvider extends ContentProvider {
     private static final int STOCK_DETAIL = 2;
     private static final int STOCK_INDEX_DETAIL = 3;
     private static UriMatcher mUriMatcher;
-    private static final String AUTHORITY = "com.welvito.co.databasecontentprovider";
+    private static final String AUTHORITY = "com.welvito.co.stockflash.databasecontentprovider";
     private StockDetailListDataBaseHandler stockDetailListDataBaseHandler;
 
     static {
@@ -62,9 +62,9 @@ public class DatabaseContentProvider extends ContentProvider {
         switch (mUriMatcher.match(uri)){
 
             case PERSON_DIR:
-                return "vnd.android.cursor.dir/com.welvito.co.databasecontentprovider.persons";
+                return "vnd.android.cursor.dir/com.welvito.co.stockflash.databasecontentprovider.persons";
             case PERSON:
-                return "vnd.android.cursor.item/com.welvito.co.databasecontentprovider.person";
+                return "vnd.android.cursor.item/com.welvito.co.stockflash.databasecontentprovider.person";
             default:
                 throw new IllegalArgumentException(uri.toString());
         }

@@ -22,7 +22,7 @@ import com.welvito.co.stockflash.R;
 import com.welvito.co.stockflash.ToolUtil.CustomLinearLayoutManager;
 import com.welvito.co.stockflash.ToolUtil.CustomObservableRecyclerView;
 import com.welvito.co.stockflash.ToolUtil.DialogUtils;
-import com.welvito.co.stockflash.ToolUtil.Global;
+import com.welvito.co.stockflash.ToolUtil.Global.System;
 import com.welvito.co.stockflash.ToolUtil.Global.MyAccount;
 import com.welvito.co.stockflash.ToolUtil.TrackingHelper;
 import com.welvito.co.stockflash.ToolUtil.UITool;
@@ -218,7 +218,7 @@ public class PersonalPagePostFragment extends FlexibleSpaceWithFragment<Observab
             }
         };
 
-        Global.System.fetchUserPost(uid,mNextHash, mFetchPostResultCallBack);
+        System.fetchUserPost(uid,mNextHash, mFetchPostResultCallBack);
     }
 
     @Override

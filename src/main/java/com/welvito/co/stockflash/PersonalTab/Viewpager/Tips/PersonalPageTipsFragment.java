@@ -23,7 +23,7 @@ import com.welvito.co.stockflash.Tip.TipsRecyclerViewAdapter;
 import com.welvito.co.stockflash.ToolUtil.CustomLinearLayoutManager;
 import com.welvito.co.stockflash.ToolUtil.CustomObservableRecyclerView;
 import com.welvito.co.stockflash.ToolUtil.DialogUtils;
-import com.welvito.co.stockflash.ToolUtil.Global;
+import com.welvito.co.stockflash.ToolUtil.Global.System;
 import com.welvito.co.stockflash.ToolUtil.Global.MyAccount;
 import com.welvito.co.stockflash.ToolUtil.TrackingHelper;
 import com.welvito.co.stockflash.ToolUtil.UITool;
@@ -166,7 +166,7 @@ public class PersonalPageTipsFragment extends FlexibleSpaceWithFragment<Observab
         };
 
 
-        Global.System.fetchUserTip(targetUserProfile.getUid(), mNextHash, fetchUserTipListResultCallback);
+        System.fetchUserTip(targetUserProfile.getUid(), mNextHash, fetchUserTipListResultCallback);
     }
 
     /**
