@@ -1,5 +1,7 @@
 package com.welvito.co.stockflash.ToolUtil;
 
+import com.welvito.co.stockflash.ToolUtil.Storage.Cache.SystemCache;
+
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
@@ -79,15 +81,17 @@ public class Formatter {
     }
 
     /**
-     * Below 10,000 the plain number; from 10,000 in units of 萬 and from 100,000,000 in units of 億,
-     * with two decimals: 12,345 gives "1.23萬", 250,000,000 gives "2.50億".
+     * Below 10,000 the plain number; from 10,000 in units of 萬 and from 100,000,000 in units of 億
+     * (万 and 亿 when the app language is "cn"), with two decimals: 12,345 gives "1.23萬",
+     * 250,000,000 gives "2.50億".
      */
     public static String numberToChineseUnit(long number) {
+        boolean simplified = "cn".equals(SystemCache.getLocalLangPref());
         long abs = Math.abs(number);
         if (abs >= 100000000L) {
-            return round(number / 100000000d, 2) + "億";
+            return round(number / 100000000d, 2) + (simplified ? "亿" : "億");
         } else if (abs >= 10000L) {
-            return round(number / 10000d, 2) + "萬";
+            return round(number / 10000d, 2) + (simplified ? "万" : "萬");
         }
         return String.valueOf(number);
     }

@@ -2,6 +2,8 @@ package com.welvito.co.stockflash.ToolUtil;
 
 import static org.junit.Assert.assertEquals;
 
+import com.welvito.co.stockflash.ToolUtil.Storage.Cache.SystemCache;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,6 +33,9 @@ public class FormatterTest {
         assertEquals("9999", Formatter.numberToChineseUnit(9999));
         assertEquals("1.23萬", Formatter.numberToChineseUnit(12345));
         assertEquals("2.50億", Formatter.numberToChineseUnit(250000000L));
+        SystemCache.setLocalLangPref("cn");
+        assertEquals("2.50亿", Formatter.numberToChineseUnit(250000000L));
+        SystemCache.setLocalLangPref("zh");
         assertEquals("(00700)", Formatter.getStockCodeNo("00700.HK"));
     }
 
