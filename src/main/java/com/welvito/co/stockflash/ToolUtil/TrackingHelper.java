@@ -1,6 +1,8 @@
 package com.welvito.co.stockflash.ToolUtil;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
@@ -25,8 +27,12 @@ import retrofit2.Response;
 public class TrackingHelper {
 
     private static final String TAG = "TrackingHelper";
-    /** True while a push is on its way, so the adds that follow do not send the queue again. */
-    private static boolean pushing = false;
+    /**
+     * When the push on its way started (0: none), so the adds that follow do not send the queue
+     * again. A push without an answer after PUSH_TIMEOUT_MS no longer blocks the next one.
+     */
+    private static long pushingSince = 0;
+    private static final long PUSH_TIMEOUT_MS = 60000;
 
     /**
      * keyValues are pairs: a String key, then its value (a String, a number or a String[]; other
@@ -72,7 +78,9 @@ public class TrackingHelper {
 
             @Override
             public void eventsFull() {
-                pushEvents(appContext);
+                // Posted, because this runs inside the handler's open transaction, which would
+                // keep the queue from being read.
+                new Handler(Looper.getMainLooper()).post(() -> pushEvents(appContext));
             }
 
             @Override
@@ -94,7 +102,8 @@ public class TrackingHelper {
      * them (HTTP 2xx), otherwise they stay for the next push.
      */
     private static synchronized void pushEvents(Context context) {
-        if (pushing) {
+        long now = java.lang.System.currentTimeMillis();
+        if (pushingSince != 0 && now - pushingSince < PUSH_TIMEOUT_MS) {
             return;
         }
         final TrackingDataBaseHandler handler = new TrackingDataBaseHandler(context);
@@ -102,20 +111,20 @@ public class TrackingHelper {
         if (events.isEmpty()) {
             return;
         }
-        pushing = true;
+        pushingSince = now;
         ApiClient.getClient().create(ApiService.class).pushTrackingEvents(events).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
                 if (response.isSuccessful()) {
                     handler.clearTable();
                 }
-                pushing = false;
+                pushingSince = 0;
             }
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
                 Log.w(TAG, "pushTrackingEvents", t);
-                pushing = false;
+                pushingSince = 0;
             }
         });
     }
