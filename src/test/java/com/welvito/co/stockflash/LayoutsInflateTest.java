@@ -13,10 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /** Every layout of the main program inflates under the app theme: each view class and attribute it names exists. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,28 +119,12 @@ public class LayoutsInflateTest {
             R.layout.viva_comment_single_view
     };
 
-    // Layouts that name a view class not in the build yet (ClassNotFound only); remove once it is.
-    private static final Set<Integer> NOT_YET = new HashSet<>(Arrays.asList(
-            // com.welvito.co.stockflash.iosched.ui.widget.SlidingTabLayout (project class, missing)
-            R.layout.add_friend_fragment,
-            R.layout.personal_fragment,
-            R.layout.ranking_list_page_fragment,
-            R.layout.reaction_detail_fragment,
-            R.layout.stock_detail_fragment,
-            R.layout.stock_market_fragment,
-            // com.welvito.co.stockflash.ToolUtil.PredicateLayout (project class, missing)
-            R.layout.post_creation_fragment,
-            R.layout.post_recyclerview,
-            R.layout.stock_tick_recycler_view
-    ));
-
     @Test
     public void everyLayoutInflates() {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(context);
         List<String> failures = new ArrayList<>();
         for (int layout : LAYOUTS) {
-            if (NOT_YET.contains(layout)) continue;
             try {
                 inflater.inflate(layout, new FrameLayout(context), false);
             } catch (RuntimeException e) {

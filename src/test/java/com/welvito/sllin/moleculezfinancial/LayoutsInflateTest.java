@@ -8,10 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,26 +46,12 @@ public class LayoutsInflateTest {
             R.layout.term_agree_activity, R.layout.text_view_activity, R.layout.tutorial_activity
     };
 
-    /**
-     * Layouts naming a view class that is not in the build yet (a project class still excluded in pom.xml, or a
-     * library stand-in under stubs/java): they fail with ClassNotFoundException until it comes in. Remove each
-     * entry once its class compiles.
-     */
-    private static final Set<Integer> PENDING = new HashSet<>(Arrays.asList(
-            // TabToolbar
-            R.layout.actionbar_tabs,
-            // MPAndroidChart LineChart (stand-in under stubs/java)
-            R.layout.stock_detail_post_div, R.layout.stock_detail_sentiment_div));
-
     @Test
     public void everyLayoutInflates() {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.MZTheme);
         LayoutInflater inflater = LayoutInflater.from(context);
         List<String> failures = new ArrayList<>();
         for (int layout : LAYOUTS) {
-            if (PENDING.contains(layout)) {
-                continue;
-            }
             try {
                 inflater.inflate(layout, new FrameLayout(context), false);
             } catch (RuntimeException | LinkageError e) {
