@@ -1,0 +1,43 @@
+package com.welvito.co.stockflash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import testsupport.Run;
+
+/** The main program from its launcher through the splash tasks to MainActivity and its three tabs. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+public class StartMainProgramTest {
+
+    @Before
+    public void server() throws Exception {
+        Run.server();
+    }
+
+    @Test
+    public void splashReachesMainScreen() throws Exception {
+        AppStartpage splash = Robolectric.buildActivity(AppStartpage.class).setup().get();
+        Intent main = Run.started(splash, MainActivity.class, 60000);
+        assertNotNull("the splash never opened MainActivity", main);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+        Run.until(() -> false, 3000);
+        BottomNavigationView nav = activity.findViewById(R.id.navigation);
+        assertEquals(3, nav.getMenu().size());
+        assertTrue(Run.show(activity, "main-program").length() > 1000);
+    }
+}
