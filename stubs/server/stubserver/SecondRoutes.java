@@ -1,15 +1,16 @@
 // Stand-in backend for both programs: the PHP paths of the second program (APILoader,
-// com.welvito.sllin.moleculezfinancial) on its way to its main screen and to log in, and the
-// quote XML of its Infocast client. Replies carry a boolean "status" as the callers read it.
+// com.welvito.sllin.moleculezfinancial) and the quote XML of its Infocast client, answered from
+// the Store. Replies carry a boolean "status" as the callers read it.
 //
-// Infocast: its base URL pieces live in the IC_URL class (not in the first commit), so the quote
-// paths are matched by name, case-insensitively, anywhere in the path: "mostactive" (or an actType
-// parameter) = most-active list, "maininfo" = company info, "stockquote"/"quote" (or a stkCode
-// parameter) = one quote, "marketindex"/"indices"/"index" = index list. Suggested IC_URL values:
-// URL "http://quote.example/infocast/", MARKET_DATA "marketdata/", CMD_STOCK_QUOTE "StockQuote",
-// USER_DATA "?uid=app", BRIEFING_BOOK "briefingbook/", CMD_MAIN_INFO "MainInfo",
-// CMD_MOST_ACTIVE "MostActive", MOST_ACTIVE_PARAMS "&mkt=MAIN", MARKET_INDEX "marketdata/MarketIndex",
-// MARKET_INDEX_PARAM "&ind=ALL". The XML wraps its rows in one <ICResponse> root.
+// Quote XML: the paths IC_URL / InfocastCommand / InfocastLoader build on IC_URL.URL ".../xml/":
+// marketdata/stockQuote, briefing/mainInfo, marketdata/mostActive, marketdata/indices,
+// news/newsList, marketdata/sectorStocks, each with "?client=app" then "&name=value" parameters;
+// lang is zh_TW / zh_CN / en. The XML wraps its rows in one <ICResponse> root.
+//
+// Registration: smsResend.php stores a new six-digit code per phone in Store.mzSmsCodes (where a
+// test reads it, as a user reads the SMS); reg2.php accepts that code and adds the user.
+// Uploads: imageUpload.php keeps the file in Store.mzUploads and answers {url} relative to
+// /upload_api/, where GET serves the bytes.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -40,7 +41,13 @@ final class SecondRoutes {
         store = s;
         StubServer.route("/api/app/version.php", r -> version(s));
         StubServer.route("/api/Profile/getTerms.php", r -> terms(s, r));
+        StubServer.route("/api/Profile/privacyStatement.php", r -> privacy(s, r));
         StubServer.route("/finance_api/user/login.php", r -> login(s, r));
+        StubServer.route("/finance_api/user/forgetPassword.php", r -> forgetPassword(s, r));
+        StubServer.route("/molecule_api/user/smsResend.php", r -> smsResend(s, r));
+        StubServer.route("/molecule_api/user/reg2.php", r -> register2(s, r));
+        StubServer.route("/molecule_api/user/reg2Complete.php", r -> register2Complete(s, r));
+        StubServer.route("/upload_api/imageUpload.php", r -> imageUpload(s, r));
         StubServer.route("/molecule_api/Market/getStockList.php", r -> stockList(s, r));
         // the same watch list under the two paths the code uses
         StubServer.route("/molecule_api/Market/getMonitoringStockList.php", r -> watchList(s, r));
@@ -50,6 +57,17 @@ final class SecondRoutes {
         StubServer.route("/api/Portfolio/getPortfolioInfo.php", r -> portfolioList(s, r));
         StubServer.route("/molecule_api/Profile/viewProfile.php", r -> viewProfile(s, r));
         StubServer.route("/molecule_api/Market/getMarketList.php", r -> marketList(s));
+        StubServer.route("/api/Market/getSectorList.php", r -> sectorList(s, r));
+        StubServer.route("/api/Post/getUserPost.php", r -> userPosts(s, r));
+        StubServer.route("/api/Profile/getPostByUserid.php", r -> postsByUser(s, r));
+        StubServer.route("/molecule_api/event/getAdBanner.php", r -> adBanners(s));
+        // quote XML
+        StubServer.route("/xml/marketdata/stockQuote", r -> stockQuote(s, r));
+        StubServer.route("/xml/briefing/mainInfo", r -> mainInfo(s, r));
+        StubServer.route("/xml/marketdata/mostActive", r -> mostActive(s, r));
+        StubServer.route("/xml/marketdata/indices", r -> marketIndex(s, r));
+        StubServer.route("/xml/news/newsList", r -> newsList(s, r));
+        StubServer.route("/xml/marketdata/sectorStocks", r -> sectorStocks(s, r));
     }
 
     static JsonObject status(boolean ok) {
@@ -62,12 +80,12 @@ final class SecondRoutes {
         return r.intParam(name, fallback);
     }
 
-    /** zh / cn / en from the app's language or an Infocast language code. */
+    /** zh / cn / en from the app's language ("zh", "cn", "en") or a quote-service code (zh_TW, zh_CN, en). */
     static String lang(String code) {
         if (code == null)
             return "zh";
-        String c = code.toLowerCase();
-        if (c.startsWith("cn") || c.equals("sc") || c.startsWith("gb") || c.startsWith("chs") || c.contains("hans"))
+        String c = code.toLowerCase().replace('-', '_');
+        if (c.startsWith("cn") || c.equals("zh_cn"))
             return "cn";
         if (c.startsWith("en"))
             return "en";
@@ -189,7 +207,7 @@ final class SecondRoutes {
         }
     }
 
-    /** The user fields the second program's user parsers read (also at the top of viewProfile). */
+    /** The user fields UserInfo reads (also under user_info of viewProfile). */
     static JsonObject userFields(Req r, MzUser u) {
         JsonObject o = new JsonObject();
         o.addProperty("user_id", u.id());
@@ -197,11 +215,203 @@ final class SecondRoutes {
         o.addProperty("company_chi", u.str("company_chi"));
         o.addProperty("profile_pic_url", MainRoutes.abs(r, u.str("profile_pic_url")));
         o.addProperty("is_license_verified", u.row.get("is_license_verified").getAsInt());
+        o.addProperty("is_license", u.row.get("is_license").getAsInt());
         o.addProperty("is_expert", u.row.get("is_expert").getAsInt());
         o.addProperty("level", u.row.get("level").getAsInt());
         o.addProperty("income_rate", u.row.get("income_rate").getAsDouble());
         o.add("strength", u.row.get("strength"));
+        for (String period : new String[]{"week", "month", "year"}) {
+            JsonArray v = u.row.getAsJsonObject("ranking").getAsJsonArray(period);
+            o.addProperty(period + "_return", v.get(1).getAsDouble());
+            o.addProperty(period + "_win_rate", v.get(2).getAsDouble());
+        }
         return o;
+    }
+
+    /** GET /api/Profile/privacyStatement.php?lang=: {result}. */
+    static Reply privacy(Store s, Req r) {
+        JsonObject o = new JsonObject();
+        o.add("result", s.mzMisc.getAsJsonObject("privacy").get(lang(r.param("lang"))));
+        return Reply.json(o);
+    }
+
+    // ------------------------------------------------------------------ account
+
+    static String say(Req r, String zh, String cn, String en) {
+        String l = lang(r.param("lang"));
+        return l.equals("cn") ? cn : l.equals("en") ? en : zh;
+    }
+
+    static MzUser byPhone(Store s, String phone) {
+        for (MzUser u : s.mzUsers.values())
+            if (phone != null && u.str("phone").equals(phone.trim()))
+                return u;
+        return null;
+    }
+
+    /** GET /finance_api/user/forgetPassword.php?phone=: status true when a user has that phone. */
+    static Reply forgetPassword(Store s, Req r) {
+        synchronized (s) {
+            return Reply.json(status(byPhone(s, r.param("phone")) != null));
+        }
+    }
+
+    /** POST /molecule_api/user/smsResend.php: phone, lang. A new code for a phone no user has yet. */
+    static Reply smsResend(Store s, Req r) {
+        String phone = r.param("phone") == null ? "" : r.param("phone").trim();
+        synchronized (s) {
+            if (phone.isEmpty() || byPhone(s, phone) != null) {
+                JsonObject o = status(false);
+                o.addProperty("message", say(r, "這個電話號碼已經登記", "这个电话号码已经登记", "This phone number is already registered"));
+                return Reply.json(o);
+            }
+            s.mzSmsCodes.put(phone, String.format("%06d", new java.util.Random().nextInt(1000000)));
+            return Reply.json(status(true));
+        }
+    }
+
+    /**
+     * POST /molecule_api/user/reg2.php: mail, phone, password (MD5), license, display_name, ce_ref,
+     * activity, company_name, ref_code, lang, sms_code, document. Adds the user when the code is
+     * the one last sent to that phone and neither the mail nor the phone is taken.
+     */
+    static Reply register2(Store s, Req r) {
+        String mail = r.param("mail") == null ? "" : r.param("mail").trim();
+        String phone = r.param("phone") == null ? "" : r.param("phone").trim();
+        String error = null;
+        synchronized (s) {
+            if (!s.mzSmsCodes.containsKey(phone) || !s.mzSmsCodes.get(phone).equals(r.param("sms_code")))
+                error = say(r, "驗證碼錯誤", "验证码错误", "Wrong SMS code");
+            else if (s.mzUserByLogin(mail) != null || mail.isEmpty())
+                error = say(r, "這個電郵已經登記", "这个电邮已经登记", "This email is already registered");
+            else if (byPhone(s, phone) != null)
+                error = say(r, "這個電話號碼已經登記", "这个电话号码已经登记", "This phone number is already registered");
+            if (error != null) {
+                JsonObject o = status(false);
+                o.addProperty("message", error);
+                return Reply.json(o);
+            }
+            int id = 500;
+            for (int k : s.mzUsers.keySet())
+                id = Math.max(id, k);
+            id++;
+            JsonObject row = new JsonObject();
+            row.addProperty("user_id", id);
+            row.addProperty("email", mail);
+            row.addProperty("phone", phone);
+            row.addProperty("pwd_md5", r.param("password") == null ? "" : r.param("password").toLowerCase());
+            row.addProperty("name_display", r.param("display_name") == null ? "" : r.param("display_name"));
+            row.addProperty("company_chi", r.param("company_name") == null ? "" : r.param("company_name"));
+            row.addProperty("intro", "");
+            row.addProperty("profile_pic_url", "");
+            row.addProperty("is_license_verified", 0);
+            row.addProperty("is_license", "1".equals(r.param("license")) ? 1 : 0);
+            row.addProperty("is_expert", 0);
+            row.addProperty("level", 1);
+            row.addProperty("income_rate", 0);
+            row.add("strength", new JsonArray());
+            row.add("monitoring", new JsonArray());
+            row.add("following", new JsonArray());
+            row.addProperty("rank_time", 0);
+            JsonObject ranking = new JsonObject();
+            for (String period : new String[]{"week", "month", "year"}) {
+                JsonArray zero = new JsonArray();
+                zero.add(0);
+                zero.add(0);
+                zero.add(0);
+                ranking.add(period, zero);
+            }
+            row.add("ranking", ranking);
+            row.add("portfolio", new JsonArray());
+            for (String k : new String[]{"ce_ref", "activity", "ref_code", "lang", "document"})
+                row.addProperty(k, r.param(k) == null ? "" : r.param(k));
+            MzUser u = new MzUser();
+            u.row = row;
+            s.mzUsers.put(id, u);
+            s.mzSmsCodes.remove(phone);
+            JsonObject o = status(true);
+            o.addProperty("user_id", id);
+            o.addProperty("message", "");
+            return Reply.json(o);
+        }
+    }
+
+    /**
+     * POST /molecule_api/user/reg2Complete.php: user_id, name, company_name, intro, file (base64
+     * JPEG or ""): the profile of a new user.
+     */
+    static Reply register2Complete(Store s, Req r) {
+        synchronized (s) {
+            MzUser u = s.mzUsers.get(intOr(r, "user_id", -1));
+            String name = r.param("name") == null ? "" : r.param("name").trim();
+            if (u == null || name.isEmpty())
+                return Reply.json(status(false));
+            u.row.addProperty("name_display", name);
+            if (r.param("company_name") != null)
+                u.row.addProperty("company_chi", r.param("company_name"));
+            if (r.param("intro") != null)
+                u.row.addProperty("intro", r.param("intro"));
+            String file = r.param("file");
+            if (file != null && !file.trim().isEmpty()) {
+                byte[] bytes;
+                try {
+                    bytes = java.util.Base64.getMimeDecoder().decode(file.trim());
+                } catch (IllegalArgumentException e) {
+                    return Reply.json(status(false));
+                }
+                u.row.addProperty("profile_pic_url", "/upload_api/" + keepUpload(s, u.id(), bytes));
+            }
+            return Reply.json(status(true));
+        }
+    }
+
+    /** Stores the bytes; returns their path under /upload_api/. */
+    static String keepUpload(Store s, int userId, byte[] bytes) {
+        boolean png = bytes.length > 1 && (bytes[0] & 0xFF) == 0x89 && bytes[1] == 'P';
+        String url = "images/" + userId + "_" + (s.mzUploads.size() + 1) + (png ? ".png" : ".jpg");
+        s.mzUploads.put("/upload_api/" + url, bytes);
+        return url;
+    }
+
+    /**
+     * POST multipart /upload_api/imageUpload.php: user_id, type (profile), file. Answers {url}
+     * relative to upload_api/; type profile makes it the user's picture.
+     */
+    static Reply imageUpload(Store s, Req r) {
+        byte[] file = filePart(r, "file");
+        synchronized (s) {
+            MzUser u = s.mzUsers.get(intOr(r, "user_id", -1));
+            if (u == null || file == null || file.length == 0)
+                return Reply.json(status(false));
+            String url = keepUpload(s, u.id(), file);
+            if ("profile".equals(r.param("type")))
+                u.row.addProperty("profile_pic_url", "/upload_api/" + url);
+            JsonObject o = status(true);
+            o.addProperty("url", url);
+            return Reply.json(o);
+        }
+    }
+
+    /** The bytes of the multipart part with this name, or null. */
+    static byte[] filePart(Req r, String name) {
+        String ct = r.headers.getOrDefault("content-type", "");
+        int i = ct.indexOf("boundary=");
+        if (!ct.startsWith("multipart/form-data") || i < 0)
+            return null;
+        String boundary = ct.substring(i + 9).replace("\"", "");
+        if (boundary.indexOf(';') >= 0)
+            boundary = boundary.substring(0, boundary.indexOf(';'));
+        String all = new String(r.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary.trim()))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0 || !part.substring(0, split).contains("name=\"" + name + "\""))
+                continue;
+            String value = part.substring(split + 4);
+            if (value.endsWith("\r\n"))
+                value = value.substring(0, value.length() - 2);
+            return value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        }
+        return null;
     }
 
     /**
@@ -239,19 +449,175 @@ final class SecondRoutes {
         return (price - prev) / prev * 100;
     }
 
+    /**
+     * GET /api/Market/getSectorList.php?lang=: one row per sector: category_code, title,
+     * description (how many stocks it holds), days_30_income (the mean change of its stocks against
+     * their previous close, a fraction).
+     */
+    static Reply sectorList(Store s, Req r) {
+        String lang = lang(r.param("lang"));
+        JsonArray list = new JsonArray();
+        synchronized (s) {
+            for (JsonElement e : s.sfCategories) {
+                JsonObject c = e.getAsJsonObject();
+                String code = c.get("cat_id").getAsString();
+                int n = 0;
+                double sum = 0;
+                for (JsonObject row : s.stocks.values())
+                    if (row.get("category").getAsString().equals(code)) {
+                        n++;
+                        sum += perChange(row) / 100;
+                    }
+                JsonObject o = new JsonObject();
+                o.addProperty("category_code", code);
+                o.addProperty("title", c.getAsJsonObject("name").get(lang).getAsString());
+                o.addProperty("description", lang.equals("en") ? n + " stocks" : n + (lang.equals("cn") ? " 只股份" : " 隻股份"));
+                o.addProperty("days_30_income", n == 0 ? 0 : sum / n);
+                list.add(o);
+            }
+        }
+        JsonObject o = status(true);
+        o.add("list", list);
+        return Reply.json(o);
+    }
+
+    // ------------------------------------------------------------------ posts and votes
+
+    static final int PAGE = 10;
+
+    /** A post as a list item: the author's user fields, then the post and the viewer's like / bookmark. */
+    static JsonObject postItem(Store s, Req r, JsonObject p, int viewer) {
+        int id = p.get("post_id").getAsInt();
+        MzUser author = s.mzUsers.get(p.get("user_id").getAsInt());
+        JsonObject o = author == null ? new JsonObject() : userFields(r, author);
+        o.addProperty("type", p.get("type").getAsString());
+        o.addProperty("user_id", p.get("user_id").getAsInt());
+        o.addProperty("post_id", id);
+        o.add("stock_code", p.get("stock_code"));
+        o.addProperty("post_time", p.get("post_time").getAsString());
+        o.addProperty("title", p.get("title").getAsString());
+        o.addProperty("content", p.get("content").getAsString());
+        o.addProperty("liked", s.mzLikes.get(id).contains(viewer) ? 1 : 0);
+        o.addProperty("collected", s.mzBookmarks.get(id).contains(viewer) ? 1 : 0);
+        o.addProperty("like_count", s.mzLikes.get(id).size());
+        return o;
+    }
+
+    /** A vote as a list item ("type": "vote"). */
+    static JsonObject voteItem(Store s, Req r, JsonObject v) {
+        MzUser author = s.mzUsers.get(v.get("user_id").getAsInt());
+        JsonObject o = author == null ? new JsonObject() : userFields(r, author);
+        o.addProperty("type", "vote");
+        for (String k : new String[]{"user_id", "vote_id", "stock_code", "vote_time", "target_time", "direction",
+                "start_price", "target_price", "vote_type", "comment"})
+            o.add(k, v.get(k));
+        return o;
+    }
+
+    static String timeOf(JsonObject item) {
+        return item.has("vote_time") ? item.get("vote_time").getAsString() : item.get("post_time").getAsString();
+    }
+
+    interface ItemFilter {
+        boolean keep(JsonObject item);
+    }
+
+    /** Posts (of type all / market / stock) and votes (all / vote) that pass, older than last_time, newest first, one page. */
+    static Reply itemList(Store s, Req r, String type, ItemFilter filter) {
+        int viewer = intOr(r, "user_id", -1);
+        String last = r.param("last_time");
+        List<JsonObject> items = new ArrayList<>();
+        synchronized (s) {
+            if (!type.equals("vote"))
+                for (JsonObject p : s.mzPosts)
+                    if (type.equals("all") || type.equals(p.get("type").getAsString()))
+                        items.add(postItem(s, r, p, viewer));
+            if (type.equals("all") || type.equals("vote"))
+                for (JsonObject v : s.mzVotes)
+                    items.add(voteItem(s, r, v));
+        }
+        items.removeIf(i -> !filter.keep(i) || (last != null && !last.trim().isEmpty() && timeOf(i).compareTo(last.trim()) >= 0));
+        items.sort(Comparator.comparing(SecondRoutes::timeOf).reversed());
+        JsonArray list = new JsonArray();
+        for (JsonObject i : items.subList(0, Math.min(PAGE, items.size())))
+            list.add(i);
+        JsonObject o = status(true);
+        o.add("list", list);
+        return Reply.json(o);
+    }
+
+    /**
+     * GET /api/Post/getUserPost.php?user_id=&type=all|market|stock|vote then either
+     * is_following_page=0|1 [&last_time=] (1: only authors the user follows) or stock_code=5,700.
+     */
+    static Reply userPosts(Store s, Req r) {
+        String type = r.param("type") == null ? "all" : r.param("type");
+        boolean following = "1".equals(r.param("is_following_page"));
+        java.util.Set<Integer> codes = null;
+        if (r.param("stock_code") != null && !r.param("stock_code").trim().isEmpty()) {
+            codes = new java.util.HashSet<>();
+            for (String c : r.param("stock_code").split(","))
+                try {
+                    codes.add(Integer.parseInt(c.trim()));
+                } catch (NumberFormatException ignored) {
+                    // not a code
+                }
+        }
+        java.util.Set<Integer> followed;
+        synchronized (s) {
+            MzUser u = s.mzUsers.get(intOr(r, "user_id", -1));
+            followed = u == null ? new java.util.HashSet<>() : new java.util.HashSet<>(u.following);
+        }
+        java.util.Set<Integer> stockCodes = codes;
+        return itemList(s, r, type, i -> (!following || followed.contains(i.get("user_id").getAsInt()))
+                && (stockCodes == null || (!i.get("stock_code").isJsonNull() && stockCodes.contains(i.get("stock_code").getAsInt()))));
+    }
+
+    /** GET /api/Profile/getPostByUserid.php?user_id=&target_id=&last_time=: the target's posts and votes. */
+    static Reply postsByUser(Store s, Req r) {
+        int target = intOr(r, "target_id", -1);
+        return itemList(s, r, "all", i -> i.get("user_id").getAsInt() == target);
+    }
+
+    /** GET /molecule_api/event/getAdBanner.php?lang=: the events that have a banner (path under app_api/). */
+    static Reply adBanners(Store s) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : s.mzEvents) {
+            JsonObject ev = e.getAsJsonObject();
+            if (ev.get("banner").isJsonNull())
+                continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("event_id", ev.get("event_id").getAsInt());
+            o.addProperty("banner", ev.get("banner").getAsString());
+            list.add(o);
+        }
+        JsonObject o = status(true);
+        o.add("list", list);
+        return Reply.json(o);
+    }
+
     // ------------------------------------------------------------------ Infocast quote XML
 
-    /** The Infocast handler for a path/params, or null when the request is not a quote request. */
-    static Handler infocastFor(Req r) {
-        String p = r.path.toLowerCase();
-        if (p.contains("mostactive") || r.param("actType") != null)
-            return req -> mostActive(store, req);
-        if (p.contains("maininfo"))
-            return req -> mainInfo(store, req);
-        if (p.contains("stockquote") || p.contains("quote") || r.param("stkCode") != null)
-            return req -> stockQuote(store, req);
-        if (p.contains("marketindex") || p.contains("indices") || p.contains("index"))
-            return req -> marketIndex(store, req);
+    /**
+     * Paths under a prefix: uploaded pictures (/upload_api/<url>) and the pictures the app puts under
+     * an API folder (/app_api/img/..., /molecule_api/img/...), which are the /img/ pictures.
+     */
+    static Handler prefixFor(Req r) {
+        if (r.path.startsWith("/upload_api/")) {
+            byte[] b;
+            synchronized (store) {
+                b = store.mzUploads.get(r.path);
+            }
+            if (b == null)
+                return null;
+            boolean png = b.length > 1 && (b[0] & 0xFF) == 0x89 && b[1] == 'P';
+            return req -> Reply.bytes(png ? "image/png" : "image/jpeg", b);
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^/[A-Za-z_]+(/img/.*)$").matcher(r.path);
+        if (m.matches()) {
+            r.path = m.group(1);
+            return Images::serve;
+        }
         return null;
     }
 
@@ -304,9 +670,22 @@ final class SecondRoutes {
             el(b, "MarketCap", fmt(row.get("shares").getAsDouble() * price, 0));
             el(b, "SWVol", fmt(row.get("volume").getAsDouble(), 0));
             el(b, "SWOpenPrice", fmt(row.get("open_price").getAsDouble(), 3));
+            el(b, "SWBid", fmt(price, 3));
+            el(b, "SWAsk", fmt(price + tick(price), 3));
+            el(b, "DivYield", fmt(row.get("dividend_yield").getAsDouble(), 2));
             b.append(" </SP_StockQuote>\n");
         }
         return xml(b);
+    }
+
+    /** The price step of the exchange's spread table at this price: the ask is one step above the bid. */
+    static double tick(double price) {
+        double[][] table = {{0.25, 0.001}, {0.5, 0.005}, {10, 0.01}, {20, 0.02}, {100, 0.05}, {200, 0.1},
+                {500, 0.2}, {1000, 0.5}, {2000, 1}, {5000, 2}};
+        for (double[] t : table)
+            if (price < t[0])
+                return t[1];
+        return 5;
     }
 
     /** SP_MainInfo for stkCode: a short company text made from the stored row. */
@@ -373,7 +752,12 @@ final class SecondRoutes {
         String lang = lang(r.param("lang"));
         StringBuilder b = new StringBuilder();
         b.append(" <LatestUpdate>\n");
-        el(b, "UpdateTime", LocalDateTime.ofEpochSecond(s.seedTime, 0, java.time.ZoneOffset.ofHours(8))
+        long updated = s.seedTime;
+        synchronized (s) {
+            for (long t : s.stockUpdated.values())
+                updated = Math.max(updated, t);
+        }
+        el(b, "UpdateTime", LocalDateTime.ofEpochSecond(updated, 0, java.time.ZoneOffset.ofHours(8))
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
         b.append(" </LatestUpdate>\n");
         for (JsonElement e : s.mzMisc.getAsJsonArray("indices")) {
@@ -388,6 +772,66 @@ final class SecondRoutes {
             el(b, "IndHigh", fmt(i.get("IndHigh").getAsDouble(), 2));
             el(b, "IndLow", fmt(i.get("IndLow").getAsDouble(), 2));
             b.append(" </SP_Indices>\n");
+        }
+        return xml(b);
+    }
+
+    /**
+     * SP_News rows, newest first, at most PAGE: with stkCode (codes joined by commas) the news of
+     * those stocks, else the market's news; date "yyyy/MM/dd" keeps the news of that day and before.
+     */
+    static Reply newsList(Store s, Req r) {
+        String lang = lang(r.param("lang"));
+        String date = r.param("date");
+        java.util.Set<String> codes = null;
+        if (r.param("stkCode") != null) {
+            codes = new java.util.HashSet<>();
+            for (String c : r.param("stkCode").split(","))
+                if (!c.trim().isEmpty())
+                    codes.add(code5(c));
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : s.mzMisc.getAsJsonArray("news")) {
+            JsonObject n = e.getAsJsonObject();
+            String day = n.get("time").getAsString().substring(0, 10).replace('-', '/');
+            if (date != null && !date.trim().isEmpty() && day.compareTo(date.trim()) > 0)
+                continue;
+            if (codes != null) {
+                boolean hit = false;
+                for (JsonElement c : n.getAsJsonArray("stocks"))
+                    hit |= codes.contains(c.getAsString());
+                if (!hit)
+                    continue;
+            }
+            rows.add(n);
+        }
+        rows.sort(Comparator.comparing((JsonObject n) -> n.get("time").getAsString()).reversed());
+        StringBuilder b = new StringBuilder();
+        for (JsonObject n : rows.subList(0, Math.min(PAGE, rows.size()))) {
+            b.append(" <SP_News>\n");
+            el(b, "NewsID", n.get("id").getAsInt());
+            el(b, "NewsTime", n.get("time").getAsString());
+            el(b, "Headline", n.getAsJsonObject("headline").get(lang).getAsString());
+            el(b, "Content", n.getAsJsonObject("content").get(lang).getAsString());
+            b.append(" </SP_News>\n");
+        }
+        return xml(b);
+    }
+
+    /** SP_SectorStock rows (StkCode, StkSName) of the stocks in that sector, in code order. */
+    static Reply sectorStocks(Store s, Req r) {
+        String lang = lang(r.param("lang"));
+        String sector = r.param("sector") == null ? "" : r.param("sector");
+        StringBuilder b = new StringBuilder();
+        synchronized (s) {
+            for (Map.Entry<String, JsonObject> e : s.stocks.entrySet()) {
+                if (!e.getValue().get("category").getAsString().equals(sector))
+                    continue;
+                b.append(" <SP_SectorStock>\n");
+                el(b, "StkCode", e.getKey());
+                el(b, "StkSName", e.getValue().getAsJsonObject("name").get(lang).getAsString());
+                b.append(" </SP_SectorStock>\n");
+            }
         }
         return xml(b);
     }

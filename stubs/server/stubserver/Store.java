@@ -42,6 +42,15 @@ public class Store {
     // ---- second program
     final Map<Integer, MzUser> mzUsers = new LinkedHashMap<>();
     JsonObject mzMisc;
+    /** Posts and votes (newest first after seeding), events with their banners. */
+    final List<JsonObject> mzPosts = new ArrayList<>(), mzVotes = new ArrayList<>();
+    JsonArray mzEvents;
+    /** Post id -> ids of users who liked / bookmarked it. */
+    final Map<Integer, Set<Integer>> mzLikes = new LinkedHashMap<>(), mzBookmarks = new LinkedHashMap<>();
+    /** Phone -> the registration code last sent to it by SMS (tests read it here). */
+    final Map<String, String> mzSmsCodes = new LinkedHashMap<>();
+    /** Uploaded pictures by their path under /upload_api/. */
+    final Map<String, byte[]> mzUploads = new LinkedHashMap<>();
 
     // ---- GraphQL (comments and reactions), see GraphQl
     final GraphQl.State graph = new GraphQl.State();
@@ -117,6 +126,21 @@ public class Store {
             s.mzUsers.put(u.id(), u);
         }
         s.mzMisc = json("mz-misc.json").getAsJsonObject();
+        JsonObject posts = json("mz-posts.json").getAsJsonObject();
+        for (JsonElement e : posts.getAsJsonArray("posts")) {
+            JsonObject p = e.getAsJsonObject();
+            int id = p.get("post_id").getAsInt();
+            s.mzLikes.put(id, new LinkedHashSet<>());
+            s.mzBookmarks.put(id, new LinkedHashSet<>());
+            for (JsonElement u : p.getAsJsonArray("liked_by"))
+                s.mzLikes.get(id).add(u.getAsInt());
+            for (JsonElement u : p.getAsJsonArray("bookmarked_by"))
+                s.mzBookmarks.get(id).add(u.getAsInt());
+            s.mzPosts.add(p);
+        }
+        for (JsonElement e : posts.getAsJsonArray("votes"))
+            s.mzVotes.add(e.getAsJsonObject());
+        s.mzEvents = posts.getAsJsonArray("events");
         return s;
     }
 
