@@ -61,6 +61,21 @@ final class SecondRoutes {
         StubServer.route("/api/Post/getUserPost.php", r -> userPosts(s, r));
         StubServer.route("/api/Profile/getPostByUserid.php", r -> postsByUser(s, r));
         StubServer.route("/molecule_api/event/getAdBanner.php", r -> adBanners(s));
+        StubServer.route("/molecule_api/event/getEventList.php", r -> eventList(s, r));
+        StubServer.route("/molecule_api/event/getEventDetail.php", r -> eventDetail(s, r));
+        StubServer.route("/api/Post/getPostById.php", r -> postById(s, r));
+        StubServer.route("/molecule_api/Post/likePost.php", r -> likePost(s, r));
+        StubServer.route("/molecule_api/Post/bookmarkPost.php", r -> bookmarkPost(s, r));
+        StubServer.route("/molecule_api/Post/newPost.php", r -> newPost(s, r));
+        StubServer.route("/app_api/Post/commentPost.php", r -> commentPost(s, r));
+        StubServer.route("/molecule_api/Profile/getBookmarkPost.php", r -> bookmarkedPosts(s, r));
+        StubServer.route("/molecule_api/Market/addStockToMonitor.php", r -> monitor(s, r, true));
+        StubServer.route("/molecule_api/Market/deleteStockFromMonitor.php", r -> monitor(s, r, false));
+        StubServer.route("/molecule_api/Portfolio/deleteMonintoring.php", r -> monitor(s, r, false));
+        StubServer.route("/molecule_api/Market/voteStock.php", r -> voteStock(s, r));
+        StubServer.route("/api/Market/getVotingData.php", r -> votingData(s, r));
+        StubServer.route("/molecule_api/Profile/followUser.php", r -> followUser(s, r));
+        StubServer.route("/molecule_api/Ranking/getRank.php", r -> rank(s, r));
         // quote XML
         StubServer.route("/xml/marketdata/stockQuote", r -> stockQuote(s, r));
         StubServer.route("/xml/briefing/mainInfo", r -> mainInfo(s, r));
@@ -497,7 +512,7 @@ final class SecondRoutes {
         o.addProperty("post_time", p.get("post_time").getAsString());
         o.addProperty("title", p.get("title").getAsString());
         o.addProperty("content", p.get("content").getAsString());
-        o.addProperty("liked", s.mzLikes.get(id).contains(viewer) ? 1 : 0);
+        o.addProperty("liked", s.mzLikes.get(id).containsKey(viewer) ? 1 : 0);
         o.addProperty("collected", s.mzBookmarks.get(id).contains(viewer) ? 1 : 0);
         o.addProperty("like_count", s.mzLikes.get(id).size());
         return o;
@@ -596,13 +611,392 @@ final class SecondRoutes {
         return Reply.json(o);
     }
 
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /** The time now in Hong Kong, "yyyy-MM-dd HH:mm:ss". */
+    static String now() {
+        return LocalDateTime.now(java.time.ZoneId.of("Asia/Hong_Kong")).format(TIME);
+    }
+
+    static String daysAgo(int days) {
+        return LocalDateTime.now(java.time.ZoneId.of("Asia/Hong_Kong")).minusDays(days).format(TIME);
+    }
+
+    /** A stored picture path as the like / comment rows give it: relative, for the app to put under an API folder. */
+    static String relative(String path) {
+        return path.startsWith("/") ? path.substring(1) : path;
+    }
+
+    static JsonObject findPost(Store s, int id) {
+        for (JsonObject p : s.mzPosts)
+            if (p.get("post_id").getAsInt() == id)
+                return p;
+        return null;
+    }
+
+    /** GET /molecule_api/event/getEventList.php?lang=: events, newest first. */
+    static Reply eventList(Store s, Req r) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : s.mzEvents)
+            list.add(event(e.getAsJsonObject(), lang(r.param("lang"))));
+        JsonObject o = status(true);
+        o.add("list", list);
+        return Reply.json(o);
+    }
+
+    static JsonObject event(JsonObject ev, String lang) {
+        JsonObject o = new JsonObject();
+        o.addProperty("event_id", ev.get("event_id").getAsInt());
+        o.addProperty("title", ev.getAsJsonObject("title").get(lang).getAsString());
+        o.add("banner", ev.get("banner"));
+        o.addProperty("post_time", ev.get("post_time").getAsString());
+        o.addProperty("detail", ev.getAsJsonObject("detail").get(lang).getAsString());
+        return o;
+    }
+
+    /** GET /molecule_api/event/getEventDetail.php?lang=&event_id=: {status, data}. */
+    static Reply eventDetail(Store s, Req r) {
+        for (JsonElement e : s.mzEvents)
+            if (e.getAsJsonObject().get("event_id").getAsInt() == intOr(r, "event_id", -1)) {
+                JsonObject o = status(true);
+                o.add("data", event(e.getAsJsonObject(), lang(r.param("lang"))));
+                return Reply.json(o);
+            }
+        return Reply.json(status(false));
+    }
+
+    /** GET /api/Post/getPostById.php?user_id=&post_id=: the post, its likes and comments. */
+    static Reply postById(Store s, Req r) {
+        int viewer = intOr(r, "user_id", -1);
+        synchronized (s) {
+            JsonObject p = findPost(s, intOr(r, "post_id", -1));
+            if (p == null)
+                return Reply.json(status(false));
+            int id = p.get("post_id").getAsInt();
+            JsonObject o = status(true);
+            o.add("post_main", postItem(s, r, p, viewer));
+            o.addProperty("like_count", s.mzLikes.get(id).size());
+            o.addProperty("comment_count", s.mzComments.get(id).size());
+            o.addProperty("is_liked", s.mzLikes.get(id).containsKey(viewer) ? 1 : 0);
+            o.addProperty("is_bookmarked", s.mzBookmarks.get(id).contains(viewer) ? 1 : 0);
+            JsonArray likes = new JsonArray();
+            for (Map.Entry<Integer, String> l : s.mzLikes.get(id).entrySet()) {
+                JsonObject row = person(s, l.getKey());
+                row.addProperty("post_like_time", l.getValue());
+                likes.add(row);
+            }
+            JsonArray comments = new JsonArray();
+            for (JsonObject c : s.mzComments.get(id)) {
+                JsonObject row = person(s, c.get("user_id").getAsInt());
+                row.addProperty("content", c.get("content").getAsString());
+                row.addProperty("post_comment_time", c.get("post_comment_time").getAsString());
+                comments.add(row);
+            }
+            o.add("like_list", likes);
+            o.add("comment_list", comments);
+            return Reply.json(o);
+        }
+    }
+
+    /** user_id, name_display, profile_pic_url (relative), is_license_verified of a like or comment row. */
+    static JsonObject person(Store s, int userId) {
+        MzUser u = s.mzUsers.get(userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("user_id", userId);
+        o.addProperty("name_display", u == null ? "" : u.str("name_display"));
+        o.addProperty("profile_pic_url", u == null || u.str("profile_pic_url").isEmpty() ? "null" : relative(u.str("profile_pic_url")));
+        o.addProperty("is_license_verified", u == null ? 0 : u.row.get("is_license_verified").getAsInt());
+        return o;
+    }
+
+    /** GET likePost.php?user_id=&post_id=&is_liked= (the state before the tap): toggles the like. */
+    static Reply likePost(Store s, Req r) {
+        synchronized (s) {
+            JsonObject p = findPost(s, intOr(r, "post_id", -1));
+            int user = intOr(r, "user_id", -1);
+            if (p == null || !s.mzUsers.containsKey(user))
+                return Reply.json(status(false));
+            Map<Integer, String> likes = s.mzLikes.get(p.get("post_id").getAsInt());
+            if ("1".equals(r.param("is_liked")))
+                likes.remove(user);
+            else if (!likes.containsKey(user))
+                likes.put(user, now());
+            return Reply.json(status(true));
+        }
+    }
+
+    /** GET bookmarkPost.php?user_id=&post_id=&is_bookmarked= (the state before the tap). */
+    static Reply bookmarkPost(Store s, Req r) {
+        synchronized (s) {
+            JsonObject p = findPost(s, intOr(r, "post_id", -1));
+            int user = intOr(r, "user_id", -1);
+            if (p == null || !s.mzUsers.containsKey(user))
+                return Reply.json(status(false));
+            java.util.Set<Integer> marks = s.mzBookmarks.get(p.get("post_id").getAsInt());
+            if ("1".equals(r.param("is_bookmarked")))
+                marks.remove(user);
+            else
+                marks.add(user);
+            return Reply.json(status(true));
+        }
+    }
+
+    /** GET /molecule_api/Profile/getBookmarkPost.php?user_id=: the posts the user bookmarked, newest first. */
+    static Reply bookmarkedPosts(Store s, Req r) {
+        int user = intOr(r, "user_id", -1);
+        java.util.Set<Integer> marked = new java.util.HashSet<>();
+        synchronized (s) {
+            for (Map.Entry<Integer, java.util.Set<Integer>> e : s.mzBookmarks.entrySet())
+                if (e.getValue().contains(user))
+                    marked.add(e.getKey());
+        }
+        return itemList(s, r, "all", i -> i.has("post_id") && marked.contains(i.get("post_id").getAsInt()));
+    }
+
+    /** POST newPost.php?stock_code=(code or empty)&user_id=, form title, content. */
+    static Reply newPost(Store s, Req r) {
+        synchronized (s) {
+            int user = intOr(r, "user_id", -1);
+            String content = r.param("content");
+            if (!s.mzUsers.containsKey(user) || content == null || content.trim().isEmpty())
+                return Reply.json(status(false));
+            int code = intOr(r, "stock_code", -1);
+            int id = 7000;
+            for (JsonObject p : s.mzPosts)
+                id = Math.max(id, p.get("post_id").getAsInt());
+            id++;
+            JsonObject p = new JsonObject();
+            p.addProperty("post_id", id);
+            p.addProperty("user_id", user);
+            p.addProperty("type", code > 0 ? "stock" : "market");
+            if (code > 0)
+                p.addProperty("stock_code", code);
+            else
+                p.add("stock_code", com.google.gson.JsonNull.INSTANCE);
+            p.addProperty("post_time", now());
+            p.addProperty("title", r.param("title") == null || r.param("title").isEmpty() ? "null" : r.param("title"));
+            p.addProperty("content", content);
+            s.mzPosts.add(0, p);
+            s.mzLikes.put(id, new java.util.LinkedHashMap<>());
+            s.mzBookmarks.put(id, new java.util.LinkedHashSet<>());
+            s.mzComments.put(id, new ArrayList<>());
+            JsonObject o = status(true);
+            o.addProperty("post_id", id);
+            return Reply.json(o);
+        }
+    }
+
+    /** POST /app_api/Post/commentPost.php?user_id=&post_id=&lang=, form content. */
+    static Reply commentPost(Store s, Req r) {
+        synchronized (s) {
+            JsonObject p = findPost(s, intOr(r, "post_id", -1));
+            int user = intOr(r, "user_id", -1);
+            String content = r.param("content");
+            if (p == null || !s.mzUsers.containsKey(user) || content == null || content.trim().isEmpty())
+                return Reply.json(status(false));
+            JsonObject c = new JsonObject();
+            c.addProperty("user_id", user);
+            c.addProperty("content", content);
+            c.addProperty("post_comment_time", now());
+            s.mzComments.get(p.get("post_id").getAsInt()).add(c);
+            return Reply.json(status(true));
+        }
+    }
+
+    /** addStockToMonitor / deleteStockFromMonitor / deleteMonintoring: user_id, stock_code ("700" or "00700"). */
+    static Reply monitor(Store s, Req r, boolean add) {
+        synchronized (s) {
+            MzUser u = s.mzUsers.get(intOr(r, "user_id", -1));
+            int code = intOr(r, "stock_code", -1);
+            if (u == null || !s.stocks.containsKey(String.format("%05d", code)))
+                return Reply.json(status(false));
+            if (add)
+                u.monitoring.add(code);
+            else
+                u.monitoring.remove(code);
+            return Reply.json(status(true));
+        }
+    }
+
+    /**
+     * POST voteStock.php?user_id=&stock_code=&direction=1|0&start_price=&target_price=&vote_type=,
+     * form comment. A user holds one running vote per stock: another one is refused with reason "voted".
+     * The vote runs for a day, a week or a month (vote_type 0, 1, 2).
+     */
+    static Reply voteStock(Store s, Req r) {
+        synchronized (s) {
+            int user = intOr(r, "user_id", -1);
+            int code = intOr(r, "stock_code", -1);
+            if (!s.mzUsers.containsKey(user) || !s.stocks.containsKey(String.format("%05d", code)))
+                return Reply.json(status(false));
+            String now = now();
+            for (JsonObject v : s.mzVotes)
+                if (v.get("user_id").getAsInt() == user && v.get("stock_code").getAsInt() == code
+                        && v.get("target_time").getAsString().compareTo(now) > 0) {
+                    JsonObject o = status(false);
+                    o.addProperty("reason", "voted");
+                    return Reply.json(o);
+                }
+            int type = Math.max(0, Math.min(2, intOr(r, "vote_type", 0)));
+            int id = 8000;
+            for (JsonObject v : s.mzVotes)
+                id = Math.max(id, v.get("vote_id").getAsInt());
+            JsonObject v = new JsonObject();
+            v.addProperty("vote_id", id + 1);
+            v.addProperty("user_id", user);
+            v.addProperty("stock_code", code);
+            v.addProperty("vote_time", now);
+            v.addProperty("target_time", LocalDateTime.parse(now, TIME).plusDays(type == 0 ? 1 : type == 1 ? 7 : 30).format(TIME));
+            v.addProperty("direction", "1".equals(r.param("direction")) ? 1 : 0);
+            v.addProperty("start_price", Double.parseDouble(r.param("start_price") == null ? "-1" : r.param("start_price")));
+            v.addProperty("target_price", Double.parseDouble(r.param("target_price") == null ? "-1" : r.param("target_price")));
+            v.addProperty("vote_type", type);
+            String comment = r.param("comment");
+            if (comment == null || comment.isEmpty())
+                v.add("comment", com.google.gson.JsonNull.INSTANCE);
+            else
+                v.addProperty("comment", comment);
+            s.mzVotes.add(0, v);
+            return Reply.json(status(true));
+        }
+    }
+
+    /**
+     * GET /api/Market/getVotingData.php?user_id=&stock_code=&mode=: votes on the stock made in the
+     * last day / week / month ("list"), with a comment ("list"), still running ("active_list") or
+     * ended ("expire_list"); newest first.
+     */
+    static Reply votingData(Store s, Req r) {
+        int code = intOr(r, "stock_code", -1);
+        String mode = r.param("mode") == null ? "day" : r.param("mode");
+        String now = now();
+        String since = mode.equals("day") ? daysAgo(1) : mode.equals("week") ? daysAgo(7) : mode.equals("month") ? daysAgo(30) : "";
+        JsonArray list = new JsonArray();
+        synchronized (s) {
+            List<JsonObject> votes = new ArrayList<>(s.mzVotes);
+            votes.sort(Comparator.comparing((JsonObject v) -> v.get("vote_time").getAsString()).reversed());
+            for (JsonObject v : votes) {
+                if (v.get("stock_code").getAsInt() != code)
+                    continue;
+                boolean running = v.get("target_time").getAsString().compareTo(now) > 0;
+                boolean keep = mode.equals("active") ? running : mode.equals("expire") ? !running
+                        : mode.equals("comment") ? !v.get("comment").isJsonNull() && !v.get("comment").getAsString().isEmpty()
+                        : v.get("vote_time").getAsString().compareTo(since) >= 0;
+                if (keep)
+                    list.add(voteItem(s, r, v));
+            }
+        }
+        JsonObject o = status(true);
+        o.add(mode.equals("active") ? "active_list" : mode.equals("expire") ? "expire_list" : "list", list);
+        return Reply.json(o);
+    }
+
+    /** GET followUser.php?user_id=&target_id=&followed= (1 when following before the tap): toggles. */
+    static Reply followUser(Store s, Req r) {
+        synchronized (s) {
+            MzUser u = s.mzUsers.get(intOr(r, "user_id", -1));
+            int target = intOr(r, "target_id", -1);
+            if (u == null || !s.mzUsers.containsKey(target) || target == u.id())
+                return Reply.json(status(false));
+            if ("1".equals(r.param("followed")))
+                u.following.remove(target);
+            else
+                u.following.add(target);
+            return Reply.json(status(true));
+        }
+    }
+
+    /**
+     * GET /molecule_api/Ranking/getRank.php?index=: 0 / 1 / 2 the users by week / month / year
+     * return (data = votes made then); 3 (&sector=) by the return of their portfolio positions in that
+     * sector (sector_income, sector_win_rate; data = positions); 4 / 5 / 6 (&duri=0|1|2: the last
+     * week, month, all time) by votes made, posts written, likes received (data = that count).
+     */
+    static Reply rank(Store s, Req r) {
+        int index = intOr(r, "index", 0);
+        int duri = Math.max(0, Math.min(2, intOr(r, "duri", 0)));
+        String since = duri == 0 ? daysAgo(7) : duri == 1 ? daysAgo(30) : "";
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (s) {
+            for (MzUser u : s.mzUsers.values()) {
+                JsonObject o = userFields(r, u);
+                double score;
+                int data;
+                if (index <= 2) {
+                    JsonArray v = u.row.getAsJsonObject("ranking").getAsJsonArray(index == 0 ? "week" : index == 1 ? "month" : "year");
+                    data = v.get(0).getAsInt();
+                    if (data == 0)
+                        continue;
+                    score = v.get(1).getAsDouble();
+                } else if (index == 3) {
+                    String sector = r.param("sector") == null ? "" : r.param("sector");
+                    int n = 0, won = 0;
+                    double sum = 0;
+                    for (JsonObject p : u.portfolio) {
+                        JsonObject row = s.stocks.get(String.format("%05d", p.get("stock_code").getAsInt()));
+                        if (row == null || !row.get("category").getAsString().equals(sector))
+                            continue;
+                        double start = p.get("start_price").getAsDouble();
+                        double ret = (row.get("price").getAsDouble() - start) / start * (p.get("direction").getAsInt() == 1 ? 1 : -1);
+                        n++;
+                        sum += ret;
+                        won += ret > 0 ? 1 : 0;
+                    }
+                    if (n == 0)
+                        continue;
+                    score = sum / n;
+                    data = n;
+                    o.addProperty("sector_income", score);
+                    o.addProperty("sector_win_rate", (double) won / n);
+                } else {
+                    data = 0;
+                    if (index == 4) {
+                        for (JsonObject v : s.mzVotes)
+                            if (v.get("user_id").getAsInt() == u.id() && v.get("vote_time").getAsString().compareTo(since) >= 0)
+                                data++;
+                    } else if (index == 5) {
+                        for (JsonObject p : s.mzPosts)
+                            if (p.get("user_id").getAsInt() == u.id() && p.get("post_time").getAsString().compareTo(since) >= 0)
+                                data++;
+                    } else {
+                        for (JsonObject p : s.mzPosts)
+                            if (p.get("user_id").getAsInt() == u.id())
+                                for (String t : s.mzLikes.get(p.get("post_id").getAsInt()).values())
+                                    if (t.compareTo(since) >= 0)
+                                        data++;
+                    }
+                    score = data;
+                }
+                o.addProperty("data", data);
+                o.addProperty("score", score);
+                rows.add(o);
+            }
+        }
+        rows.sort(Comparator.comparingDouble((JsonObject o) -> -o.get("score").getAsDouble())
+                .thenComparingInt(o -> o.get("user_id").getAsInt()));
+        JsonArray list = new JsonArray();
+        for (JsonObject o : rows) {
+            o.remove("score");
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", true);
+        if (index >= 4)
+            o.addProperty("duri", duri);
+        o.add("list", list);
+        return Reply.json(o);
+    }
+
     // ------------------------------------------------------------------ Infocast quote XML
 
     /**
      * Paths under a prefix: uploaded pictures (/upload_api/<url>) and the pictures the app puts under
-     * an API folder (/app_api/img/..., /molecule_api/img/...), which are the /img/ pictures.
+     * an API folder (/app_api/img/..., /api/upload_api/...), which are the /img/ and uploaded pictures.
      */
     static Handler prefixFor(Req r) {
+        java.util.regex.Matcher inner = java.util.regex.Pattern.compile("^/[A-Za-z_]+(/upload_api/.*)$").matcher(r.path);
+        if (inner.matches())
+            r.path = inner.group(1);
         if (r.path.startsWith("/upload_api/")) {
             byte[] b;
             synchronized (store) {
