@@ -76,6 +76,19 @@ final class SecondRoutes {
         StubServer.route("/api/Market/getVotingData.php", r -> votingData(s, r));
         StubServer.route("/molecule_api/Profile/followUser.php", r -> followUser(s, r));
         StubServer.route("/molecule_api/Ranking/getRank.php", r -> rank(s, r));
+        StubServer.route("/molecule_api/user/searchUser.php", r -> searchUser(s, r));
+        StubServer.route("/app_api/Profile/getFollowerList.php", r -> followedList(s, r));
+        StubServer.route("/molecule_api/Profile/editProfile.php", r -> editProfile(s, r));
+        StubServer.route("/molecule_api/user/getNotification.php", r -> notifications(s, r));
+        StubServer.route("/molecule_api/user/getReferralCode.php", r -> referralCode(s, r));
+        StubServer.route("/molecule_api/user/setReferralCode.php", r -> setReferralCode(s, r));
+        StubServer.route("/app_api/login.php", r -> login(s, r));
+        StubServer.route("/api/user/logout.php", r -> Reply.json(status(true)));
+        StubServer.route("/molecule_api/Portfolio/addStockToPortfolio.php", r -> addToPortfolio(s, r));
+        StubServer.route("/molecule_api/Portfolio/removeStockFromPortfolio.php", r -> removeFromPortfolio(s, r));
+        StubServer.route("/molecule_api/Market/getStockDataByStockCode.php", r -> priceChart(s, r));
+        StubServer.route("/molecule_api/Market/getPostChart.php", r -> postChart(s, r));
+        StubServer.route("/molecule_api/Market/getVoteChart.php", r -> voteChart(s, r));
         // quote XML
         StubServer.route("/xml/marketdata/stockQuote", r -> stockQuote(s, r));
         StubServer.route("/xml/briefing/mainInfo", r -> mainInfo(s, r));
@@ -984,6 +997,297 @@ final class SecondRoutes {
         if (index >= 4)
             o.addProperty("duri", duri);
         o.add("list", list);
+        return Reply.json(o);
+    }
+
+    // ------------------------------------------------------------------ users
+
+    /** GET /molecule_api/user/searchUser.php?key=: users whose display name or company holds the key. */
+    static Reply searchUser(Store s, Req r) {
+        String key = r.param("key") == null ? "" : r.param("key").trim().toLowerCase();
+        JsonArray list = new JsonArray();
+        synchronized (s) {
+            for (MzUser u : s.mzUsers.values())
+                if (!key.isEmpty() && (u.str("name_display").toLowerCase().contains(key) || u.str("company_chi").toLowerCase().contains(key)))
+                    list.add(userFields(r, u));
+        }
+        JsonObject o = status(true);
+        o.add("list", list);
+        return Reply.json(o);
+    }
+
+    /** GET /app_api/Profile/getFollowerList.php?user_id=: the users this user follows (viewProfile's "subscript"). */
+    static Reply followedList(Store s, Req r) {
+        JsonArray list = new JsonArray();
+        synchronized (s) {
+            MzUser u = s.mzUsers.get(intOr(r, "user_id", -1));
+            if (u != null)
+                for (int id : u.following)
+                    if (s.mzUsers.containsKey(id))
+                        list.add(userFields(r, s.mzUsers.get(id)));
+        }
+        JsonObject o = status(true);
+        o.add("list", list);
+        return Reply.json(o);
+    }
+
+    /** GET editProfile.php?user_id=&data=&field=name_display|company_chi|intro|password (MD5)|strength ("[1,2]"). */
+    static Reply editProfile(Store s, Req r) {
+        synchronized (s) {
+            MzUser u = s.mzUsers.get(intOr(r, "user_id", -1));
+            String field = r.param("field"), data = r.param("data") == null ? "" : r.param("data");
+            if (u == null || field == null)
+                return Reply.json(status(false));
+            switch (field) {
+                case "name_display":
+                case "company_chi":
+                case "intro":
+                    u.row.addProperty(field, data);
+                    break;
+                case "password":
+                    u.row.addProperty("pwd_md5", data.toLowerCase());
+                    break;
+                case "strength":
+                    JsonArray codes = new JsonArray();
+                    for (String c : data.replace("[", "").replace("]", "").split(","))
+                        if (!c.trim().isEmpty())
+                            codes.add(Integer.parseInt(c.trim()));
+                    u.row.add("strength", codes);
+                    break;
+                default:
+                    return Reply.json(status(false));
+            }
+            return Reply.json(status(true));
+        }
+    }
+
+    /**
+     * GET getNotification.php?user_id=: likes (type 0) and comments (type 1) others made on the
+     * user's posts, newest first; profile_pic_url relative to molecule_api/ or "null".
+     */
+    static Reply notifications(Store s, Req r) {
+        int user = intOr(r, "user_id", -1);
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (s) {
+            for (JsonObject p : s.mzPosts) {
+                if (p.get("user_id").getAsInt() != user)
+                    continue;
+                int id = p.get("post_id").getAsInt();
+                for (Map.Entry<Integer, String> l : s.mzLikes.get(id).entrySet())
+                    if (l.getKey() != user)
+                        rows.add(notice(s, p, l.getKey(), 0, l.getValue()));
+                for (JsonObject c : s.mzComments.get(id))
+                    if (c.get("user_id").getAsInt() != user)
+                        rows.add(notice(s, p, c.get("user_id").getAsInt(), 1, c.get("post_comment_time").getAsString()));
+            }
+        }
+        rows.sort(Comparator.comparing((JsonObject n) -> n.get("notice_time").getAsString()).reversed());
+        JsonArray list = new JsonArray();
+        for (JsonObject n : rows)
+            list.add(n);
+        JsonObject o = status(true);
+        o.add("list", list);
+        return Reply.json(o);
+    }
+
+    static JsonObject notice(Store s, JsonObject post, int from, int type, String time) {
+        JsonObject o = person(s, from);
+        o.addProperty("post_id", post.get("post_id").getAsInt());
+        o.addProperty("type", type);
+        o.addProperty("title", post.get("title").getAsString());
+        o.addProperty("notice_time", time);
+        return o;
+    }
+
+    /** The user's own referral code: made from the id, so it is stable. */
+    static String referralCodeOf(int userId) {
+        return "MZ" + Integer.toString(userId * 7919 + 100000, 36).toUpperCase();
+    }
+
+    /** GET getReferralCode.php?user_id=: {status, code (own), refered_code (the code entered, or "null")}. */
+    static Reply referralCode(Store s, Req r) {
+        synchronized (s) {
+            MzUser u = s.mzUsers.get(intOr(r, "user_id", -1));
+            if (u == null)
+                return Reply.json(status(false));
+            JsonObject o = status(true);
+            o.addProperty("code", referralCodeOf(u.id()));
+            o.addProperty("refered_code", u.str("ref_code").isEmpty() ? "null" : u.str("ref_code"));
+            return Reply.json(o);
+        }
+    }
+
+    /** GET setReferralCode.php?user_id=&ref_code=: once, and only another user's code. */
+    static Reply setReferralCode(Store s, Req r) {
+        synchronized (s) {
+            MzUser u = s.mzUsers.get(intOr(r, "user_id", -1));
+            String code = r.param("ref_code") == null ? "" : r.param("ref_code").trim().toUpperCase();
+            boolean known = false;
+            for (MzUser other : s.mzUsers.values())
+                known |= other != u && referralCodeOf(other.id()).equals(code);
+            if (u == null || !known || !u.str("ref_code").isEmpty())
+                return Reply.json(status(false));
+            u.row.addProperty("ref_code", code);
+            return Reply.json(status(true));
+        }
+    }
+
+    // ------------------------------------------------------------------ portfolio
+
+    /**
+     * GET addStockToPortfolio.php?user_id=&stock_code=&price=&volume=&direction=1|0&start_date=yyyy-MM-dd
+     * [&trade_id= to change that trade].
+     */
+    static Reply addToPortfolio(Store s, Req r) {
+        synchronized (s) {
+            MzUser u = s.mzUsers.get(intOr(r, "user_id", -1));
+            int code = intOr(r, "stock_code", -1);
+            if (u == null || !s.stocks.containsKey(String.format("%05d", code)))
+                return Reply.json(status(false));
+            JsonObject p = null;
+            int tradeId = intOr(r, "trade_id", -1);
+            for (JsonObject t : u.portfolio)
+                if (t.get("trade_id").getAsInt() == tradeId)
+                    p = t;
+            if (p == null) {
+                if (tradeId != -1)
+                    return Reply.json(status(false));
+                int id = 9000;
+                for (MzUser any : s.mzUsers.values())
+                    for (JsonObject t : any.portfolio)
+                        id = Math.max(id, t.get("trade_id").getAsInt());
+                p = new JsonObject();
+                p.addProperty("trade_id", id + 1);
+                u.portfolio.add(p);
+            }
+            p.addProperty("stock_code", code);
+            p.addProperty("start_price", Double.parseDouble(r.param("price") == null ? "0" : r.param("price")));
+            p.addProperty("volume", intOr(r, "volume", 0));
+            p.addProperty("direction", "1".equals(r.param("direction")) ? 1 : 0);
+            String date = r.param("start_date") == null ? now().substring(0, 10) : r.param("start_date");
+            p.addProperty("start_time", date + " 00:00:00");
+            JsonObject o = status(true);
+            o.addProperty("trade_id", p.get("trade_id").getAsInt());
+            return Reply.json(o);
+        }
+    }
+
+    /** GET removeStockFromPortfolio.php?trade_id=. */
+    static Reply removeFromPortfolio(Store s, Req r) {
+        int tradeId = intOr(r, "trade_id", -1);
+        synchronized (s) {
+            for (MzUser u : s.mzUsers.values())
+                if (u.portfolio.removeIf(t -> t.get("trade_id").getAsInt() == tradeId))
+                    return Reply.json(status(true));
+        }
+        return Reply.json(status(false));
+    }
+
+    // ------------------------------------------------------------------ stock charts
+
+    /**
+     * GET getStockDataByStockCode.php?stock_code=: today's prices every 10 minutes from 09:30 to
+     * now (at most 16:00): open, then the day's low and high (high first on a falling day), then the
+     * last price, joined by straight lines.
+     */
+    static Reply priceChart(Store s, Req r) {
+        JsonObject row = s.stocks.get(String.format("%05d", intOr(r, "stock_code", -1)));
+        if (row == null)
+            return Reply.json(status(false));
+        LocalDateTime now = LocalDateTime.now(java.time.ZoneId.of("Asia/Hong_Kong"));
+        LocalDateTime open = now.toLocalDate().atTime(9, 30), close = now.toLocalDate().atTime(16, 0);
+        LocalDateTime end = now.isBefore(close) ? now : close;
+        boolean up = row.get("price").getAsDouble() >= row.get("prev_price").getAsDouble();
+        double[] path = {row.get("open_price").getAsDouble(),
+                row.get(up ? "low_price" : "high_price").getAsDouble(),
+                row.get(up ? "high_price" : "low_price").getAsDouble(),
+                row.get("price").getAsDouble()};
+        JsonArray data = new JsonArray();
+        long steps = Math.max(0, java.time.Duration.between(open, end).toMinutes() / 10);
+        for (long i = 0; i <= steps && !end.isBefore(open); i++) {
+            double f = steps == 0 ? 1 : (double) i / steps * (path.length - 1);
+            int k = Math.min((int) f, path.length - 2);
+            double price = path[k] + (path[k + 1] - path[k]) * (f - k);
+            JsonObject p = new JsonObject();
+            p.addProperty("update_time", open.plusMinutes(i * 10).format(TIME));
+            p.addProperty("price", Math.round(price * 1000) / 1000.0);
+            data.add(p);
+        }
+        JsonObject o = status(true);
+        o.add("data", data);
+        return Reply.json(o);
+    }
+
+    static String chartStart() {
+        return LocalDateTime.now(java.time.ZoneId.of("Asia/Hong_Kong")).toLocalDate().minusDays(29).atStartOfDay().format(TIME);
+    }
+
+    /**
+     * GET getPostChart.php?stock_code=: how many users watch the stock, and the posts on it per day
+     * of the last 30 days.
+     */
+    static Reply postChart(Store s, Req r) {
+        int code = intOr(r, "stock_code", -1);
+        String start = chartStart();
+        java.util.TreeMap<String, Integer> perDay = new java.util.TreeMap<>();
+        int watching = 0;
+        synchronized (s) {
+            for (MzUser u : s.mzUsers.values())
+                watching += u.monitoring.contains(code) ? 1 : 0;
+            for (JsonObject p : s.mzPosts)
+                if (!p.get("stock_code").isJsonNull() && p.get("stock_code").getAsInt() == code
+                        && p.get("post_time").getAsString().compareTo(start) >= 0)
+                    perDay.merge(p.get("post_time").getAsString().substring(0, 10), 1, Integer::sum);
+        }
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, Integer> e : perDay.entrySet()) {
+            JsonObject d = new JsonObject();
+            d.addProperty("date", e.getKey());
+            d.addProperty("count", e.getValue());
+            data.add(d);
+        }
+        JsonObject o = status(true);
+        o.addProperty("monitoring", watching);
+        o.addProperty("start_date", start);
+        o.add("data", data);
+        return Reply.json(o);
+    }
+
+    /**
+     * GET getVoteChart.php?stock_code=: rise / fall votes on the stock per day of the last 30 days,
+     * and the rise / fall count of the votes still running.
+     */
+    static Reply voteChart(Store s, Req r) {
+        int code = intOr(r, "stock_code", -1);
+        String start = chartStart(), now = now();
+        java.util.TreeMap<String, int[]> perDay = new java.util.TreeMap<>();
+        int rise = 0, fall = 0;
+        synchronized (s) {
+            for (JsonObject v : s.mzVotes) {
+                if (v.get("stock_code").getAsInt() != code)
+                    continue;
+                boolean up = v.get("direction").getAsInt() == 1;
+                if (v.get("target_time").getAsString().compareTo(now) > 0) {
+                    rise += up ? 1 : 0;
+                    fall += up ? 0 : 1;
+                }
+                if (v.get("vote_time").getAsString().compareTo(start) >= 0)
+                    perDay.computeIfAbsent(v.get("vote_time").getAsString().substring(0, 10), k -> new int[2])[up ? 0 : 1]++;
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, int[]> e : perDay.entrySet()) {
+            JsonObject d = new JsonObject();
+            d.addProperty("date", e.getKey());
+            d.addProperty("rise_count", e.getValue()[0]);
+            d.addProperty("fall_count", e.getValue()[1]);
+            data.add(d);
+        }
+        JsonObject o = status(true);
+        o.addProperty("start_date", start);
+        o.add("data", data);
+        o.addProperty("rise", rise);
+        o.addProperty("fall", fall);
         return Reply.json(o);
     }
 
