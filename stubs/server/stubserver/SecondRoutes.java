@@ -576,13 +576,14 @@ final class SecondRoutes {
 
     /**
      * GET /api/Post/getUserPost.php?user_id=&type=all|market|stock|vote then either
-     * is_following_page=0|1 [&last_time=] (1: only authors the user follows) or stock_code=5,700.
+     * is_following_page=0|1 [&last_time=] (1: only authors the user follows) or stock_code=5,700
+     * (posts and votes on those stocks).
      */
     static Reply userPosts(Store s, Req r) {
         String type = r.param("type") == null ? "all" : r.param("type");
         boolean following = "1".equals(r.param("is_following_page"));
         java.util.Set<Integer> codes = null;
-        if (r.param("stock_code") != null && !r.param("stock_code").trim().isEmpty()) {
+        if (r.param("stock_code") != null) { // present but empty: no stock, so nothing
             codes = new java.util.HashSet<>();
             for (String c : r.param("stock_code").split(","))
                 try {
