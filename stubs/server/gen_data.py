@@ -66,7 +66,7 @@ dump("sf-users.json", sf_users)
 mz_users = [
     {"user_id": 501, "email": "carol@example.com", "phone": "91112222", "pwd_md5": md5("carol123"),
      "name_display": "Carol Wong", "company_chi": "示例證券", "intro": "Hong Kong stocks", "profile_pic_url": "/img/avatar/501.png",
-     "is_license_verified": 1, "is_expert": 1, "level": 2, "income_rate": 0.12, "strength": [1, 3],
+     "is_license_verified": 1, "is_license": 1, "is_expert": 1, "level": 2, "income_rate": 0.12, "strength": [1, 3],
      "monitoring": [5, 700, 1], "following": [502], "rank_time": 4,
      "ranking": {"week": [3, 0.021, 0.67], "month": [9, 0.054, 0.56], "year": [40, 0.12, 0.6]},
      "portfolio": [
@@ -74,7 +74,7 @@ mz_users = [
          {"trade_id": 9002, "stock_code": 5, "start_price": round(stocks[4]["price"] * 1.04, 3), "volume": 800, "direction": 0, "start_time": "2026-11-20 14:30:00"}]},
     {"user_id": 502, "email": "dan@example.com", "phone": "93334444", "pwd_md5": md5("dan12345"),
      "name_display": "Dan Ho", "company_chi": "", "intro": "", "profile_pic_url": "/img/avatar/502.png",
-     "is_license_verified": 0, "is_expert": 0, "level": 1, "income_rate": -0.01, "strength": [],
+     "is_license_verified": 0, "is_license": 0, "is_expert": 0, "level": 1, "income_rate": -0.01, "strength": [],
      "monitoring": [700], "following": [], "rank_time": 0,
      "ranking": {"week": [0, 0, 0], "month": [1, -0.01, 0], "year": [2, -0.01, 0.5]},
      "portfolio": []},
