@@ -5,7 +5,10 @@
 // app's fragments (VivaComment, VivaCommentPage, VivaReactionCount, VivaReactionPage and the preload
 // of seven reaction pages), whatever the selection asks. The caller is the main-program user of the
 // "access-token" header (a token from /user/login); writes without one answer an error.
-// Kept apart from the REST routes so it can be adapted to the AppSync client stand-in.
+// Subscriptions: POST /graphql/subscription (long polling, wire format at the top of the AppSync
+// client stand-in AWSAppSyncClient): events are published with publish(field, match, value) and
+// reach the subscriptions of that root field whose non-null arguments all equal the event's match
+// values (liveStatusUpdated: every live status sent with the triggerLiveStatusUpdate mutation).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -40,6 +43,15 @@ final class GraphQl {
         final Map<String, Map<Integer, Reaction>> reactions = new LinkedHashMap<>();
         int nextCommentId = 1;
         int nextReactionId = 1;
+        /** Published subscription events, oldest first; seq = position + 1. */
+        final List<Event> events = new ArrayList<>();
+    }
+
+    static final class Event {
+        long seq;
+        String field;
+        JsonObject match;
+        JsonElement value;
     }
 
     static final class Comment {
@@ -61,6 +73,70 @@ final class GraphQl {
 
     static void register(Store s) {
         StubServer.route("/graphql", r -> handle(s, r));
+        StubServer.route("/graphql/subscription", r -> subscription(s, r));
+    }
+
+    /** Records an event for the subscriptions of a root field and wakes their polls. */
+    static void publish(Store s, String field, JsonObject match, JsonElement value) {
+        State g = s.graph;
+        synchronized (g) {
+            Event e = new Event();
+            e.seq = g.events.size() + 1;
+            e.field = field;
+            e.match = match;
+            e.value = value;
+            g.events.add(e);
+            g.notifyAll();
+        }
+    }
+
+    /** One long poll: cursor null answers the current cursor; else the matching events after it, waiting up to 5 s. */
+    static Reply subscription(Store s, Req r) throws InterruptedException {
+        JsonObject body = r.jsonBody();
+        String query = body.has("query") ? body.get("query").getAsString() : "";
+        JsonObject vars = body.has("variables") && body.get("variables").isJsonObject()
+                ? body.getAsJsonObject("variables") : new JsonObject();
+        Matcher m = ROOT.matcher(query);
+        if (!m.find())
+            return error("cannot read the operation");
+        String field = m.group(1);
+        JsonObject args = arguments(m.group(2), vars);
+        State g = s.graph;
+        JsonArray out = new JsonArray();
+        long cursor;
+        synchronized (g) {
+            JsonElement c = body.get("cursor");
+            cursor = c == null || c.isJsonNull() ? g.events.size() : c.getAsLong();
+            long end = java.lang.System.currentTimeMillis() + 5000;
+            while (c != null && !c.isJsonNull()) {
+                for (; cursor < g.events.size(); cursor++) {
+                    Event e = g.events.get((int) cursor);
+                    if (e.field.equals(field) && matches(args, e.match)) {
+                        JsonObject data = new JsonObject();
+                        data.add(field, e.value);
+                        JsonObject event = new JsonObject();
+                        event.add("data", data);
+                        out.add(event);
+                    }
+                }
+                long left = end - java.lang.System.currentTimeMillis();
+                if (out.size() > 0 || left <= 0)
+                    break;
+                g.wait(left);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("cursor", cursor);
+        o.add("events", out);
+        return Reply.json(o);
+    }
+
+    static boolean matches(JsonObject args, JsonObject match) {
+        for (Map.Entry<String, JsonElement> a : args.entrySet())
+            if (!a.getValue().isJsonNull() && !a.getValue().getAsString().equals(
+                    match.has(a.getKey()) ? match.get(a.getKey()).getAsString() : null))
+                return false;
+        return true;
     }
 
     static final Pattern ROOT = Pattern.compile(
@@ -77,17 +153,7 @@ final class GraphQl {
         if (!m.find())
             return error("cannot read the operation");
         String field = m.group(1);
-        JsonObject args = new JsonObject();
-        if (m.group(2) != null) {
-            Matcher a = ARG.matcher(m.group(2));
-            while (a.find()) {
-                String v = a.group(2);
-                if (v.startsWith("$"))
-                    args.add(a.group(1), vars.has(v.substring(1)) ? vars.get(v.substring(1)) : JsonNull.INSTANCE);
-                else
-                    args.add(a.group(1), new JsonParser().parse(v));
-            }
-        }
+        JsonObject args = arguments(m.group(2), vars);
         SfUser viewer = s.sfUserByToken(r.headers.get("access-token"));
         JsonElement result;
         synchronized (s) {
@@ -102,6 +168,22 @@ final class GraphQl {
         JsonObject o = new JsonObject();
         o.add("data", data);
         return Reply.json(o);
+    }
+
+    /** The arguments of the root field, $variables replaced by their values. */
+    static JsonObject arguments(String text, JsonObject vars) {
+        JsonObject args = new JsonObject();
+        if (text != null) {
+            Matcher a = ARG.matcher(text);
+            while (a.find()) {
+                String v = a.group(2);
+                if (v.startsWith("$"))
+                    args.add(a.group(1), vars.has(v.substring(1)) ? vars.get(v.substring(1)) : JsonNull.INSTANCE);
+                else
+                    args.add(a.group(1), new JsonParser().parse(v));
+            }
+        }
+        return args;
     }
 
     static Reply error(String message) {
@@ -161,6 +243,8 @@ final class GraphQl {
                 c.status = "deleted";
                 return comment(s, r, c, viewer);
             }
+            case "triggerLiveStatusUpdate":
+                return liveStatus(s, args);
             default:
                 break;
         }
@@ -201,6 +285,17 @@ final class GraphQl {
                 return o;
             }
         }
+    }
+
+    /** Sends a live status to every liveStatusUpdated subscription and answers it. */
+    static JsonObject liveStatus(Store s, JsonObject args) {
+        JsonObject o = new JsonObject();
+        o.addProperty("__typename", "LiveStatus");
+        for (String k : new String[]{"content", "link", "userGroupKey", "title", "stockCode"})
+            o.addProperty(k, strArg(args, k) == null ? "" : strArg(args, k));
+        o.addProperty("count", args.has("count") && !args.get("count").isJsonNull() ? args.get("count").getAsInt() : 0);
+        publish(s, "liveStatusUpdated", new JsonObject(), o);
+        return o;
     }
 
     static long now() {

@@ -1,0 +1,124 @@
+package com.welvito.co.stockflash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welvito.co.stockflash.Notification.NotificationCenterFragment;
+import com.welvito.co.stockflash.Stock.StockDetailFragment;
+import com.welvito.co.stockflash.ToolUtil.Global.MyAccount;
+import com.welvito.co.stockflash.WebView.CustomWebViewFragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import testsupport.Run;
+
+/** MainActivity's own jobs: notifications, live status, disclaimer, connectivity, full-screen ad (alice signed in). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+public class MainScreenJobsTest {
+
+    @Before
+    public void server() throws Exception {
+        MainScreen.server();
+    }
+
+    @AfterClass
+    public static void done() {
+        MainScreen.reset();
+    }
+
+    @Test
+    public void bellShakesForUnreadMessagesAndTheCentreListsThemNewestFirst() throws Exception {
+        MyAccount.setUnreadMessageExist(false);
+        MainActivity activity = MainScreen.open();
+        View bellFrame = activity.findViewById(R.id.tool_bar_notification_button_whole_frame);
+        assertTrue("no unread flag", Run.until(MyAccount::isUnreadMessageExist, 5000));
+        assertNotNull("the bell does not shake", bellFrame.getAnimation());
+
+        activity.findViewById(R.id.tool_bar_notification_button).performClick();
+        NotificationCenterFragment centre = MainScreen.top(activity, NotificationCenterFragment.class, 5000);
+        RecyclerView list = centre.getView().findViewById(R.id.notification_fragment_recycler_view);
+        MainScreen.items(list, 2, 5000); // alice's two messages
+        String texts = MainScreen.allTexts(list);
+        assertTrue(texts, texts.indexOf("Ben Lau started following you") < texts.indexOf("Your tip on 00700 reached its target"));
+        assertFalse(MyAccount.isUnreadMessageExist());
+
+        // back on the home tab and again in front: nothing newer than the read time
+        activity.onBackPressed();
+        org.robolectric.android.controller.ActivityController.of(activity).pause().resume();
+        Run.until(() -> false, 1500);
+        assertFalse(MyAccount.isUnreadMessageExist());
+    }
+
+    @Test
+    public void liveStatusShowsTheBubbleAndItsTapOpensTheLink() throws Exception {
+        MainActivity activity = MainScreen.open();
+        Run.until(() -> false, 1500); // the subscription's first poll
+        MainScreen.graphql(null, "{\"query\":\"mutation { triggerLiveStatusUpdate(content: \\\"live_status_new_tips\\\", "
+                + "link: \\\"stockviva://stock/00700\\\", count: 3, userGroupKey: \\\"live_status_group_experts\\\", "
+                + "title: \\\"\\\", stockCode: \\\"00700\\\") { content } }\"}");
+        TextView message = activity.findViewById(R.id.bubble_dialog_message_tv);
+        assertTrue(message.getText().toString(), Run.until(() -> message.getText().toString().startsWith("達人剛發表了3則"), 10000));
+        activity.findViewById(R.id.bubble_dialog).performClick();
+        assertNotNull(MainScreen.top(activity, StockDetailFragment.class, 5000));
+    }
+
+    @Test
+    public void disclaimerStripOpensTheTipDisclaimer() throws Exception {
+        MainActivity activity = MainScreen.open();
+        TextView strip = activity.findViewById(R.id.disclaimer_message_box_tv);
+        assertEquals("分析聲明", strip.getText().toString());
+        strip.performClick();
+        Run.until(() -> false, 300);
+        String screen = MainScreen.allTexts(activity.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("分析只代表用戶個人意見。"));
+    }
+
+    @Test
+    public void connectionAlertShowsWhileOffline() throws Exception {
+        MainActivity activity = MainScreen.open();
+        View alert = activity.findViewById(R.id.mainpage_connection_alert_box);
+        assertTrue(Run.until(() -> alert.getVisibility() == View.GONE, 3000));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        for (ConnectivityManager.NetworkCallback c : shadowOf(cm).getNetworkCallbacks())
+            c.onLost(cm.getActiveNetwork());
+        assertTrue(Run.until(() -> alert.getVisibility() == View.VISIBLE, 3000));
+    }
+
+    @Test
+    public void fullScreenAdShowsOnceAfterTheSplashAndOpensItsPage() throws Exception {
+        MainScreen.reset(); // the ads are fetched by the splash
+        MainActivity activity = MainScreen.open();
+        View ad = activity.getWindow().getDecorView().findViewById(R.id.full_screen_ad_image_view);
+        assertNotNull("no ad shown", ad);
+        ad.performClick();
+        CustomWebViewFragment page = MainScreen.top(activity, CustomWebViewFragment.class, 5000);
+        android.webkit.WebView web = MainScreen.find(page.getView(), android.webkit.WebView.class);
+        assertTrue(Run.until(() -> (java.lang.System.getProperty("server.url") + "/web/ad/1").equals(shadowOf(web).getLastLoadedUrl()), 5000));
+
+        MainActivity again = MainScreen.open(); // within the ad's cool-down
+        assertNull(again.getWindow().getDecorView().findViewById(R.id.full_screen_ad_image_view));
+    }
+}
