@@ -5,7 +5,12 @@
 // app's fragments (VivaComment, VivaCommentPage, VivaReactionCount, VivaReactionPage and the preload
 // of seven reaction pages), whatever the selection asks. The caller is the main-program user of the
 // "access-token" header (a token from /user/login); writes without one answer an error.
-// Kept apart from the REST routes so it can be adapted to the AppSync client stand-in.
+// Subscriptions: POST /graphql/subscription (long polling, wire format at the top of the AppSync
+// client stand-in AWSAppSyncClient): events are published with publish(field, match, value) and
+// reach the subscriptions of that root field whose non-null arguments all equal the event's match
+// values (addedComment: parentType and parentId of each added comment or reply).
+// Files: POST /upload/<bucket>/<key> keeps the bytes, GET answers them; a comment's image URL
+// points there.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -40,6 +45,17 @@ final class GraphQl {
         final Map<String, Map<Integer, Reaction>> reactions = new LinkedHashMap<>();
         int nextCommentId = 1;
         int nextReactionId = 1;
+        /** Published subscription events, oldest first; seq = position + 1. */
+        final List<Event> events = new ArrayList<>();
+        /** Uploaded files by path ("/upload/<bucket>/<key>"). */
+        final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
+    }
+
+    static final class Event {
+        long seq;
+        String field;
+        JsonObject match;
+        JsonElement value;
     }
 
     static final class Comment {
@@ -61,6 +77,80 @@ final class GraphQl {
 
     static void register(Store s) {
         StubServer.route("/graphql", r -> handle(s, r));
+        StubServer.route("/graphql/subscription", r -> subscription(s, r));
+    }
+
+    /** Records an event for the subscriptions of a root field and wakes their polls. */
+    static void publish(Store s, String field, JsonObject match, JsonElement value) {
+        State g = s.graph;
+        synchronized (g) {
+            Event e = new Event();
+            e.seq = g.events.size() + 1;
+            e.field = field;
+            e.match = match;
+            e.value = value;
+            g.events.add(e);
+            g.notifyAll();
+        }
+    }
+
+    /** One long poll: cursor null answers the current cursor; else the matching events after it, waiting up to 5 s. */
+    static Reply subscription(Store s, Req r) throws InterruptedException {
+        JsonObject body = r.jsonBody();
+        String query = body.has("query") ? body.get("query").getAsString() : "";
+        JsonObject vars = body.has("variables") && body.get("variables").isJsonObject()
+                ? body.getAsJsonObject("variables") : new JsonObject();
+        Matcher m = ROOT.matcher(query);
+        if (!m.find())
+            return error("cannot read the operation");
+        String field = m.group(1);
+        JsonObject args = arguments(m.group(2), vars);
+        State g = s.graph;
+        JsonArray out = new JsonArray();
+        long cursor;
+        synchronized (g) {
+            JsonElement c = body.get("cursor");
+            cursor = c == null || c.isJsonNull() ? g.events.size() : c.getAsLong();
+            long end = java.lang.System.currentTimeMillis() + 5000;
+            while (c != null && !c.isJsonNull()) {
+                for (; cursor < g.events.size(); cursor++) {
+                    Event e = g.events.get((int) cursor);
+                    if (e.field.equals(field) && matches(args, e.match)) {
+                        JsonObject data = new JsonObject();
+                        data.add(field, e.value);
+                        JsonObject event = new JsonObject();
+                        event.add("data", data);
+                        out.add(event);
+                    }
+                }
+                long left = end - java.lang.System.currentTimeMillis();
+                if (out.size() > 0 || left <= 0)
+                    break;
+                g.wait(left);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("cursor", cursor);
+        o.add("events", out);
+        return Reply.json(o);
+    }
+
+    static boolean matches(JsonObject args, JsonObject match) {
+        for (Map.Entry<String, JsonElement> a : args.entrySet())
+            if (!a.getValue().isJsonNull() && !a.getValue().getAsString().equals(
+                    match.has(a.getKey()) ? match.get(a.getKey()).getAsString() : null))
+                return false;
+        return true;
+    }
+
+    /** POST /upload/<bucket>/<key> keeps the body; GET answers it. */
+    static Reply upload(Store s, Req r) {
+        if (r.method.equals("POST")) {
+            s.graph.uploads.put(r.path, r.body);
+            return Reply.text("text/plain; charset=utf-8", "ok");
+        }
+        byte[] b = s.graph.uploads.get(r.path);
+        return b == null ? Reply.status(404, "no file " + r.path) : Reply.bytes(r.path.endsWith(".png") ? "image/png" : "image/jpeg", b);
     }
 
     static final Pattern ROOT = Pattern.compile(
@@ -77,17 +167,7 @@ final class GraphQl {
         if (!m.find())
             return error("cannot read the operation");
         String field = m.group(1);
-        JsonObject args = new JsonObject();
-        if (m.group(2) != null) {
-            Matcher a = ARG.matcher(m.group(2));
-            while (a.find()) {
-                String v = a.group(2);
-                if (v.startsWith("$"))
-                    args.add(a.group(1), vars.has(v.substring(1)) ? vars.get(v.substring(1)) : JsonNull.INSTANCE);
-                else
-                    args.add(a.group(1), new JsonParser().parse(v));
-            }
-        }
+        JsonObject args = arguments(m.group(2), vars);
         SfUser viewer = s.sfUserByToken(r.headers.get("access-token"));
         JsonElement result;
         synchronized (s) {
@@ -102,6 +182,22 @@ final class GraphQl {
         JsonObject o = new JsonObject();
         o.add("data", data);
         return Reply.json(o);
+    }
+
+    /** The arguments of the root field, $variables replaced by their values. */
+    static JsonObject arguments(String text, JsonObject vars) {
+        JsonObject args = new JsonObject();
+        if (text != null) {
+            Matcher a = ARG.matcher(text);
+            while (a.find()) {
+                String v = a.group(2);
+                if (v.startsWith("$"))
+                    args.add(a.group(1), vars.has(v.substring(1)) ? vars.get(v.substring(1)) : JsonNull.INSTANCE);
+                else
+                    args.add(a.group(1), new JsonParser().parse(v));
+            }
+        }
+        return args;
     }
 
     static Reply error(String message) {
@@ -222,12 +318,18 @@ final class GraphQl {
         if (file != null && file.isJsonObject() && file.getAsJsonObject().has("key")) {
             JsonObject img = new JsonObject();
             img.addProperty("__typename", "CommentImage");
-            img.addProperty("url", r.base + "/img/upload/" + file.getAsJsonObject().get("key").getAsString());
+            JsonObject f = file.getAsJsonObject();
+            img.addProperty("url", r.base + "/upload/" + (f.has("bucket") ? f.get("bucket").getAsString() + "/" : "")
+                    + f.get("key").getAsString());
             img.addProperty("width", args.has("width") && !args.get("width").isJsonNull() ? args.get("width").getAsInt() : 0);
             img.addProperty("height", args.has("height") && !args.get("height").isJsonNull() ? args.get("height").getAsInt() : 0);
             c.image = img;
         }
         s.graph.comments.put(c.id, c);
+        JsonObject match = new JsonObject();
+        match.addProperty("parentType", c.parentType);
+        match.addProperty("parentId", c.parentId);
+        publish(s, "addedComment", match, comment(s, r, c, null));
         return c;
     }
 

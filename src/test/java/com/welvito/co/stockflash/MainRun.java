@@ -1,0 +1,56 @@
+package com.welvito.co.stockflash;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.welvito.co.stockflash.AppSync.ClientFactory;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.Run;
+
+/** Test support for the post, tip and comment jobs: the main program started as a user starts it. */
+final class MainRun {
+
+    private MainRun() {
+    }
+
+    /** Fresh stand-in server; the shared AppSync client is rebuilt so it talks to this server. */
+    static void server() throws Exception {
+        Run.server();
+        ClientFactory.requestRenewClient(true);
+    }
+
+    /** The seeded session of a stand-in user in the prefs MyAccount reads at start (uid 1 alice, 2 ben). */
+    static void loggedInAs(int uid) {
+        Context c = RuntimeEnvironment.getApplication();
+        c.getSharedPreferences("AuthToken", Context.MODE_PRIVATE).edit()
+                .putInt("uid", uid)
+                .putString("hash_id", uid == 1 ? "u1a7f3" : "u2b9c4")
+                .putString("token", uid == 1 ? "seed-token-alice" : "seed-token-ben")
+                .putString("name", uid == 1 ? "Alice Chan" : "Ben Lau")
+                .commit();
+    }
+
+    /** The splash started with the given intent (null: from the launcher) until it opens MainActivity, then MainActivity with that intent. */
+    static MainActivity start(Intent splashIntent) throws Exception {
+        AppStartpage splash = (splashIntent == null ? Robolectric.buildActivity(AppStartpage.class)
+                : Robolectric.buildActivity(AppStartpage.class, splashIntent)).setup().get();
+        Intent main = Run.started(splash, MainActivity.class, 60000);
+        assertNotNull("the splash never opened MainActivity", main);
+        return Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+    }
+
+    /** The page on top of the main frame. */
+    static Fragment top(MainActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.main_fragment_frame);
+    }
+
+    static String texts(Fragment f) {
+        return f == null || f.getView() == null ? "" : Run.texts(f.getView());
+    }
+}
