@@ -216,7 +216,6 @@ final class MainPostRoutes {
         o.add("content", p.get("content"));
         o.add("stock_codes", p.get("stock_codes"));
         o.add("bg_img", p.get("bg_img"));
-        o.add("url_og_meta", JsonNull.INSTANCE);
         o.addProperty("url", MainRoutes.abs(r, "/web/post/" + p.get("hash_id").getAsString()));
         o.add("imgs", p.get("imgs"));
         o.addProperty("create_time", p.get("create_time").getAsLong());

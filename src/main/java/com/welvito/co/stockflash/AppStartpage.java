@@ -43,12 +43,11 @@ public class AppStartpage extends Activity implements BadgeLoadingListener, Forc
         super.onCreate(savedInstanceState);
 
         //----- Start to define Deep Link type and key
-        if (this.getIntent() != null && this.getIntent().getExtras() != null) {
+        if (this.getIntent() != null) {
             // Extras take priority. The intent's URI is parsed only when no DEEP_LINK_TYPE extra
-            // exists. Because this whole block sits inside the extras check, an intent that
-            // carries data but no extras is never parsed.
-            deepLinkType = this.getIntent().getExtras().getString("DEEP_LINK_TYPE", null);
-            deepLinkKey = this.getIntent().getExtras().getString("DEEP_LINK_KEY", null);
+            // exists (also when the intent carries data but no extras, as a browser link does).
+            deepLinkType = this.getIntent().getStringExtra("DEEP_LINK_TYPE");
+            deepLinkKey = this.getIntent().getStringExtra("DEEP_LINK_KEY");
             if (deepLinkType == null &&
                     (this.getIntent().getData()) != null) {
                 Uri uri = this.getIntent().getData();

@@ -6,11 +6,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welvito.co.stockflash.AppSync.ClientFactory;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
 import testsupport.Run;
 
 /** Test support for the post, tip and comment jobs: the main program started as a user starts it. */
@@ -48,6 +56,38 @@ final class MainRun {
     /** The page on top of the main frame. */
     static Fragment top(MainActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.main_fragment_frame);
+    }
+
+    /** A GraphQL read of the stand-in server (as a visitor): the "data" of the reply. */
+    static JsonObject graphql(String query) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("query", query);
+        return new JsonParser().parse(post("/graphql", "application/json", body.toString())).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /** A form POST to the stand-in server; the reply's text. */
+    static String post(String path, String type, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
+        }
+    }
+
+    static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return readAll(in);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
     }
 
     static String texts(Fragment f) {
