@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import testsupport.Run;
@@ -16,6 +17,13 @@ import testsupport.Run;
 final class AccountScreens {
 
     private AccountScreens() {
+    }
+
+    /** Stores the seeded session of alice (uid 1) as a login of an earlier run would have left it. */
+    static void aliceLoggedIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("AuthToken", 0).edit()
+                .putInt("uid", 1).putString("hash_id", "u1a7f3").putString("token", "seed-token-alice")
+                .putString("name", "Alice Chan").commit();
     }
 
     /** Runs the splash against the stand-in server and opens MainActivity with the Intent it hands over. */

@@ -1,0 +1,158 @@
+package com.welvito.co.stockflash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.welvito.co.stockflash.ToolUtil.Global.MyAccount;
+import com.welvito.co.stockflash.ToolUtil.Global.MyColorScheme;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.MainAccountRoutes;
+import stubserver.StubServer;
+import testsupport.Run;
+
+/** The settings page of the personal tab (toolbar gear) and what its rows do. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+public class SettingsJobsTest {
+
+    private ActivityController<MainActivity> main;
+
+    /** Starts the app (as alice, or as a visitor) and opens the settings page from the personal tab. */
+    private MainActivity settings(boolean alice) throws Exception {
+        Run.server();
+        if (alice)
+            AccountScreens.aliceLoggedIn();
+        main = AccountScreens.main();
+        AccountScreens.click(main.get(), R.id.navigation_personal);
+        AccountScreens.click(main.get(), R.id.tool_bar_in_personal_page_setting_button);
+        assertTrue("no settings list", Run.until(() -> list() != null && list().getChildCount() > 0, 3000));
+        return main.get();
+    }
+
+    private RecyclerView list() {
+        return main.get().findViewById(R.id.setting_page_recycler_view);
+    }
+
+    /** The row view at a position, scrolled into view. */
+    private View row(int position) throws InterruptedException {
+        list().scrollToPosition(position);
+        Run.until(() -> list().findViewHolderForAdapterPosition(position) != null, 2000);
+        return list().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(String key) {
+        return com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString(key);
+    }
+
+    private String screen() {
+        return Run.texts(main.get().getWindow().getDecorView());
+    }
+
+    @Test
+    public void visitorSeesTheSettingRowsWithoutLogout() throws Exception {
+        settings(false);
+        for (String key : new String[]{"setting_tab_badge", "setting_tab_langauge", "setting_tab_rise_fall_color",
+                "setting_tab_about_app", "setting_tab_feedback", "setting_tab_privacy", "setting_tab_terms_of_use"})
+            assertTrue(key, screen().contains(text(key)));
+        assertEquals(View.GONE, row(10).findViewById(R.id.personal_setting_item_row).getVisibility());
+    }
+
+    @Test
+    public void simplifiedChineseReloadsTheTextsAndIsSavedToTheAccount() throws Exception {
+        MainActivity activity = settings(true);
+        BottomNavigationView nav = activity.findViewById(R.id.navigation);
+        assertEquals("討論區", nav.getMenu().getItem(0).getTitle().toString());
+
+        row(3).findViewById(R.id.personal_setting_lang_widget_right_button).performClick();
+
+        assertTrue(Run.until(() -> "讨论区".equals(nav.getMenu().getItem(0).getTitle().toString()), 5000));
+        assertEquals("设定", text("setting_tab_title"));
+        assertTrue(Run.until(() -> "cn".equals(MainAccountRoutes.userField(1, "lang")), 3000));
+    }
+
+    @Test
+    public void colourSchemeFlipIsSavedAndRestartsTheApp() throws Exception {
+        MainActivity activity = settings(true);
+        assertEquals(0, MyColorScheme.getColorSchemeMode());
+        row(4).findViewById(R.id.personal_setting_lang_widget_right_button).performClick();
+        Run.until(() -> false, 200);
+        AccountScreens.click(activity, R.id.title_subtitle_yes_no_dialog_right_tv);
+
+        assertNotNull("the app did not restart", Run.started(activity, AppStartpage.class, 5000));
+        assertEquals(1, MyColorScheme.getColorSchemeMode());
+        assertEquals("1", MainAccountRoutes.userField(1, "color_scheme"));
+    }
+
+    @Test
+    public void aboutPageShowsTheVersionAndMailsSupport() throws Exception {
+        MainActivity activity = settings(false);
+        row(5).findViewById(R.id.personal_setting_item_row).performClick();
+        Run.until(() -> activity.findViewById(R.id.about_app_fragment_title) != null, 2000);
+
+        assertTrue(screen().contains(text("setting_tab_about_app_detail_page_title")));
+        assertTrue(screen().contains("2.5.0"));
+        AccountScreens.click(activity, R.id.about_app_fragment_email_tv);
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(mail);
+        assertTrue(String.valueOf(mail.getData()) + mail.getExtras(), (mail.getData() + " " + mail.getExtras()).contains("support@company.example"));
+    }
+
+    @Test
+    public void feedbackReachesTheServer() throws Exception {
+        MainActivity activity = settings(false);
+        row(6).findViewById(R.id.personal_setting_item_row).performClick();
+        Run.until(() -> activity.findViewById(R.id.feedback_fragment_send_button) != null, 2000);
+
+        ((EditText) activity.findViewById(R.id.feedback_fragment_email_et)).setText("visitor@example.com");
+        ((EditText) activity.findViewById(R.id.feedback_fragment_feedback_et)).setText("Please add US stocks");
+        AccountScreens.click(activity, R.id.feedback_fragment_send_button);
+
+        assertTrue(Run.until(() -> MainAccountRoutes.feedback().contains("0|visitor@example.com|Please add US stocks"), 5000));
+        assertTrue(Run.until(() -> activity.findViewById(R.id.feedback_fragment_send_button) == null, 3000));
+    }
+
+    @Test
+    public void privacyRowOpensThePrivacyPage() throws Exception {
+        MainActivity activity = settings(false);
+        row(7).findViewById(R.id.personal_setting_item_row).performClick();
+        assertTrue(Run.until(() -> activity.findViewById(R.id.custom_webview) != null, 3000));
+        WebView page = activity.findViewById(R.id.custom_webview);
+        assertTrue(Run.until(() -> shadowOf(page).getLastLoadedUrl() != null, 3000));
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith(StubServer.baseUrl() + "/web/privacy"));
+    }
+
+    @Test
+    public void logoutDropsThePushTokenAndShowsTheVisitorProfile() throws Exception {
+        MainActivity activity = settings(true);
+        String channel = MyAccount.getBaiduChannelId();
+        assertNotNull("push never bound", channel);
+        assertTrue("channel id never registered", Run.until(() -> MainAccountRoutes.notifTokens(1).contains(channel), 3000));
+
+        row(10).findViewById(R.id.personal_setting_item_row).performClick();
+        Run.until(() -> false, 200);
+        AccountScreens.click(activity, R.id.title_subtitle_yes_no_dialog_right_tv);
+
+        assertFalse(MyAccount.isLoginSuccess());
+        assertTrue(Run.until(() -> !MainAccountRoutes.notifTokens(1).contains(channel), 3000));
+        activity.onBackPressed();
+        assertTrue(Run.until(() -> activity.findViewById(R.id.personal_profile_fragment_visitor_login_button) != null, 3000));
+    }
+}
