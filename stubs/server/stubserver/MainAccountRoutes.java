@@ -307,10 +307,16 @@ public final class MainAccountRoutes {
             if (r.param("email") != null) {
                 if (!validEmail(r.param("email")))
                     return status(BAD_EMAIL, null);
+                SfUser other = s.sfUserByLogin(r.param("email"), null);
+                if (other != null && other != u)
+                    return status(DUP_EMAIL, null);
                 u.row.addProperty("email", r.param("email").trim());
                 u.row.addProperty("email_verified", false);
             }
             if (r.param("mobile") != null) {
+                SfUser other = s.sfUserByLogin(null, r.param("mobile"));
+                if (other != null && other != u)
+                    return status(DUP_MOBILE, null);
                 u.row.addProperty("mobile", r.param("mobile").trim());
                 u.row.addProperty("mobile_verified", false);
             }
