@@ -133,6 +133,15 @@ public final class SecondAccountRoutes {
         }
     }
 
+    /** Sets the versions version.php announces (force_version, latest_version). */
+    public static void setAppVersion(String force, String latest) {
+        synchronized (store) {
+            JsonObject v = store.mzMisc.getAsJsonObject("version");
+            v.addProperty("force_version", force);
+            v.addProperty("latest_version", latest);
+        }
+    }
+
     // ------------------------------------------------------------------ routes
 
     /** GET getAdBanner.php?lang=: {status, list:[{event_id, banner}]}. */

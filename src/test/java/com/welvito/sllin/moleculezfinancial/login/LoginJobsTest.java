@@ -1,0 +1,112 @@
+package com.welvito.sllin.moleculezfinancial.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.welvito.sllin.moleculezfinancial.AppMain;
+import com.welvito.sllin.moleculezfinancial.Notification.RegistrationIntentService;
+import com.welvito.sllin.moleculezfinancial.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Run;
+
+/** Jobs 5-6 of the second program: the login entry, login (wrong and right password) and forgot password. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+public class LoginJobsTest {
+
+    private SharedPreferences prefs;
+
+    @Before
+    public void server() throws Exception {
+        Run.server();
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.welvito.co.stockflash.STOCKFLASH", 0);
+        prefs.edit().clear().putString("lang_user", "zh").putInt("color", -1).commit();
+    }
+
+    @Test
+    public void entryLeadsToLoginRegisterOrAppWithoutLogin() {
+        LoginEntryActivity entry = Robolectric.buildActivity(LoginEntryActivity.class,
+                new Intent().putExtra("isStartPage", true)).setup().get();
+        entry.findViewById(R.id.app_entry_login).performClick();
+        assertEquals(Login.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        entry.findViewById(R.id.app_entry_register).performClick();
+        assertEquals(RegisterEntryActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        entry.onBackPressed();
+        assertFalse("back leaves the start entry", entry.isFinishing());
+
+        Activity from = AppMain.getInstance() == null ? entry : AppMain.getInstance();
+        entry.findViewById(R.id.app_entry_nologin).performClick();
+        Intent main = shadowOf(from).getNextStartedActivity();
+        assertEquals(AppMain.class.getName(), main.getComponent().getClassName());
+        assertTrue(entry.isFinishing());
+        assertEquals(-1, prefs.getInt("userID", -1));
+    }
+
+    private Login login(String user, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().visible().get();
+        ((EditText) login.findViewById(R.id.login_email_editText)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password_editText)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return login;
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessageAndStaysLoggedOut() throws Exception {
+        Login login = login("carol@example.com", "wrong-pass");
+        assertTrue(Run.until(() -> "密碼錯誤".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(-1, prefs.getInt("userID", -1));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void rightPasswordStoresUserAndGoesOnToAppMain() throws Exception {
+        Login login = login("carol@example.com", "carol123");
+        Activity from = AppMain.getInstance() == null ? login : AppMain.getInstance();
+        assertTrue(Run.until(() -> prefs.getInt("userID", -1) == 501, 10000));
+        assertEquals("carol@example.com", prefs.getString("email", null));
+        assertEquals("Carol Wong", prefs.getString("display_name", null));
+
+        // the push registration runs as the system runs the service, then the screen goes on
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(RegistrationIntentService.class, service).create().handleIntent();
+        Intent main = Run.started(from, AppMain.class, 5000);
+        assertNotNull("no main screen after login", main);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordKnowsOnlyRegisteredPhones() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().visible().get();
+        login.findViewById(R.id.login_forgot_password).performClick();
+        EditText phone = login.findViewById(R.id.login_email_editText);
+        phone.setText("90000000");
+        login.findViewById(R.id.login_button).performClick();
+        String unknown = login.getString(R.string.no_such_phone_number);
+        assertTrue(Run.until(() -> unknown.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(login.isFinishing());
+
+        phone.setText("91112222");
+        login.findViewById(R.id.login_button).performClick();
+        String sent = login.getString(R.string.password_sent);
+        assertTrue(Run.until(() -> sent.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(login.isFinishing());
+    }
+}
