@@ -221,7 +221,7 @@ public final class SecondAccountRoutes {
             row.addProperty("name_display", r.param("display_name") == null ? "" : r.param("display_name"));
             row.addProperty("company_chi", r.param("company_name") == null ? "" : r.param("company_name"));
             row.addProperty("intro", "");
-            row.addProperty("profile_pic_url", "null");
+            row.addProperty("profile_pic_url", "");
             row.addProperty("is_license", "1".equals(r.param("license")) ? 1 : 0);
             row.addProperty("ce_ref", r.param("ce_ref"));
             row.addProperty("activity", r.param("activity"));
