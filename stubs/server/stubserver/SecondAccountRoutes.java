@@ -308,14 +308,19 @@ public final class SecondAccountRoutes {
         return Reply.json(SecondRoutes.status(true));
     }
 
-    /** GET getFollowerList.php?user_id=: the users following that user. */
+    /**
+     * GET getFollowerList.php?user_id=: the users that user follows. Profile opens this list from
+     * the "subscript" count (viewProfile: the users followed) and only when that count is above 0;
+     * "fans" (the users following) is the count a follow tap raises.
+     */
     static Reply followers(Req r) {
-        int id = r.intParam("user_id", -1);
         JsonArray list = new JsonArray();
         synchronized (store) {
-            for (MzUser u : store.mzUsers.values())
-                if (u.following.contains(id))
-                    list.add(SecondRoutes.userFields(r, u));
+            MzUser u = store.mzUsers.get(r.intParam("user_id", -1));
+            if (u != null)
+                for (int id : u.following)
+                    if (store.mzUsers.containsKey(id))
+                        list.add(SecondRoutes.userFields(r, store.mzUsers.get(id)));
         }
         JsonObject o = SecondRoutes.status(true);
         o.add("list", list);
