@@ -86,6 +86,8 @@ public final class SecondAccountRoutes {
         StubServer.route("/molecule_api/user/setReferralCode.php", r -> setReferralCode(r));
         StubServer.route("/api/Profile/privacyStatement.php", r -> privacy(r));
         StubServer.route("/upload_api/imageUpload.php", r -> imageUpload(r));
+        // reloaded by a language change (the Market tab's own routes may answer it more fully)
+        StubServer.route("/api/Market/getSectorList.php", r -> sectorList(r));
     }
 
     // ------------------------------------------------------------------ for tests
@@ -454,5 +456,37 @@ public final class SecondAccountRoutes {
             o.addProperty("url", path);
             return Reply.json(o);
         }
+    }
+
+    /**
+     * GET getSectorList.php?lang=: one row per stock category, titled in that language; the
+     * income is the mean change of the category's stocks against their previous close.
+     */
+    static Reply sectorList(Req r) {
+        String lang = SecondRoutes.lang(r.param("lang"));
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (JsonElement e : store.sfCategories) {
+                JsonObject c = e.getAsJsonObject();
+                String code = c.get("cat_id").getAsString();
+                double sum = 0;
+                int n = 0;
+                for (JsonObject row : store.stocks.values())
+                    if (code.equals(row.get("category").getAsString())) {
+                        sum += SecondRoutes.perChange(row) / 100;
+                        n++;
+                    }
+                String title = c.getAsJsonObject("name").get(lang).getAsString();
+                JsonObject o = new JsonObject();
+                o.addProperty("category_code", code);
+                o.addProperty("title", title);
+                o.addProperty("description", title + " (" + n + ")");
+                o.addProperty("days_30_income", n == 0 ? 0 : sum / n);
+                list.add(o);
+            }
+        }
+        JsonObject o = SecondRoutes.status(true);
+        o.add("list", list);
+        return Reply.json(o);
     }
 }

@@ -115,9 +115,9 @@ public class PostListAdepter extends BaseAdapter {
             newview = adView;
         } else {
             Object dataObj = getItem(position);
-            int userID = SharedPreferencesManager.getInt(postFragment.getActivity(), "userID", -1);
+            int userID = SharedPreferencesManager.getInt((Activity) context, "userID", -1);
             // Defaults to 1, which SentimentElementView reads as rises shown in red.
-            int isIncreaseRed = SharedPreferencesManager.getInt(postFragment.getActivity(), "color", 1);
+            int isIncreaseRed = SharedPreferencesManager.getInt((Activity) context, "color", 1);
             // Exact class match, so a subclass of any of these types falls through to return null.
             if (dataObj.getClass().equals(SentimentObject.class)) {
                 // The tutorial is attached only to the row at position 1, and only while the
