@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.SecondAccountRoutes;
 import testsupport.Run;
 
-/** Jobs 37-41 and 43 of the second program: notifications, bookmarks, referral code and its share, local settings, text pages. */
+/** Jobs 37-41 and 43 (a bookmarked post and the referral code shared) of the second program: notifications, bookmarks, referral code and its share, local settings, text pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class AccountPagesTest {
@@ -74,12 +74,23 @@ public class AccountPagesTest {
     }
 
     @Test
-    public void bookmarksShowTheBookmarkedPosts() throws Exception {
+    public void bookmarksShowTheBookmarkedPostsAndShareOne() throws Exception {
+        // the launcher loads the stock names a shared post names
+        Robolectric.buildActivity(com.welvito.sllin.moleculezfinancial.AppStartpage.class).setup();
+        assertTrue(Run.until(() -> InfocastDataHolder.getStockInfo(5) != null, 10000));
+
         BookmarkActivity marks = Robolectric.buildActivity(BookmarkActivity.class).setup().visible().get();
         ListView list = listOf(marks);
         assertTrue(Run.until(() -> list.getChildCount() == 1, 10000));
         String row = Run.texts(list);
         assertTrue(row, row.contains("匯豐派息") && row.contains("Dan Ho"));
+
+        list.getChildAt(0).findViewById(R.id.button_share).performClick();
+        Intent send = shadowOf(marks).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Dan Ho") && text.contains(InfocastDataHolder.getStockInfo(5).getStockShortName() + "00005")
+                && text.contains("息率仍然吸引。") && text.endsWith("details?id=" + marks.getPackageName()));
     }
 
     @Test
