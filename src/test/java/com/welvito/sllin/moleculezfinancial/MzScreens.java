@@ -2,7 +2,19 @@ package com.welvito.sllin.moleculezfinancial;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,5 +50,60 @@ final class MzScreens {
         Intent next = Run.started(main, AppMain.class, 5000);
         assertNotNull("tab " + pos + " did not open", next);
         return Robolectric.buildActivity(AppMain.class, next).setup().visible().get();
+    }
+
+    /** The activity the given one starts next (of that class), built and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> target) throws Exception {
+        Intent intent = Run.started(from, target, 10000);
+        assertNotNull("no " + target.getSimpleName(), intent);
+        return Robolectric.buildActivity(target, intent).setup().visible().get();
+    }
+
+    /** Taps page tab i of the top bar (the tabs alternate with dot views). */
+    static void pageTab(Activity screen, int i) throws Exception {
+        ViewGroup tabs = screen.findViewById(R.id.market_toolbar_tab_container);
+        ((ViewGroup) tabs.getChildAt(2 * i)).getChildAt(0).performClick();
+        Run.until(() -> false, 500);
+    }
+
+    /** The first shown view under root that passes the test, or null. */
+    static View find(View root, Predicate<View> test) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (test.test(root)) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    /** The first shown text view under root with exactly this text. */
+    static TextView text(View root, String text) {
+        return (TextView) find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+    }
+
+    /** The row of a list (the child of the AdapterView) that holds the view. */
+    static View row(View inRow) {
+        View v = inRow;
+        while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Waits until the screen shows the text. */
+    static boolean shows(Activity screen, String text) throws InterruptedException {
+        return Run.until(() -> Run.texts(screen.getWindow().getDecorView()).contains(text), 10000);
+    }
+
+    /** A JSON reply of the stand-in server (path and query). */
+    static JSONObject get(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.url") + pathAndQuery).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            int n;
+            while ((n = in.read(b)) > 0) out.write(b, 0, n);
+            return new JSONObject(out.toString("UTF-8"));
+        }
     }
 }
