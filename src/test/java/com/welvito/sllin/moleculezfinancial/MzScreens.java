@@ -66,6 +66,18 @@ final class MzScreens {
         Run.until(() -> false, 500);
     }
 
+    /** The view of page i of the screen's pager (a page next to the current one or the current one). */
+    static View page(Activity screen, int i) {
+        android.support.v4.view.ViewPager pager = screen.findViewById(R.id.viewpager);
+        return ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
+    }
+
+    /** The list row under root whose texts hold the given text. */
+    static View rowWith(View root, String part) {
+        View v = find(root, t -> t instanceof TextView && ((TextView) t).getText().toString().contains(part));
+        return v == null ? null : row(v);
+    }
+
     /** The first shown view under root that passes the test, or null. */
     static View find(View root, Predicate<View> test) {
         if (root.getVisibility() != View.VISIBLE) return null;

@@ -1,0 +1,150 @@
+package com.welvito.sllin.moleculezfinancial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.welvito.sllin.moleculezfinancial.post.PostCommentActivity;
+import com.welvito.sllin.moleculezfinancial.post.PostDetailsActivity;
+import com.welvito.sllin.moleculezfinancial.stock.StockCommentActivity;
+import com.welvito.sllin.moleculezfinancial.stock.StockDetailsActivity;
+import com.welvito.sllin.moleculezfinancial.stock.voteLayout.VoteInfoActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import testsupport.Run;
+
+/** Post tab of the second program: feeds (13), row actions (14), detail (15), comment (16), new post (17), vote row (18). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+public class PostJobsTest {
+
+    /** Seed posts: 3001 by the user (stock 700), 3002 by the user followed (market). */
+    static final String OWN_POST = "00700 breaking out", FOLLOWED_POST = "Index range-bound";
+
+    @Before
+    public void server() throws Exception {
+        Run.server();
+    }
+
+    JSONObject post(int id) throws Exception {
+        return MzScreens.get("/api/Post/getPostById.php?user_id=" + MzScreens.USER + "&post_id=" + id);
+    }
+
+    /** The Post tab on its "All" page, showing the user's own newest post. */
+    AppMain allPage() throws Exception {
+        AppMain main = MzScreens.tab(1);
+        MzScreens.pageTab(main, 2);
+        assertTrue(Run.until(() -> MzScreens.page(main, 2) != null && MzScreens.rowWith(MzScreens.page(main, 2), OWN_POST) != null, 10000));
+        return main;
+    }
+
+    @Test
+    public void feedsShowVotesFollowedPostsAndAll() throws Exception {
+        AppMain main = MzScreens.tab(1);
+        assertTrue("no vote feed", Run.until(() -> Run.texts(MzScreens.page(main, 0)).contains("Earnings beat expected")
+                || Run.texts(MzScreens.page(main, 0)).contains("樣本七〇〇控股 (00700)"), 10000));
+        assertFalse(Run.texts(MzScreens.page(main, 0)).contains(FOLLOWED_POST));
+        MzScreens.pageTab(main, 1);
+        assertTrue("no following feed", Run.until(() -> Run.texts(MzScreens.page(main, 1)).contains(FOLLOWED_POST), 10000));
+        assertFalse("own post on the following page", Run.texts(MzScreens.page(main, 1)).contains(OWN_POST));
+        MzScreens.pageTab(main, 2);
+        assertTrue(Run.until(() -> Run.texts(MzScreens.page(main, 2)).contains(OWN_POST), 10000));
+        Run.show(main, "mz-posts");
+    }
+
+    @Test
+    public void rowLikesBookmarksCommentsAndShares() throws Exception {
+        AppMain main = allPage();
+        View row = MzScreens.rowWith(MzScreens.page(main, 2), OWN_POST);
+        row.findViewById(R.id.button_like).performClick();
+        row.findViewById(R.id.button_bookmark).performClick();
+        assertTrue(Run.until(() -> {
+            try {
+                JSONObject p = post(3001);
+                return p.getInt("is_liked") == 1 && p.getInt("is_bookmarked") == 1 && p.getInt("like_count") == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+
+        row.findViewById(R.id.button_share).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(OWN_POST));
+
+        row.findViewById(R.id.button_comment).performClick();
+        Intent comment = Run.started(main, PostCommentActivity.class, 5000);
+        assertEquals(3001, comment.getIntExtra("post_id", -1));
+    }
+
+    @Test
+    public void detailShowsCommentsAndLikesAndTakesAComment() throws Exception {
+        AppMain main = allPage();
+        MzScreens.rowWith(MzScreens.page(main, 2), OWN_POST).findViewById(R.id.post_listitem_news_layout).performClick();
+        PostDetailsActivity detail = MzScreens.next(main, PostDetailsActivity.class);
+        assertTrue("no comment list", MzScreens.shows(detail, "Agree, watching 48."));
+        detail.findViewById(R.id.post_detail_button_like).performClick();
+        assertTrue("no like list", Run.until(() -> Run.texts(detail.findViewById(R.id.post_detail_comment_like_list)).contains("Dan Ho"), 5000));
+
+        // comment from the detail's own post view; the result makes the detail reload
+        detail.findViewById(R.id.button_comment).performClick();
+        Intent open = Run.started(detail, PostCommentActivity.class, 5000);
+        PostCommentActivity compose = org.robolectric.Robolectric.buildActivity(PostCommentActivity.class, open).setup().visible().get();
+        ((EditText) compose.findViewById(R.id.post_comment_field)).setText("Target 50 by spring");
+        compose.findViewById(R.id.actionbar_submit).performClick();
+        assertTrue(Run.until(compose::isFinishing, 10000));
+        assertTrue(post(3001).getJSONArray("comment_list").toString().contains("Target 50 by spring"));
+        shadowOf(detail).receiveResult(open, shadowOf(compose).getResultCode(), shadowOf(compose).getResultIntent());
+        detail.findViewById(R.id.post_detail_button_comment).performClick();
+        assertTrue(Run.until(() -> Run.texts(detail.findViewById(R.id.post_detail_comment_like_list)).contains("Target 50 by spring"), 10000));
+    }
+
+    @Test
+    public void newStockPostReachesTheServer() throws Exception {
+        AppMain main = MzScreens.tab(1);
+        main.findViewById(R.id.new_post_btn).performClick();
+        StockCommentActivity create = MzScreens.next(main, StockCommentActivity.class);
+        ((Spinner) create.findViewById(R.id.post_spinner)).setSelection(2);
+        Run.until(() -> false, 300);
+        ((EditText) create.findViewById(R.id.post_stockcode)).setText("700");
+        assertTrue(MzScreens.shows(create, "樣本七〇〇控股"));
+        ((EditText) create.findViewById(R.id.create_post_title)).setText("Buy the dip");
+        ((EditText) create.findViewById(R.id.create_post_content)).setText("Support near 45 held twice.");
+        create.findViewById(R.id.actionbar_submit).performClick();
+        assertTrue(Run.until(create::isFinishing, 10000));
+        JSONArray feed = MzScreens.get("/api/Post/getUserPost.php?user_id=502&type=stock&stock_code=700").getJSONArray("list");
+        assertEquals("Buy the dip", feed.getJSONObject(0).getString("title"));
+        assertEquals(MzScreens.USER, feed.getJSONObject(0).getInt("user_id"));
+    }
+
+    @Test
+    public void voteRowOpensItsStockAndTheVote() throws Exception {
+        AppMain main = MzScreens.tab(1);
+        assertTrue(Run.until(() -> MzScreens.rowWith(MzScreens.page(main, 0), "樣本五控股 (00005)") != null, 10000));
+        View row = MzScreens.rowWith(MzScreens.page(main, 0), "樣本五控股 (00005)");
+        row.findViewById(R.id.post_listitem_trading_layout).performClick();
+        Intent stock = Run.started(main, StockDetailsActivity.class, 5000);
+        assertEquals("00005", stock.getStringExtra("stock_code"));
+        row.findViewById(R.id.post_listitem_more).performClick();
+        VoteInfoActivity vote = MzScreens.next(main, VoteInfoActivity.class);
+        assertTrue(MzScreens.shows(vote, "Steady"));
+        Run.show(vote, "mz-vote-view");
+    }
+}
