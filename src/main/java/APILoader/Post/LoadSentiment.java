@@ -45,6 +45,8 @@ public class LoadSentiment {
         HttpDataObject.HttpDataObjectListener httpListener = new HttpDataObject.HttpDataObjectListener() {
             @Override
             public void onHttpLoadingFinished(String result) {
+                // another request on this shared loader may have changed mode meanwhile: parse by this request's mode
+                LoadSentiment.this.mode = mode;
                 httpResponse(result);
             }
         };
@@ -62,6 +64,8 @@ public class LoadSentiment {
         HttpDataObject.HttpDataObjectListener httpListener = new HttpDataObject.HttpDataObjectListener() {
             @Override
             public void onHttpLoadingFinished(String result) {
+                // another request on this shared loader may have changed mode meanwhile: parse by this request's mode
+                LoadSentiment.this.mode = mode;
                 httpResponse(result);
                 listener.onLoadFinish(sentimentObjects);
             }

@@ -72,6 +72,19 @@ final class MzScreens {
         return ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
     }
 
+    /** A view of the given id in any shown window (a popup window has no activity to look it up in). */
+    static View windowView(int id) throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        for (Object root : (java.util.List<?>) views.get(instance)) {
+            View v = ((View) root).findViewById(id);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
     /** The list row under root whose texts hold the given text. */
     static View rowWith(View root, String part) {
         View v = find(root, t -> t instanceof TextView && ((TextView) t).getText().toString().contains(part));
