@@ -1,0 +1,134 @@
+package com.welvito.sllin.moleculezfinancial;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.Predicate;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.Run;
+
+/** Test support for the second program's screens: a logged-in start from the launcher to AppMain and its tabs. */
+final class MzScreens {
+
+    static final int USER = 501;
+
+    private MzScreens() {
+    }
+
+    /** Stored login of the seed user, then the launcher up to AppMain (its default tab, Post). */
+    static AppMain start() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.welvito.co.stockflash.STOCKFLASH", 0).edit()
+                .putString("lang_user", "zh").putInt("color", -1).putInt("userID", USER)
+                .putString("terms", "v3_22").commit();
+        AppStartpage splash = Robolectric.buildActivity(AppStartpage.class).setup().get();
+        Intent main = Run.started(splash, AppMain.class, 40000);
+        assertNotNull("no main screen", main);
+        return Robolectric.buildActivity(AppMain.class, main).setup().visible().get();
+    }
+
+    /** AppMain on the given bottom tab, reached by tapping the tab as a user does. */
+    static AppMain tab(int pos) throws Exception {
+        AppMain main = start();
+        if (pos == 1) return main;
+        int[] ids = {R.id.bottom_tabbar_tab_market, R.id.bottom_tabbar_tab_post, R.id.bottom_tabbar_tab_expert,
+                R.id.bottom_tabbar_tab_portfolio, R.id.bottom_tabbar_tab_event};
+        main.findViewById(ids[pos]).performClick();
+        Intent next = Run.started(main, AppMain.class, 5000);
+        assertNotNull("tab " + pos + " did not open", next);
+        return Robolectric.buildActivity(AppMain.class, next).setup().visible().get();
+    }
+
+    /** The activity the given one starts next (of that class), built and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> target) throws Exception {
+        Intent intent = Run.started(from, target, 10000);
+        assertNotNull("no " + target.getSimpleName(), intent);
+        return Robolectric.buildActivity(target, intent).setup().visible().get();
+    }
+
+    /** Taps page tab i of the top bar (the tabs alternate with dot views). */
+    static void pageTab(Activity screen, int i) throws Exception {
+        ViewGroup tabs = screen.findViewById(R.id.market_toolbar_tab_container);
+        ((ViewGroup) tabs.getChildAt(2 * i)).getChildAt(0).performClick();
+        Run.until(() -> false, 500);
+    }
+
+    /** The view of page i of the screen's pager (a page next to the current one or the current one). */
+    static View page(Activity screen, int i) {
+        android.support.v4.view.ViewPager pager = screen.findViewById(R.id.viewpager);
+        return ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
+    }
+
+    /** A view of the given id in any shown window (a popup window has no activity to look it up in). */
+    static View windowView(int id) throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        for (Object root : (java.util.List<?>) views.get(instance)) {
+            View v = ((View) root).findViewById(id);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The list row under root whose texts hold the given text. */
+    static View rowWith(View root, String part) {
+        View v = find(root, t -> t instanceof TextView && ((TextView) t).getText().toString().contains(part));
+        return v == null ? null : row(v);
+    }
+
+    /** The first shown view under root that passes the test, or null. */
+    static View find(View root, Predicate<View> test) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (test.test(root)) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), test);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    /** The first shown text view under root with exactly this text. */
+    static TextView text(View root, String text) {
+        return (TextView) find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+    }
+
+    /** The row of a list (the child of the AdapterView) that holds the view. */
+    static View row(View inRow) {
+        View v = inRow;
+        while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Waits until the screen shows the text. */
+    static boolean shows(Activity screen, String text) throws InterruptedException {
+        return Run.until(() -> Run.texts(screen.getWindow().getDecorView()).contains(text), 10000);
+    }
+
+    /** A JSON reply of the stand-in server (path and query). */
+    static JSONObject get(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.url") + pathAndQuery).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            int n;
+            while ((n = in.read(b)) > 0) out.write(b, 0, n);
+            return new JSONObject(out.toString("UTF-8"));
+        }
+    }
+}
