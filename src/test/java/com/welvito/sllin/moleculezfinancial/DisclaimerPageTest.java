@@ -30,6 +30,7 @@ public class DisclaimerPageTest {
         Run.server();
         RuntimeEnvironment.getApplication().getSharedPreferences("com.welvito.co.stockflash.STOCKFLASH", 0).edit().clear()
                 .putString("lang_user", "zh").putInt("color", -1).putString("terms", "v3_22").commit();
+        FreshProcess.reset();
     }
 
     @Test
@@ -38,9 +39,8 @@ public class DisclaimerPageTest {
         Intent entryIntent = Run.started(splash, LoginEntryActivity.class, 20000);
         assertNotNull("no login entry", entryIntent);
         LoginEntryActivity entry = Robolectric.buildActivity(LoginEntryActivity.class, entryIntent).setup().get();
-        android.app.Activity from = AppMain.getInstance() == null ? entry : AppMain.getInstance();
         entry.findViewById(R.id.app_entry_nologin).performClick();
-        Intent mainIntent = shadowOf(from).getNextStartedActivity();
+        Intent mainIntent = shadowOf(entry).getNextStartedActivity();
         AppMain main = Robolectric.buildActivity(AppMain.class, mainIntent).setup().visible().get();
 
         main.findViewById(R.id.market_disclaimer2).performClick();

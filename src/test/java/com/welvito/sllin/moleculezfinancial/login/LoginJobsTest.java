@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.welvito.sllin.moleculezfinancial.AppMain;
+import com.welvito.sllin.moleculezfinancial.FreshProcess;
 import com.welvito.sllin.moleculezfinancial.Notification.RegistrationIntentService;
 import com.welvito.sllin.moleculezfinancial.R;
 
@@ -38,6 +38,7 @@ public class LoginJobsTest {
         Run.server();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.welvito.co.stockflash.STOCKFLASH", 0);
         prefs.edit().clear().putString("lang_user", "zh").putInt("color", -1).commit();
+        FreshProcess.reset();
     }
 
     @Test
@@ -51,9 +52,8 @@ public class LoginJobsTest {
         entry.onBackPressed();
         assertFalse("back leaves the start entry", entry.isFinishing());
 
-        Activity from = AppMain.getInstance() == null ? entry : AppMain.getInstance();
         entry.findViewById(R.id.app_entry_nologin).performClick();
-        Intent main = shadowOf(from).getNextStartedActivity();
+        Intent main = shadowOf(entry).getNextStartedActivity();
         assertEquals(AppMain.class.getName(), main.getComponent().getClassName());
         assertTrue(entry.isFinishing());
         assertEquals(-1, prefs.getInt("userID", -1));
@@ -78,7 +78,6 @@ public class LoginJobsTest {
     @Test
     public void rightPasswordStoresUserAndGoesOnToAppMain() throws Exception {
         Login login = login("carol@example.com", "carol123");
-        Activity from = AppMain.getInstance() == null ? login : AppMain.getInstance();
         assertTrue(Run.until(() -> prefs.getInt("userID", -1) == 501, 10000));
         assertEquals("carol@example.com", prefs.getString("email", null));
         assertEquals("Carol Wong", prefs.getString("display_name", null));
@@ -87,7 +86,7 @@ public class LoginJobsTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(RegistrationIntentService.class, service).create().handleIntent();
-        Intent main = Run.started(from, AppMain.class, 5000);
+        Intent main = Run.started(login, AppMain.class, 5000);
         assertNotNull("no main screen after login", main);
         assertTrue(login.isFinishing());
     }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.welvito.sllin.moleculezfinancial.AppMain;
 import com.welvito.sllin.moleculezfinancial.DataConverter;
+import com.welvito.sllin.moleculezfinancial.FreshProcess;
 import com.welvito.sllin.moleculezfinancial.Notification.RegistrationIntentService;
 import com.welvito.sllin.moleculezfinancial.R;
 
@@ -43,6 +44,7 @@ public class RegisterJobsTest {
         Run.server();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.welvito.co.stockflash.STOCKFLASH", 0);
         prefs.edit().clear().putString("lang_user", "zh").putInt("color", -1).commit();
+        FreshProcess.reset();
     }
 
     @Test

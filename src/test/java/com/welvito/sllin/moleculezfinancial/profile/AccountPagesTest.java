@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import APILoader.DataHolder;
 
 import InfocastLoader.InfocastDataHolder;
 import InfocastLoader.StockInfoHandler;
 
+import com.welvito.sllin.moleculezfinancial.FreshProcess;
 import com.welvito.sllin.moleculezfinancial.R;
 import com.welvito.sllin.moleculezfinancial.login.LoginEntryActivity;
 import com.welvito.sllin.moleculezfinancial.post.PostDetailsActivity;
@@ -52,7 +52,7 @@ public class AccountPagesTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.welvito.co.stockflash.STOCKFLASH", 0);
         prefs.edit().clear().putString("lang_user", "zh").putInt("color", -1).putInt("userID", 501)
                 .putString("email", "carol@example.com").putString("display_name", "Carol Wong").commit();
-        DataHolder.logoutDataClear();
+        FreshProcess.reset();
     }
 
     private static ListView listOf(android.app.Activity a) {
@@ -77,7 +77,8 @@ public class AccountPagesTest {
     public void bookmarksShowTheBookmarkedPostsAndShareOne() throws Exception {
         // the launcher loads the stock names a shared post names
         Robolectric.buildActivity(com.welvito.sllin.moleculezfinancial.AppStartpage.class).setup();
-        assertTrue(Run.until(() -> InfocastDataHolder.getStockInfo(5) != null, 10000));
+        assertTrue(Run.until(() -> InfocastDataHolder.getStockInfo(5) != null
+                && "樣本五控股".equals(InfocastDataHolder.getStockInfo(5).getStockShortName()), 10000));
 
         BookmarkActivity marks = Robolectric.buildActivity(BookmarkActivity.class).setup().visible().get();
         ListView list = listOf(marks);
@@ -89,7 +90,7 @@ public class AccountPagesTest {
         Intent send = shadowOf(marks).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("Dan Ho") && text.contains(InfocastDataHolder.getStockInfo(5).getStockShortName() + "00005")
+        assertTrue(text, text.contains("Dan Ho") && text.contains("樣本五控股00005")
                 && text.contains("息率仍然吸引。") && text.endsWith("details?id=" + marks.getPackageName()));
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import APILoader.DataHolder;
 
 import com.welvito.sllin.moleculezfinancial.DataConverter;
+import com.welvito.sllin.moleculezfinancial.FreshProcess;
 import com.welvito.sllin.moleculezfinancial.R;
 import com.welvito.sllin.moleculezfinancial.profile.accountSetting.ImageUploadActivity;
 import com.welvito.sllin.moleculezfinancial.profile.accountSetting.InterestSettingActivity;
@@ -59,7 +60,7 @@ public class ProfileJobsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.welvito.co.stockflash.STOCKFLASH", 0).edit().clear()
                 .putString("lang_user", "zh").putInt("color", -1).putInt("userID", 501)
                 .putString("email", "carol@example.com").putString("display_name", "Carol Wong").commit();
-        DataHolder.logoutDataClear();
+        FreshProcess.reset();
     }
 
     private static String component(Intent i) {
