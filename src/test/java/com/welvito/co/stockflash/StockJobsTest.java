@@ -205,6 +205,25 @@ public class StockJobsTest {
         await("the user's profile never opened", () -> top() instanceof com.welvito.co.stockflash.PersonalTab.PersonalFragment);
     }
 
+    /** #9: from a new post, "add stock" opens the stock-only search; the chosen stock comes back as the post's tag. */
+    @Test
+    public void stockPickerTagsNewPost() throws Exception {
+        start(true);
+        main.findViewById(R.id.navigation_personal).performClick();
+        await("the profile never showed its post button", () -> main.findViewById(R.id.personal_profile_fragment_fab) != null
+                && main.findViewById(R.id.personal_profile_fragment_fab).isShown());
+        main.findViewById(R.id.personal_profile_fragment_fab).performClick();
+        await("post creation never opened", () -> top() instanceof com.welvito.co.stockflash.Post.PostCreationFragment);
+        com.welvito.co.stockflash.Post.PostCreationFragment post = (com.welvito.co.stockflash.Post.PostCreationFragment) top();
+        post.getView().findViewById(R.id.post_creation_fragment_stock_code_add_btn).performClick();
+        await("the stock picker never opened", () -> top() instanceof com.welvito.co.stockflash.Search.SearchingListFragment);
+        search("00002");
+        await("the picker never listed the stock", () -> showing("樣本二控股"));
+        clickText("樣本二控股");
+        await("the picker never went back to the post", () -> top() == post && showing("#樣本二控股 (00002)"));
+        assertEquals(java.util.Collections.singletonList("00002"), post.getStockCodeSelectedList());
+    }
+
     /** #11: a stock's detail page shows its quote, the intraday chart, and the daily candles on switching charts. */
     @Test
     public void stockDetailShowsQuoteAndCharts() throws Exception {

@@ -687,10 +687,10 @@ public class PostCreationFragment extends Fragment implements View.OnClickListen
                         removeBtnLayoutParams.rightMargin = 14;
                         removeBtn.setLayoutParams(removeBtnLayoutParams);
 
-                        Glide.with(getContext())
-                                .load(R.drawable.sv_button_search_cross)
-                                .apply(RequestOptions.centerInsideTransform())
-                                .into(removeBtn);
+                        // Set directly, not through Glide: Glide keeps its request in the view's tag,
+                        // which the code below takes for the stock code.
+                        removeBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                        removeBtn.setImageResource(R.drawable.sv_button_search_cross);
 
                         // The code is stored as the tag. onClick treats any String tag as a remove
                         // request.
