@@ -49,17 +49,30 @@ public class StockJobsTest {
     /** Splash to MainActivity as a user starts the app; signed in as Alice through her stored session token when asked. */
     private void start(boolean signedIn) throws Exception {
         Run.server();
-        if (signedIn) {
-            android.content.SharedPreferences.Editor e = org.robolectric.RuntimeEnvironment.getApplication()
-                    .getSharedPreferences("AuthToken", Context.MODE_PRIVATE).edit();
-            e.putInt("uid", 1).putString("hash_id", "u1a7f3").putString("token", "seed-token-alice").putString("name", "Alice Chan").commit();
-        }
+        if (signedIn)
+            signIn(1, "u1a7f3", "seed-token-alice", "Alice Chan");
+        launch();
+    }
+
+    /** Stores a seeded session as the app keeps a login (prefs AuthToken); the splash verifies it. */
+    private static void signIn(int uid, String hash, String token, String name) {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("AuthToken", Context.MODE_PRIVATE).edit()
+                .putInt("uid", uid).putString("hash_id", hash).putString("token", token).putString("name", name).commit();
+    }
+
+    private void launch() throws Exception {
         AppStartpage splash = Robolectric.buildActivity(AppStartpage.class).setup().get();
         Intent intent = Run.started(splash, MainActivity.class, 30000);
         assertNotNull("the splash never opened MainActivity", intent);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
         main = controller.get();
         Run.until(() -> false, 500);
+        // the full-screen ad of the day comes first; the user closes it
+        View adClose = main.getWindow().getDecorView().findViewById(R.id.full_screen_ad_close);
+        if (adClose != null) {
+            adClose.performClick();
+            await("the ad never closed", () -> main.getWindow().getDecorView().findViewById(R.id.full_screen_ad_close) == null);
+        }
     }
 
     @After
@@ -328,6 +341,22 @@ public class StockJobsTest {
         await("the related tab never got a tick", () -> list.getAdapter().getItemCount() > 1);
         list.scrollToPosition(1);
         await("the related tab never showed " + text, () -> showing(text));
+    }
+
+    /** #14: with no tips left today, "add tip" offers the badge page instead of the form. */
+    @Test
+    public void outOfTipsOffersBadgePage() throws Exception {
+        Run.server();
+        // Ben may post one tip a day; he has posted it already
+        assertEquals(0, post("/user/tip/create", "token=seed-token-ben&stock_code=00003&direction=1&period=5&stop_gain=0.0&stop_loss=0.0&comment=&buff=0").get("status").getAsInt());
+        signIn(2, "u2b9c4", "seed-token-ben", "Ben Lau");
+        launch();
+        openStock("00002", "樣本二控股");
+        clickText(local("stock_detail_analysis_tab_add_new_tip"));
+        await("the out-of-tips dialog never showed", () -> showing(local("stock_detail_analysis_tab_tip_form_reminder_dialog_redirect")));
+        clickText(local("stock_detail_analysis_tab_tip_form_reminder_dialog_redirect"));
+        await("the badge page never opened", () -> top() instanceof com.welvito.co.stockflash.WebView.CustomWebViewFragment);
+        assertEquals(0, post("/stock/ticks", "stock_code=00002&offset=").getAsJsonObject("data").getAsJsonArray("ticks").size());
     }
 
     /** #15: the related tab lists the tips on the stock. */
