@@ -388,6 +388,9 @@ public class StockJobsTest {
     @Test
     public void followedQuoteReachesStoreThroughProvider() throws Exception {
         start(true);
+        StockDetailFragment detail = openStock("00002", "樣本二控股");
+        assertTrue("00002 is neither ranked nor followed, so no quote of it is stored yet",
+                com.welvito.co.stockflash.ToolUtil.Global.System.checkStockOutdatedInDBByStockCode(main, "00002"));
         boolean[] notified = new boolean[1];
         main.getContentResolver().registerContentObserver(
                 android.net.Uri.parse("content://" + main.getPackageName() + ".databasecontentprovider/stockdetail"), true,
@@ -397,9 +400,9 @@ public class StockJobsTest {
                         notified[0] = true;
                     }
                 });
-        StockDetailFragment detail = openStock("00002", "樣本二控股");
         detail.getView().findViewById(R.id.stock_detail_fragment_save_button).performClick();
-        await("the stock observers were never told", () -> notified[0]);
+        await("the stock observers were never told", () -> notified[0]
+                && !com.welvito.co.stockflash.ToolUtil.Global.System.checkStockOutdatedInDBByStockCode(main, "00002"));
         double price = quote("00002").get(0).getAsJsonObject().get("price").getAsDouble();
         assertEquals(price, com.welvito.co.stockflash.ToolUtil.Global.System.getStockInfoFromDBByStockCode(main, "00002").getPrice(), 1e-3);
     }
