@@ -1,16 +1,23 @@
 package com.welvito.co.stockflash;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+
+import com.welvito.co.stockflash.Login.LoginActivity;
+
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.MainAccountRoutes;
 import testsupport.Run;
 
 /** Test support for the account jobs: the main screen as the splash opens it, and the screens it opens for result. */
@@ -33,11 +40,17 @@ final class AccountScreens {
         assertNotNull("the splash never opened MainActivity", intent);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
         Run.until(() -> false, 500);
+        // A full-screen ad may open over the main screen at start; the user closes it.
+        View adClose = main.get().findViewById(R.id.full_screen_ad_close);
+        if (adClose != null)
+            adClose.performClick();
+        Run.until(() -> false, 200);
         return main;
     }
 
-    /** Clicks a view found by id in the activity, then lets the looper run. */
+    /** Clicks a view found by id in the activity (waiting a while for it to show up), then lets the looper run. */
     static void click(Activity activity, int id) throws InterruptedException {
+        Run.until(() -> activity.findViewById(id) != null, 3000);
         View v = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), v);
         v.performClick();
@@ -48,5 +61,26 @@ final class AccountScreens {
     static void returnResult(ActivityController<? extends Activity> caller, Intent started, Activity finished) {
         shadowOf(caller.get()).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         caller.pause().resume();
+    }
+
+    /** Taps a visitor button of the personal tab and opens the login screen with the Intent MainActivity starts. */
+    static ActivityController<LoginActivity> openLogin(ActivityController<MainActivity> main, int button, Intent[] started) throws Exception {
+        click(main.get(), button);
+        started[0] = Run.started(main.get(), LoginActivity.class, 5000);
+        assertNotNull("no login screen", started[0]);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, started[0]).setup().visible();
+        Run.until(() -> false, 300);
+        return login;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The digits of the last message the server sent to the address (a verification code). */
+    static String codeSentTo(String address) throws InterruptedException {
+        assertTrue("nothing sent to " + address, Run.until(() -> !MainAccountRoutes.sentTo(address).isEmpty(), 5000));
+        List<String> sent = MainAccountRoutes.sentTo(address);
+        return sent.get(sent.size() - 1).replaceAll("\\D", "");
     }
 }

@@ -27,7 +27,7 @@ import stubserver.MainAccountRoutes;
 import stubserver.StubServer;
 import testsupport.Run;
 
-/** The settings page of the personal tab (toolbar gear) and what its rows do. */
+/** The settings page of the personal tab (toolbar gear) and the rows a visitor uses. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
@@ -76,32 +76,6 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void simplifiedChineseReloadsTheTextsAndIsSavedToTheAccount() throws Exception {
-        MainActivity activity = settings(true);
-        BottomNavigationView nav = activity.findViewById(R.id.navigation);
-        assertEquals("討論區", nav.getMenu().getItem(0).getTitle().toString());
-
-        row(3).findViewById(R.id.personal_setting_lang_widget_right_button).performClick();
-
-        assertTrue(Run.until(() -> "讨论区".equals(nav.getMenu().getItem(0).getTitle().toString()), 5000));
-        assertEquals("设定", text("setting_tab_title"));
-        assertTrue(Run.until(() -> "cn".equals(MainAccountRoutes.userField(1, "lang")), 3000));
-    }
-
-    @Test
-    public void colourSchemeFlipIsSavedAndRestartsTheApp() throws Exception {
-        MainActivity activity = settings(true);
-        assertEquals(0, MyColorScheme.getColorSchemeMode());
-        row(4).findViewById(R.id.personal_setting_lang_widget_right_button).performClick();
-        Run.until(() -> false, 200);
-        AccountScreens.click(activity, R.id.title_subtitle_yes_no_dialog_right_tv);
-
-        assertNotNull("the app did not restart", Run.started(activity, AppStartpage.class, 5000));
-        assertEquals(1, MyColorScheme.getColorSchemeMode());
-        assertEquals("1", MainAccountRoutes.userField(1, "color_scheme"));
-    }
-
-    @Test
     public void aboutPageShowsTheVersionAndMailsSupport() throws Exception {
         MainActivity activity = settings(false);
         row(5).findViewById(R.id.personal_setting_item_row).performClick();
@@ -137,22 +111,5 @@ public class SettingsJobsTest {
         WebView page = activity.findViewById(R.id.custom_webview);
         assertTrue(Run.until(() -> shadowOf(page).getLastLoadedUrl() != null, 3000));
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith(StubServer.baseUrl() + "/web/privacy"));
-    }
-
-    @Test
-    public void logoutDropsThePushTokenAndShowsTheVisitorProfile() throws Exception {
-        MainActivity activity = settings(true);
-        String channel = MyAccount.getBaiduChannelId();
-        assertNotNull("push never bound", channel);
-        assertTrue("channel id never registered", Run.until(() -> MainAccountRoutes.notifTokens(1).contains(channel), 3000));
-
-        row(10).findViewById(R.id.personal_setting_item_row).performClick();
-        Run.until(() -> false, 200);
-        AccountScreens.click(activity, R.id.title_subtitle_yes_no_dialog_right_tv);
-
-        assertFalse(MyAccount.isLoginSuccess());
-        assertTrue(Run.until(() -> !MainAccountRoutes.notifTokens(1).contains(channel), 3000));
-        activity.onBackPressed();
-        assertTrue(Run.until(() -> activity.findViewById(R.id.personal_profile_fragment_visitor_login_button) != null, 3000));
     }
 }
