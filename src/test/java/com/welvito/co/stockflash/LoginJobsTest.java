@@ -98,6 +98,22 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void facebookSignInLogsInTheAccountRegisteredBefore() throws Exception {
+        // The stand-in Facebook account registered earlier (on another phone).
+        String form = "acc_type=3&user_name=Fay&sn_info%5Bfbid%5D=100000000000001&sn_info%5Baccess_token%5D=t";
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(stubserver.StubServer.baseUrl() + "/user/register").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(form.getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+
+        LoginActivity login = openLogin(R.id.personal_profile_fragment_visitor_login_button, new Intent[1]);
+        AccountScreens.click(login, R.id.facebook_login_fake_button);
+
+        assertTrue("Facebook sign-in never returned", Run.until(login::isFinishing, 10000));
+        assertEquals("Fay", MainAccountRoutes.userField(MyAccount.getUID(), "name"));
+    }
+
+    @Test
     public void weChatSignInRegistersThroughWXEntryActivity() throws Exception {
         LoginActivity login = openLogin(R.id.personal_profile_fragment_visitor_login_button, new Intent[1]);
         AccountScreens.click(login, R.id.wechat_login_button);
