@@ -8,7 +8,10 @@
 // Subscriptions: POST /graphql/subscription (long polling, wire format at the top of the AppSync
 // client stand-in AWSAppSyncClient): events are published with publish(field, match, value) and
 // reach the subscriptions of that root field whose non-null arguments all equal the event's match
-// values (liveStatusUpdated: every live status sent with the triggerLiveStatusUpdate mutation).
+// values (addedComment: parentType and parentId of each added comment or reply).
+// liveStatusUpdated (no arguments) gets every live status sent with the triggerLiveStatusUpdate mutation.
+// Files: POST /upload/<bucket>/<key> keeps the bytes, GET answers them; a comment's image URL
+// points there.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -45,6 +48,8 @@ final class GraphQl {
         int nextReactionId = 1;
         /** Published subscription events, oldest first; seq = position + 1. */
         final List<Event> events = new ArrayList<>();
+        /** Uploaded files by path ("/upload/<bucket>/<key>"). */
+        final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     }
 
     static final class Event {
@@ -137,6 +142,16 @@ final class GraphQl {
                     match.has(a.getKey()) ? match.get(a.getKey()).getAsString() : null))
                 return false;
         return true;
+    }
+
+    /** POST /upload/<bucket>/<key> keeps the body; GET answers it. */
+    static Reply upload(Store s, Req r) {
+        if (r.method.equals("POST")) {
+            s.graph.uploads.put(r.path, r.body);
+            return Reply.text("text/plain; charset=utf-8", "ok");
+        }
+        byte[] b = s.graph.uploads.get(r.path);
+        return b == null ? Reply.status(404, "no file " + r.path) : Reply.bytes(r.path.endsWith(".png") ? "image/png" : "image/jpeg", b);
     }
 
     static final Pattern ROOT = Pattern.compile(
@@ -317,12 +332,18 @@ final class GraphQl {
         if (file != null && file.isJsonObject() && file.getAsJsonObject().has("key")) {
             JsonObject img = new JsonObject();
             img.addProperty("__typename", "CommentImage");
-            img.addProperty("url", r.base + "/img/upload/" + file.getAsJsonObject().get("key").getAsString());
+            JsonObject f = file.getAsJsonObject();
+            img.addProperty("url", r.base + "/upload/" + (f.has("bucket") ? f.get("bucket").getAsString() + "/" : "")
+                    + f.get("key").getAsString());
             img.addProperty("width", args.has("width") && !args.get("width").isJsonNull() ? args.get("width").getAsInt() : 0);
             img.addProperty("height", args.has("height") && !args.get("height").isJsonNull() ? args.get("height").getAsInt() : 0);
             c.image = img;
         }
         s.graph.comments.put(c.id, c);
+        JsonObject match = new JsonObject();
+        match.addProperty("parentType", c.parentType);
+        match.addProperty("parentId", c.parentId);
+        publish(s, "addedComment", match, comment(s, r, c, null));
         return c;
     }
 

@@ -42,29 +42,19 @@ public class HomeTabJobsTest {
         MainScreen.reset();
     }
 
-    /** The URL the web page on top of the main screen loaded. */
-    private static String pageUrl(MainActivity activity) throws Exception {
-        com.welvito.co.stockflash.WebView.CustomWebViewFragment page =
-                MainScreen.top(activity, com.welvito.co.stockflash.WebView.CustomWebViewFragment.class, 5000);
-        android.webkit.WebView web = MainScreen.find(page.getView(), android.webkit.WebView.class);
-        String[] url = new String[1];
-        Run.until(() -> (url[0] = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()) != null, 5000);
-        return url[0];
-    }
-
     @Test
     public void bannerTapOpensItsPageAndAnEventBannerAsksForAnAccessCode() throws Exception {
         MainActivity activity = MainScreen.open();
         RecyclerView banners = activity.findViewById(R.id.status_banner_recyclerview);
         MainScreen.items(banners, 3, 10000); // the three zh banners
         banners.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.banner_frame).performClick();
-        assertEquals(java.lang.System.getProperty("server.url") + "/web/banner/1", pageUrl(activity));
+        assertEquals(java.lang.System.getProperty("server.url") + "/web/banner/1", MainScreen.pageUrl(activity));
 
         activity.onBackPressed();
         banners.scrollToPosition(1);
         MainScreen.items(banners, 3, 1000);
         banners.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.banner_frame).performClick();
-        String url = pageUrl(activity);
+        String url = MainScreen.pageUrl(activity);
         assertTrue(url, url.startsWith(java.lang.System.getProperty("server.url") + "/web/banner/2?code="));
         assertEquals(Integer.valueOf(1), stubserver.MainFeedRoutes.accessCodeOwner(url.substring(url.indexOf("code=") + 5)));
     }

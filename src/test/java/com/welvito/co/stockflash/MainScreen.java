@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.welvito.co.stockflash.AppSync.ClientFactory;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,6 +35,8 @@ import testsupport.Run;
 final class MainScreen {
 
     private static Intent mainIntent;
+    /** The controller of the MainActivity open() opened last (to pause and resume it). */
+    static ActivityController<MainActivity> controller;
 
     private MainScreen() {
     }
@@ -48,7 +51,26 @@ final class MainScreen {
         ClientFactory.requestRenewClient(true);
     }
 
+    /** The URL the web page on top of the main screen loaded. */
+    static String pageUrl(MainActivity activity) throws Exception {
+        com.welvito.co.stockflash.WebView.CustomWebViewFragment page =
+                top(activity, com.welvito.co.stockflash.WebView.CustomWebViewFragment.class, 5000);
+        android.webkit.WebView web = find(page.getView(), android.webkit.WebView.class);
+        String[] url = new String[1];
+        Run.until(() -> (url[0] = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()) != null, 5000);
+        return url[0];
+    }
+
     static MainActivity open() throws Exception {
+        splash();
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(mainIntent)).setup().visible();
+        MainActivity activity = controller.get();
+        Run.until(() -> false, 300);
+        return activity;
+    }
+
+    /** Runs the splash (signed in as alice) unless it ran before in this test class. */
+    static void splash() throws Exception {
         if (mainIntent == null) {
             Context app = RuntimeEnvironment.getApplication();
             app.getSharedPreferences("AuthToken", Context.MODE_PRIVATE).edit()
@@ -58,9 +80,6 @@ final class MainScreen {
             mainIntent = Run.started(splash, MainActivity.class, 60000);
             assertNotNull("the splash never opened MainActivity", mainIntent);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(mainIntent)).setup().visible().get();
-        Run.until(() -> false, 300);
-        return activity;
     }
 
     /** The fragment on top of main_fragment_frame once it is of the given class, else null. */

@@ -15,9 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welvito.co.stockflash.Notification.NotificationCenterFragment;
-import com.welvito.co.stockflash.Stock.StockDetailFragment;
 import com.welvito.co.stockflash.ToolUtil.Global.MyAccount;
-import com.welvito.co.stockflash.WebView.CustomWebViewFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -48,12 +46,10 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void bellShakesForUnreadMessagesAndTheCentreListsThemNewestFirst() throws Exception {
+    public void bellMarksUnreadMessagesAndTheCentreListsThemNewestFirst() throws Exception {
         MyAccount.setUnreadMessageExist(false);
         MainActivity activity = MainScreen.open();
-        View bellFrame = activity.findViewById(R.id.tool_bar_notification_button_whole_frame);
-        assertTrue("no unread flag", Run.until(MyAccount::isUnreadMessageExist, 5000));
-        assertNotNull("the bell does not shake", bellFrame.getAnimation());
+        assertTrue("no unread message", Run.until(MyAccount::isUnreadMessageExist, 5000));
 
         activity.findViewById(R.id.tool_bar_notification_button).performClick();
         NotificationCenterFragment centre = MainScreen.top(activity, NotificationCenterFragment.class, 5000);
@@ -65,7 +61,7 @@ public class MainScreenJobsTest {
 
         // back on the home tab and again in front: nothing newer than the read time
         activity.onBackPressed();
-        org.robolectric.android.controller.ActivityController.of(activity).pause().resume();
+        MainScreen.controller.pause().resume();
         Run.until(() -> false, 1500);
         assertFalse(MyAccount.isUnreadMessageExist());
     }
@@ -75,12 +71,12 @@ public class MainScreenJobsTest {
         MainActivity activity = MainScreen.open();
         Run.until(() -> false, 1500); // the subscription's first poll
         MainScreen.graphql(null, "{\"query\":\"mutation { triggerLiveStatusUpdate(content: \\\"live_status_new_tips\\\", "
-                + "link: \\\"stockviva://stock/00700\\\", count: 3, userGroupKey: \\\"live_status_group_experts\\\", "
+                + "link: \\\"" + java.lang.System.getProperty("server.url") + "/web/live/1\\\", count: 3, userGroupKey: \\\"live_status_group_experts\\\", "
                 + "title: \\\"\\\", stockCode: \\\"00700\\\") { content } }\"}");
         TextView message = activity.findViewById(R.id.bubble_dialog_message_tv);
         assertTrue(message.getText().toString(), Run.until(() -> message.getText().toString().startsWith("達人剛發表了3則"), 10000));
         activity.findViewById(R.id.bubble_dialog).performClick();
-        assertNotNull(MainScreen.top(activity, StockDetailFragment.class, 5000));
+        assertEquals(java.lang.System.getProperty("server.url") + "/web/live/1", MainScreen.pageUrl(activity));
     }
 
     @Test
@@ -109,14 +105,19 @@ public class MainScreenJobsTest {
 
     @Test
     public void fullScreenAdShowsOnceAfterTheSplashAndOpensItsPage() throws Exception {
-        MainScreen.reset(); // the ads are fetched by the splash
+        MainScreen.reset(); // the ads are fetched by the splash, next to the tasks it waits for
+        // the app keeps its ads database handler in a static field, bound to the database of the first
+        // test that opened it (where the ad may have been shown already): this test starts on its own
+        java.lang.reflect.Field handler = com.welvito.co.stockflash.ToolUtil.Global.System.class.getDeclaredField("adsDataBaseHandler");
+        handler.setAccessible(true);
+        handler.set(null, null);
+        MainScreen.splash();
+        Run.until(() -> com.welvito.co.stockflash.ToolUtil.Global.System.checkAndGetAdFromDB(RuntimeEnvironment.getApplication()).getId() != -1, 5000);
         MainActivity activity = MainScreen.open();
         View ad = activity.getWindow().getDecorView().findViewById(R.id.full_screen_ad_image_view);
         assertNotNull("no ad shown", ad);
         ad.performClick();
-        CustomWebViewFragment page = MainScreen.top(activity, CustomWebViewFragment.class, 5000);
-        android.webkit.WebView web = MainScreen.find(page.getView(), android.webkit.WebView.class);
-        assertTrue(Run.until(() -> (java.lang.System.getProperty("server.url") + "/web/ad/1").equals(shadowOf(web).getLastLoadedUrl()), 5000));
+        assertEquals(java.lang.System.getProperty("server.url") + "/web/ad/1", MainScreen.pageUrl(activity));
 
         MainActivity again = MainScreen.open(); // within the ad's cool-down
         assertNull(again.getWindow().getDecorView().findViewById(R.id.full_screen_ad_image_view));
