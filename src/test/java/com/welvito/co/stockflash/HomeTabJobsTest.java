@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,20 +44,26 @@ public class HomeTabJobsTest {
     }
 
     @Test
-    public void bannerTapOpensItsPageAndAnEventBannerAsksForAnAccessCode() throws Exception {
+    public void bannersAdvanceAndATapOpensThePageAnEventBannerWithAnAccessCode() throws Exception {
         MainActivity activity = MainScreen.open();
         RecyclerView banners = activity.findViewById(R.id.status_banner_recyclerview);
         MainScreen.items(banners, 3, 10000); // the three zh banners
-        banners.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.banner_frame).performClick();
-        assertEquals(java.lang.System.getProperty("server.url") + "/web/banner/1", MainScreen.pageUrl(activity));
+        LinearLayoutManager slider = (LinearLayoutManager) banners.getLayoutManager();
+        int shown = slider.findFirstVisibleItemPosition();
+        assertTrue("the carousel does not advance", Run.until(() -> slider.findFirstVisibleItemPosition() == (shown + 1) % 3, 10000));
 
-        activity.onBackPressed();
         banners.scrollToPosition(1);
         MainScreen.items(banners, 3, 1000);
         banners.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.banner_frame).performClick();
-        String url = MainScreen.pageUrl(activity);
+        String url = MainScreen.pageUrl(activity); // banner 2 is an event page: it gets alice's access code
         assertTrue(url, url.startsWith(java.lang.System.getProperty("server.url") + "/web/banner/2?code="));
         assertEquals(Integer.valueOf(1), stubserver.MainFeedRoutes.accessCodeOwner(url.substring(url.indexOf("code=") + 5)));
+
+        activity.onBackPressed();
+        banners.scrollToPosition(0);
+        MainScreen.items(banners, 3, 1000);
+        banners.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.banner_frame).performClick();
+        assertEquals(java.lang.System.getProperty("server.url") + "/web/banner/1", MainScreen.pageUrl(activity));
     }
 
     @Test
