@@ -69,12 +69,18 @@ public class MainScreenJobsTest {
     @Test
     public void liveStatusShowsTheBubbleAndItsTapOpensTheLink() throws Exception {
         MainActivity activity = MainScreen.open();
-        Run.until(() -> false, 1500); // the subscription's first poll
-        MainScreen.graphql(null, "{\"query\":\"mutation { triggerLiveStatusUpdate(content: \\\"live_status_new_tips\\\", "
-                + "link: \\\"" + java.lang.System.getProperty("server.url") + "/web/live/1\\\", count: 3, userGroupKey: \\\"live_status_group_experts\\\", "
-                + "title: \\\"\\\", stockCode: \\\"00700\\\") { content } }\"}");
         TextView message = activity.findViewById(R.id.bubble_dialog_message_tv);
-        assertTrue(message.getText().toString(), Run.until(() -> message.getText().toString().startsWith("達人剛發表了3則"), 10000));
+        String live = "{\"query\":\"mutation { triggerLiveStatusUpdate(content: \\\"live_status_new_tips\\\", "
+                + "link: \\\"" + java.lang.System.getProperty("server.url") + "/web/live/1\\\", count: 3, userGroupKey: \\\"live_status_group_experts\\\", "
+                + "title: \\\"\\\", stockCode: \\\"00700\\\") { content } }\"}";
+        // only statuses sent after the subscription's first poll reach it: sent again until one arrives
+        boolean shown = false;
+        for (int i = 0; i < 5 && !shown; i++) {
+            MainScreen.graphql(null, live);
+            shown = Run.until(() -> message.getText().toString().startsWith("達人剛發表了3則"), 2000);
+        }
+        assertTrue(message.getText().toString(), shown);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("樣本七〇〇控股")); // {stockCode} by name
         activity.findViewById(R.id.bubble_dialog).performClick();
         assertEquals(java.lang.System.getProperty("server.url") + "/web/live/1", MainScreen.pageUrl(activity));
     }
@@ -85,9 +91,8 @@ public class MainScreenJobsTest {
         TextView strip = activity.findViewById(R.id.disclaimer_message_box_tv);
         assertEquals("分析聲明", strip.getText().toString());
         strip.performClick();
-        Run.until(() -> false, 300);
-        String screen = MainScreen.allTexts(activity.getWindow().getDecorView());
-        assertTrue(screen, screen.contains("分析只代表用戶個人意見。"));
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(MainScreen.allTexts(screen), Run.until(() -> MainScreen.allTexts(screen).contains("分析只代表用戶個人意見。"), 3000));
     }
 
     @Test
