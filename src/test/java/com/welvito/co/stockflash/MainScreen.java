@@ -64,9 +64,7 @@ final class MainScreen {
     static MainActivity open() throws Exception {
         splash();
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(mainIntent)).setup().visible();
-        MainActivity activity = controller.get();
-        Run.until(() -> false, 300);
-        return activity;
+        return controller.get();
     }
 
     /** Runs the splash (signed in as alice) unless it ran before in this test class. */

@@ -47,7 +47,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void bellMarksUnreadMessagesAndTheCentreListsThemNewestFirst() throws Exception {
-        MyAccount.setUnreadMessageExist(false);
+        MyAccount.setUnreadMessageExist(false); // as in a new process (earlier tests of the class leave it set)
         MainActivity activity = MainScreen.open();
         assertTrue("no unread message", Run.until(MyAccount::isUnreadMessageExist, 5000));
 
