@@ -31,6 +31,7 @@ public final class MainFeedRoutes {
     /** Access codes handed out -> uid. */
     static final Map<String, Integer> ACCESS_CODES = new LinkedHashMap<>();
     static int pageSize = 10;
+    static final int BOARD_SIZE = 20;
 
     private MainFeedRoutes() {
     }
@@ -197,20 +198,22 @@ public final class MainFeedRoutes {
 
     /**
      * POST user/ranking: board_id 0 general (hit rate + return), 1 return, 2 hit rate, 3 followers;
-     * best first; user_rank = the token user's place (1-based), 0 without a token.
+     * the best 20, best first; user_rank = the token user's index on the whole board (0-based, the
+     * app shows it + 1), -1 without a token.
      */
     static Reply ranking(Store s, Req r) {
         int board = r.intParam("board_id", 0);
         JsonArray out = new JsonArray();
-        int rank = 0;
+        int rank = -1;
         synchronized (s) {
             SfUser viewer = s.sfUserByToken(r.param("token"));
             List<SfUser> users = new ArrayList<>(s.sfUsers.values());
             users.sort(Comparator.comparingDouble((SfUser u) -> -score(s, u, board)).thenComparingInt(SfUser::uid));
             for (int i = 0; i < users.size(); i++) {
-                out.add(user(s, r, users.get(i), viewer));
+                if (i < BOARD_SIZE)
+                    out.add(user(s, r, users.get(i), viewer));
                 if (viewer != null && users.get(i).uid() == viewer.uid())
-                    rank = i + 1;
+                    rank = i;
             }
         }
         JsonObject d = new JsonObject();
