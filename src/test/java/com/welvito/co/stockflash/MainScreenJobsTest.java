@@ -67,6 +67,33 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void aTappedMessageOpensItsLinkAndStaysReadInTheCentre() throws Exception {
+        MainActivity activity = MainScreen.open();
+        activity.findViewById(R.id.tool_bar_notification_button).performClick();
+        RecyclerView list = MainScreen.top(activity, NotificationCenterFragment.class, 5000).getView()
+                .findViewById(R.id.notification_fragment_recycler_view);
+        MainScreen.items(list, 2, 5000);
+        assertFalse(transparent(list.findViewHolderForAdapterPosition(0).itemView));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notification_status_recycler_view_row).performClick();
+        assertNotNull(MainScreen.top(activity, com.welvito.co.stockflash.PersonalTab.PersonalFragment.class, 5000)); // stockviva://user/<hash>
+
+        activity.onBackPressed();
+        activity.onBackPressed();
+        activity.findViewById(R.id.tool_bar_notification_button).performClick(); // a new centre
+        RecyclerView again = MainScreen.top(activity, NotificationCenterFragment.class, 5000).getView()
+                .findViewById(R.id.notification_fragment_recycler_view);
+        assertTrue(again != list);
+        MainScreen.items(again, 2, 5000);
+        assertTrue(transparent(again.findViewHolderForAdapterPosition(0).itemView)); // read
+        assertFalse(transparent(again.findViewHolderForAdapterPosition(1).itemView)); // featured, never read
+    }
+
+    private static boolean transparent(View item) {
+        android.graphics.drawable.Drawable bg = item.findViewById(R.id.notification_status_recycler_view_row).getBackground();
+        return bg instanceof android.graphics.drawable.ColorDrawable && ((android.graphics.drawable.ColorDrawable) bg).getColor() == 0;
+    }
+
+    @Test
     public void liveStatusShowsTheBubbleAndItsTapOpensTheLink() throws Exception {
         MainActivity activity = MainScreen.open();
         TextView message = activity.findViewById(R.id.bubble_dialog_message_tv);
