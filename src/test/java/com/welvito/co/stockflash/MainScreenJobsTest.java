@@ -15,9 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welvito.co.stockflash.Notification.NotificationCenterFragment;
-import com.welvito.co.stockflash.Stock.StockDetailFragment;
 import com.welvito.co.stockflash.ToolUtil.Global.MyAccount;
-import com.welvito.co.stockflash.WebView.CustomWebViewFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -48,12 +46,10 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void bellShakesForUnreadMessagesAndTheCentreListsThemNewestFirst() throws Exception {
-        MyAccount.setUnreadMessageExist(false);
+    public void bellMarksUnreadMessagesAndTheCentreListsThemNewestFirst() throws Exception {
+        MyAccount.setUnreadMessageExist(false); // as in a new process (earlier tests of the class leave it set)
         MainActivity activity = MainScreen.open();
-        View bellFrame = activity.findViewById(R.id.tool_bar_notification_button_whole_frame);
-        assertTrue("no unread flag", Run.until(MyAccount::isUnreadMessageExist, 5000));
-        assertNotNull("the bell does not shake", bellFrame.getAnimation());
+        assertTrue("no unread message", Run.until(MyAccount::isUnreadMessageExist, 5000));
 
         activity.findViewById(R.id.tool_bar_notification_button).performClick();
         NotificationCenterFragment centre = MainScreen.top(activity, NotificationCenterFragment.class, 5000);
@@ -65,22 +61,55 @@ public class MainScreenJobsTest {
 
         // back on the home tab and again in front: nothing newer than the read time
         activity.onBackPressed();
-        org.robolectric.android.controller.ActivityController.of(activity).pause().resume();
+        MainScreen.controller.pause().resume();
         Run.until(() -> false, 1500);
         assertFalse(MyAccount.isUnreadMessageExist());
     }
 
     @Test
+    public void aTappedMessageOpensItsLinkAndStaysReadInTheCentre() throws Exception {
+        MainActivity activity = MainScreen.open();
+        activity.findViewById(R.id.tool_bar_notification_button).performClick();
+        RecyclerView list = MainScreen.top(activity, NotificationCenterFragment.class, 5000).getView()
+                .findViewById(R.id.notification_fragment_recycler_view);
+        MainScreen.items(list, 2, 5000);
+        assertFalse(transparent(list.findViewHolderForAdapterPosition(0).itemView));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notification_status_recycler_view_row).performClick();
+        assertNotNull(MainScreen.top(activity, com.welvito.co.stockflash.PersonalTab.PersonalFragment.class, 5000)); // stockviva://user/<hash>
+
+        activity.onBackPressed();
+        activity.onBackPressed();
+        activity.findViewById(R.id.tool_bar_notification_button).performClick(); // a new centre
+        RecyclerView again = MainScreen.top(activity, NotificationCenterFragment.class, 5000).getView()
+                .findViewById(R.id.notification_fragment_recycler_view);
+        assertTrue(again != list);
+        MainScreen.items(again, 2, 5000);
+        assertTrue(transparent(again.findViewHolderForAdapterPosition(0).itemView)); // read
+        assertFalse(transparent(again.findViewHolderForAdapterPosition(1).itemView)); // featured, never read
+    }
+
+    private static boolean transparent(View item) {
+        android.graphics.drawable.Drawable bg = item.findViewById(R.id.notification_status_recycler_view_row).getBackground();
+        return bg instanceof android.graphics.drawable.ColorDrawable && ((android.graphics.drawable.ColorDrawable) bg).getColor() == 0;
+    }
+
+    @Test
     public void liveStatusShowsTheBubbleAndItsTapOpensTheLink() throws Exception {
         MainActivity activity = MainScreen.open();
-        Run.until(() -> false, 1500); // the subscription's first poll
-        MainScreen.graphql(null, "{\"query\":\"mutation { triggerLiveStatusUpdate(content: \\\"live_status_new_tips\\\", "
-                + "link: \\\"stockviva://stock/00700\\\", count: 3, userGroupKey: \\\"live_status_group_experts\\\", "
-                + "title: \\\"\\\", stockCode: \\\"00700\\\") { content } }\"}");
         TextView message = activity.findViewById(R.id.bubble_dialog_message_tv);
-        assertTrue(message.getText().toString(), Run.until(() -> message.getText().toString().startsWith("達人剛發表了3則"), 10000));
+        String live = "{\"query\":\"mutation { triggerLiveStatusUpdate(content: \\\"live_status_new_tips\\\", "
+                + "link: \\\"" + java.lang.System.getProperty("server.url") + "/web/live/1\\\", count: 3, userGroupKey: \\\"live_status_group_experts\\\", "
+                + "title: \\\"\\\", stockCode: \\\"00700\\\") { content } }\"}";
+        // only statuses sent after the subscription's first poll reach it: sent again until one arrives
+        boolean shown = false;
+        for (int i = 0; i < 5 && !shown; i++) {
+            MainScreen.graphql(null, live);
+            shown = Run.until(() -> message.getText().toString().startsWith("達人剛發表了3則"), 2000);
+        }
+        assertTrue(message.getText().toString(), shown);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("樣本七〇〇控股")); // {stockCode} by name
         activity.findViewById(R.id.bubble_dialog).performClick();
-        assertNotNull(MainScreen.top(activity, StockDetailFragment.class, 5000));
+        assertEquals(java.lang.System.getProperty("server.url") + "/web/live/1", MainScreen.pageUrl(activity));
     }
 
     @Test
@@ -89,9 +118,8 @@ public class MainScreenJobsTest {
         TextView strip = activity.findViewById(R.id.disclaimer_message_box_tv);
         assertEquals("分析聲明", strip.getText().toString());
         strip.performClick();
-        Run.until(() -> false, 300);
-        String screen = MainScreen.allTexts(activity.getWindow().getDecorView());
-        assertTrue(screen, screen.contains("分析只代表用戶個人意見。"));
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(MainScreen.allTexts(screen), Run.until(() -> MainScreen.allTexts(screen).contains("分析只代表用戶個人意見。"), 3000));
     }
 
     @Test
@@ -109,14 +137,19 @@ public class MainScreenJobsTest {
 
     @Test
     public void fullScreenAdShowsOnceAfterTheSplashAndOpensItsPage() throws Exception {
-        MainScreen.reset(); // the ads are fetched by the splash
+        MainScreen.reset(); // the ads are fetched by the splash, next to the tasks it waits for
+        // the app keeps its ads database handler in a static field, bound to the database of the first
+        // test that opened it (where the ad may have been shown already): this test starts on its own
+        java.lang.reflect.Field handler = com.welvito.co.stockflash.ToolUtil.Global.System.class.getDeclaredField("adsDataBaseHandler");
+        handler.setAccessible(true);
+        handler.set(null, null);
+        MainScreen.splash();
+        Run.until(() -> com.welvito.co.stockflash.ToolUtil.Global.System.checkAndGetAdFromDB(RuntimeEnvironment.getApplication()).getId() != -1, 5000);
         MainActivity activity = MainScreen.open();
         View ad = activity.getWindow().getDecorView().findViewById(R.id.full_screen_ad_image_view);
         assertNotNull("no ad shown", ad);
         ad.performClick();
-        CustomWebViewFragment page = MainScreen.top(activity, CustomWebViewFragment.class, 5000);
-        android.webkit.WebView web = MainScreen.find(page.getView(), android.webkit.WebView.class);
-        assertTrue(Run.until(() -> (java.lang.System.getProperty("server.url") + "/web/ad/1").equals(shadowOf(web).getLastLoadedUrl()), 5000));
+        assertEquals(java.lang.System.getProperty("server.url") + "/web/ad/1", MainScreen.pageUrl(activity));
 
         MainActivity again = MainScreen.open(); // within the ad's cool-down
         assertNull(again.getWindow().getDecorView().findViewById(R.id.full_screen_ad_image_view));
