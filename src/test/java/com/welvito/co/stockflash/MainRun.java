@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -50,7 +51,14 @@ final class MainRun {
                 : Robolectric.buildActivity(AppStartpage.class, splashIntent)).setup().get();
         Intent main = Run.started(splash, MainActivity.class, 60000);
         assertNotNull("the splash never opened MainActivity", main);
-        return Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+        // a full-screen ad may open over the main screen: the user closes it first
+        View close = activity.findViewById(R.id.full_screen_ad_close);
+        if (close != null) {
+            close.performClick();
+            Run.until(() -> activity.findViewById(R.id.full_screen_ad_close) == null, 3000);
+        }
+        return activity;
     }
 
     /** The page on top of the main frame. */

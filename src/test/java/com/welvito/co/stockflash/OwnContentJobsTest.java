@@ -1,0 +1,79 @@
+package com.welvito.co.stockflash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import testsupport.Run;
+
+/** Jobs 21 and 23: the author ends an own tip and deletes an own post from its page's toolbar. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+public class OwnContentJobsTest {
+
+    @Before
+    public void server() throws Exception {
+        MainRun.server();
+    }
+
+    static JsonObject objectGet(String type, String id) throws Exception {
+        return new JsonParser().parse(MainRun.post("/object/get", "application/x-www-form-urlencoded",
+                "type=" + type + "&id=" + id)).getAsJsonObject();
+    }
+
+    /** Taps the toolbar's delete icon and confirms in the dialog. */
+    static void deleteAndConfirm(MainActivity main) throws Exception {
+        View delete = main.findViewById(R.id.tool_bar_right_dynamic_image_button);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        main.findViewById(R.id.title_subtitle_yes_no_dialog_right_tv).performClick();
+    }
+
+    @Test
+    public void authorEndsOwnTip() throws Exception {
+        MainRun.loggedInAs(1);
+        MainActivity main = CommentJobsTest.open("tip", "t101ab", "Strong cloud growth");
+        deleteAndConfirm(main);
+        assertTrue(Run.until(() -> {
+            try {
+                return objectGet("tip", "t101ab").getAsJsonObject("data").getAsJsonArray("tips")
+                        .get(0).getAsJsonObject().get("status").getAsInt() == 3;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+    }
+
+    @Test
+    public void othersTipHasNoDeleteButton() throws Exception {
+        MainRun.loggedInAs(1);
+        MainActivity main = CommentJobsTest.open("tip", "t102cd", "Rates will weigh");
+        assertEquals(View.GONE, main.findViewById(R.id.tool_bar_right_dynamic_image_button).getVisibility());
+    }
+
+    @Test
+    public void authorDeletesOwnPost() throws Exception {
+        MainRun.loggedInAs(1);
+        MainActivity main = CommentJobsTest.open("post", "p201ab", "Watching 00700");
+        deleteAndConfirm(main);
+        assertTrue(Run.until(() -> {
+            try {
+                return objectGet("post", "p201ab").get("status").getAsInt() != 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+    }
+}
