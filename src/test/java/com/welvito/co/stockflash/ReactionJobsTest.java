@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,5 +143,29 @@ public class ReactionJobsTest {
                 && MainRun.texts(MainRun.top(main)).contains("Ben Lau"), 5000);
         assertTrue(MainRun.top(main) + ":\n" + MainRun.texts(MainRun.top(main)), shown);
         Run.show(main, "who-reacted");
+    }
+
+    @Test
+    public void whoReactedLoadsTheNextPageAtTheEnd() throws Exception {
+        MainActivity main = CommentJobsTest.open("tip", "t101ab", "Strong cloud growth");
+        MainRun.top(main).getView().findViewById(R.id.reaction_block_session_widget_and_count_block).performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(Run.until(() -> MainRun.top(main) instanceof ReactionDetailFragment
+                && (list[0] = shownList(MainRun.top(main).getView())) != null
+                && list[0].getAdapter().getItemCount() == 20, 5000));
+        list[0].scrollToPosition(19);
+        assertTrue(Run.until(() -> list[0].getAdapter().getItemCount() == 21, 5000));
+    }
+
+    static RecyclerView shownList(View v) {
+        if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() != null)
+            return (RecyclerView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = shownList(((ViewGroup) v).getChildAt(i));
+                if (r != null)
+                    return r;
+            }
+        return null;
     }
 }
