@@ -1,8 +1,16 @@
 package com.welvito.co.stockflash;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
+
+import com.welvito.co.stockflash.Gift.MyGiftFragment;
+import com.welvito.co.stockflash.Login.LoginActivity;
+import com.welvito.co.stockflash.PersonalTab.PersonalFragment;
+import com.welvito.co.stockflash.Post.PostDetailFragment;
+import com.welvito.co.stockflash.Stock.StockDetailFragment;
 
 import com.welvito.co.stockflash.Tip.TipDetailFragment;
 
@@ -10,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -37,5 +46,34 @@ public class DeepLinkJobsTest {
         String texts = MainRun.texts(MainRun.top(main));
         assertTrue(texts, texts.contains("Rates will weigh on the bank."));
         assertTrue(texts, texts.contains("Stop loss moved."));
+    }
+
+    @Test
+    public void browserPostLinkOpensPost() throws Exception {
+        MainActivity main = MainRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("stockviva://post/p202cd")));
+        assertTrue(Run.until(() -> MainRun.texts(MainRun.top(main)).contains("Numbers out at noon."), 10000));
+        assertTrue(MainRun.top(main) instanceof PostDetailFragment);
+    }
+
+    @Test
+    public void runningAppRoutesEachLinkType() throws Exception {
+        ActivityController<MainActivity> c = MainRun.controller(null);
+        MainActivity main = c.get();
+        c.newIntent(link("stock", "00700"));
+        assertTrue(Run.until(() -> MainRun.top(main) instanceof StockDetailFragment, 3000));
+        c.newIntent(link("index", "hsi"));
+        assertTrue(Run.until(() -> MainRun.top(main) instanceof StockDetailFragment
+                && ((StockDetailFragment) MainRun.top(main)).getTargetStockCode().equals("HSI"), 3000));
+        c.newIntent(link("user", "u2b9c4"));
+        assertTrue(Run.until(() -> MainRun.top(main) instanceof PersonalFragment, 3000));
+        c.newIntent(link("gift", "history"));
+        assertTrue(Run.until(() -> MainRun.top(main) instanceof MyGiftFragment, 3000));
+        // logged out, a login link opens the login page
+        c.newIntent(link("login", "http://example.org/event"));
+        assertNotNull(Run.started(main, LoginActivity.class, 3000));
+    }
+
+    static Intent link(String type, String key) {
+        return new Intent().putExtra("DEEP_LINK_TYPE", type).putExtra("DEEP_LINK_KEY", key);
     }
 }

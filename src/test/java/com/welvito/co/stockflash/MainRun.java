@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 import testsupport.Run;
@@ -47,18 +48,24 @@ final class MainRun {
 
     /** The splash started with the given intent (null: from the launcher) until it opens MainActivity, then MainActivity with that intent. */
     static MainActivity start(Intent splashIntent) throws Exception {
+        return controller(splashIntent).get();
+    }
+
+    /** As start, handing back the controller of MainActivity (for intents delivered later). */
+    static ActivityController<MainActivity> controller(Intent splashIntent) throws Exception {
         AppStartpage splash = (splashIntent == null ? Robolectric.buildActivity(AppStartpage.class)
                 : Robolectric.buildActivity(AppStartpage.class, splashIntent)).setup().get();
         Intent main = Run.started(splash, MainActivity.class, 60000);
         assertNotNull("the splash never opened MainActivity", main);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup().visible();
+        MainActivity activity = controller.get();
         // a full-screen ad may open over the main screen: the user closes it first
         View close = activity.findViewById(R.id.full_screen_ad_close);
         if (close != null) {
             close.performClick();
             Run.until(() -> activity.findViewById(R.id.full_screen_ad_close) == null, 3000);
         }
-        return activity;
+        return controller;
     }
 
     /** The page on top of the main frame. */
