@@ -121,7 +121,7 @@ public class CommentJobsTest {
     }
 
     @Test
-    public void postCommentsListAndAdd() throws Exception {
+    public void postCommentsListAddAndLive() throws Exception {
         MainActivity main = open("post", "p202cd", "Numbers out at noon.");
         assertTrue(MainRun.texts(MainRun.top(main)).contains("Results season starts on Monday."));
         send(main, "See you there");
@@ -134,5 +134,9 @@ public class CommentJobsTest {
             }
         }, 5000));
         assertTrue(MainRun.texts(MainRun.top(main)).contains("See you there"));
+
+        // a comment another user adds meanwhile shows up live on the open page
+        MainRun.graphqlAs("seed-token-ben", "mutation { addPostComment(postId: 202, content: \"Thanks both\") { commentId } }");
+        assertTrue(Run.until(() -> MainRun.texts(MainRun.top(main)).contains("Thanks both"), 8000));
     }
 }

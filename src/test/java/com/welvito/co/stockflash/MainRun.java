@@ -75,17 +75,28 @@ final class MainRun {
 
     /** A GraphQL read of the stand-in server (as a visitor): the "data" of the reply. */
     static JsonObject graphql(String query) throws Exception {
+        return graphqlAs(null, query);
+    }
+
+    /** As graphql, as the user of a session token ("access-token" header, as the app sends it). */
+    static JsonObject graphqlAs(String token, String query) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("query", query);
-        return new JsonParser().parse(post("/graphql", "application/json", body.toString())).getAsJsonObject().getAsJsonObject("data");
+        return new JsonParser().parse(post("/graphql", "application/json", body.toString(), token)).getAsJsonObject().getAsJsonObject("data");
     }
 
     /** A form POST to the stand-in server; the reply's text. */
     static String post(String path, String type, String body) throws Exception {
+        return post(path, type, body, null);
+    }
+
+    static String post(String path, String type, String body, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", type);
+        if (token != null)
+            c.setRequestProperty("access-token", token);
         c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         try (InputStream in = c.getInputStream()) {
             return new String(readAll(in), StandardCharsets.UTF_8);
