@@ -139,4 +139,20 @@ public class CommentJobsTest {
         MainRun.graphqlAs("seed-token-ben", "mutation { addPostComment(postId: 202, content: \"Thanks both\") { commentId } }");
         assertTrue(Run.until(() -> MainRun.texts(MainRun.top(main)).contains("Thanks both"), 8000));
     }
+
+    @Test
+    public void ownCommentDeleted() throws Exception {
+        MainRun.graphqlAs("seed-token-alice", "mutation { addTipComment(tipId: 101, content: \"Typo here\") { commentId } }");
+        MainActivity main = open("tip", "t101ab", "Typo here");
+        row(main, "Typo here").findViewById(R.id.viva_comment_single_view_delete_tv).performClick();
+        main.findViewById(R.id.title_subtitle_yes_no_dialog_right_tv).performClick();
+        assertTrue(Run.until(() -> {
+            try {
+                return comments("listTipComments", "tipId", 101).size() == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        assertTrue(!MainRun.texts(MainRun.top(main)).contains("Typo here"));
+    }
 }
