@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 import testsupport.Run;
@@ -46,11 +48,24 @@ final class MainRun {
 
     /** The splash started with the given intent (null: from the launcher) until it opens MainActivity, then MainActivity with that intent. */
     static MainActivity start(Intent splashIntent) throws Exception {
+        return controller(splashIntent).get();
+    }
+
+    /** As start, handing back the controller of MainActivity (for intents delivered later). */
+    static ActivityController<MainActivity> controller(Intent splashIntent) throws Exception {
         AppStartpage splash = (splashIntent == null ? Robolectric.buildActivity(AppStartpage.class)
                 : Robolectric.buildActivity(AppStartpage.class, splashIntent)).setup().get();
         Intent main = Run.started(splash, MainActivity.class, 60000);
         assertNotNull("the splash never opened MainActivity", main);
-        return Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup().visible();
+        MainActivity activity = controller.get();
+        // a full-screen ad may open over the main screen: the user closes it first
+        View close = activity.findViewById(R.id.full_screen_ad_close);
+        if (close != null) {
+            close.performClick();
+            Run.until(() -> activity.findViewById(R.id.full_screen_ad_close) == null, 3000);
+        }
+        return controller;
     }
 
     /** The page on top of the main frame. */
@@ -60,17 +75,28 @@ final class MainRun {
 
     /** A GraphQL read of the stand-in server (as a visitor): the "data" of the reply. */
     static JsonObject graphql(String query) throws Exception {
+        return graphqlAs(null, query);
+    }
+
+    /** As graphql, as the user of a session token ("access-token" header, as the app sends it). */
+    static JsonObject graphqlAs(String token, String query) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("query", query);
-        return new JsonParser().parse(post("/graphql", "application/json", body.toString())).getAsJsonObject().getAsJsonObject("data");
+        return new JsonParser().parse(post("/graphql", "application/json", body.toString(), token)).getAsJsonObject().getAsJsonObject("data");
     }
 
     /** A form POST to the stand-in server; the reply's text. */
     static String post(String path, String type, String body) throws Exception {
+        return post(path, type, body, null);
+    }
+
+    static String post(String path, String type, String body, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", type);
+        if (token != null)
+            c.setRequestProperty("access-token", token);
         c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         try (InputStream in = c.getInputStream()) {
             return new String(readAll(in), StandardCharsets.UTF_8);
