@@ -64,6 +64,12 @@ final class SecondMarketRoutes {
                 StubServer.route("/molecule_api/" + banner, SecondMarketRoutes::image);
                 StubServer.route("/app_api/" + banner, SecondMarketRoutes::image);
             }
+        for (MzUser u : s.mzUsers.values())
+            if (u.str("profile_pic_url").startsWith("/img/")) {
+                // like and comment rows carry the picture path relative: the app puts it under api/ or app_api/
+                StubServer.route("/api" + u.str("profile_pic_url"), SecondMarketRoutes::image);
+                StubServer.route("/app_api" + u.str("profile_pic_url"), SecondMarketRoutes::image);
+            }
         StubServer.route("/api/Post/getUserPost.php", r -> userPost(r));
         StubServer.route("/api/Post/getPostById.php", r -> postById(r));
         StubServer.route("/molecule_api/Post/likePost.php", r -> like(r));
@@ -332,12 +338,18 @@ final class SecondMarketRoutes {
         return Reply.json(o);
     }
 
-    /** The short user row of a like or comment: user_id, name_display, profile_pic_url, is_license_verified. */
+    /**
+     * The short user row of a like or comment: user_id, name_display, is_license_verified and
+     * profile_pic_url relative to the host (the app adds its own prefix), or "null".
+     */
     static JsonObject person(Req r, int userId) {
-        JsonObject u = SecondRoutes.userFields(r, store.mzUsers.get(userId));
+        MzUser user = store.mzUsers.get(userId);
+        JsonObject u = SecondRoutes.userFields(r, user);
         JsonObject o = new JsonObject();
-        for (String k : new String[]{"user_id", "name_display", "profile_pic_url", "is_license_verified"})
+        for (String k : new String[]{"user_id", "name_display", "is_license_verified"})
             o.add(k, u.get(k));
+        String pic = user.str("profile_pic_url");
+        o.addProperty("profile_pic_url", pic.isEmpty() ? "null" : pic.replaceFirst("^/", ""));
         return o;
     }
 
