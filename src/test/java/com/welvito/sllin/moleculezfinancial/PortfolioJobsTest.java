@@ -128,6 +128,20 @@ public class PortfolioJobsTest {
     }
 
     @Test
+    public void createRefusesAStockAlreadyHeld() throws Exception {
+        AppMain main = portfolio();
+        MzScreens.page(main, 0).findViewById(R.id.portfolio_create).performClick();
+        MyStockEditActivity edit = MzScreens.next(main, MyStockEditActivity.class);
+        ((EditText) edit.findViewById(R.id.portfolio_editstock_stockcode)).setText("700");
+        ((EditText) edit.findViewById(R.id.portfolio_editstock_startprice)).setText("40");
+        ((EditText) edit.findViewById(R.id.portfolio_editstock_amount)).setText("100");
+        edit.findViewById(R.id.portfolio_editstock_submit).performClick();
+        assertEquals("This stock is already in your portfolio", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Run.until(() -> false, 500);
+        assertEquals(2, MzScreens.get("/api/Portfolio/getPortfolioInfo.php?user_id=" + MzScreens.USER).getJSONArray("list").length());
+    }
+
+    @Test
     public void createAddsAHolding() throws Exception {
         AppMain main = portfolio();
         MzScreens.page(main, 0).findViewById(R.id.portfolio_create).performClick();

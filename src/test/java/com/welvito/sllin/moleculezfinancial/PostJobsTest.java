@@ -135,6 +135,23 @@ public class PostJobsTest {
     }
 
     @Test
+    public void stockPostNeedsAKnownCode() throws Exception {
+        AppMain main = MzScreens.tab(1);
+        main.findViewById(R.id.new_post_btn).performClick();
+        StockCommentActivity create = MzScreens.next(main, StockCommentActivity.class);
+        ((Spinner) create.findViewById(R.id.post_spinner)).setSelection(2);
+        Run.until(() -> false, 300);
+        ((EditText) create.findViewById(R.id.post_stockcode)).setText("99999");
+        ((EditText) create.findViewById(R.id.create_post_title)).setText("Nowhere");
+        ((EditText) create.findViewById(R.id.create_post_content)).setText("No such stock.");
+        create.findViewById(R.id.actionbar_submit).performClick();
+        assertEquals("Please write something", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Run.until(() -> false, 500);
+        assertFalse(create.isFinishing());
+        assertFalse(MzScreens.get("/api/Post/getUserPost.php?user_id=501&type=all&is_following_page=0").toString().contains("Nowhere"));
+    }
+
+    @Test
     public void voteRowOpensItsStockAndTheVote() throws Exception {
         AppMain main = MzScreens.tab(1);
         assertTrue(Run.until(() -> MzScreens.rowWith(MzScreens.page(main, 0), "樣本五控股 (00005)") != null, 10000));

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Run;
 
@@ -130,6 +131,41 @@ public class StockJobsTest {
         assertEquals(1, cast.getInt("vote_type"));
         assertEquals(180.0, cast.getDouble("target_price"), 1e-9);
         assertEquals("Too far, too fast", cast.getString("comment"));
+    }
+
+    /** The vote screen of a stock, opened by its sentiment page's rise or fall button. */
+    static VoteInfoActivity voteScreen(String code, boolean rise) throws Exception {
+        StockDetailsActivity detail = stock(code);
+        assertTrue(Run.until(() -> detail.findViewById(R.id.stock_detail_sentiment_vote) != null, 10000));
+        detail.findViewById(R.id.stock_detail_sentiment_vote).performClick();
+        StockSentimentActivity sentiment = MzScreens.next(detail, StockSentimentActivity.class);
+        sentiment.findViewById(rise ? R.id.stock_detail_sentiment_vote_button_rise : R.id.stock_detail_sentiment_vote_button_fall).performClick();
+        VoteInfoActivity vote = MzScreens.next(sentiment, VoteInfoActivity.class);
+        vote.findViewById(R.id.target_date).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        return vote;
+    }
+
+    static int activeVotes(int code) throws Exception {
+        return MzScreens.get("/api/Market/getVotingData.php?user_id=501&stock_code=" + code + "&mode=active")
+                .getJSONArray("active_list").length();
+    }
+
+    @Test
+    public void voteRefusesATargetOnTheWrongSideAndASecondRunningVote() throws Exception {
+        // a rise vote on 00700 (last 47.802) with a target below the price: refused on the screen
+        VoteInfoActivity vote = voteScreen("700", true);
+        ((EditText) vote.findViewById(R.id.target_price)).setText("40");
+        vote.findViewById(R.id.submit).performClick();
+        assertEquals("Please check the target price", ShadowToast.getTextOfLatestToast());
+        assertTrue(!vote.isFinishing());
+
+        // without a target: the server refuses it, the user already has a running vote on 00700
+        ((EditText) vote.findViewById(R.id.target_price)).setText("");
+        vote.findViewById(R.id.submit).performClick();
+        assertTrue(Run.until(vote::isFinishing, 10000));
+        assertEquals("Voted", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, activeVotes(700));
     }
 
     @Test
