@@ -102,6 +102,8 @@ public class StockJobsTest {
 
         // posts tab: the seed post on 00700 shows on its own stock only
         StockDetailsActivity tencent = stock("700");
+        // the loading dialog holds the screen until the stock's data is in
+        assertTrue(MzScreens.shows(tencent, "47.802"));
         tencent.findViewById(R.id.stock_detail_tab3).performClick();
         assertTrue("no stock posts", MzScreens.shows(tencent, "00700 breaking out"));
     }
