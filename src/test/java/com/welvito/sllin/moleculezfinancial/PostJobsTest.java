@@ -67,6 +67,14 @@ public class PostJobsTest {
         MzScreens.pageTab(main, 2);
         assertTrue(Run.until(() -> Run.texts(MzScreens.page(main, 2)).contains(OWN_POST), 10000));
         Run.show(main, "mz-posts");
+        // the page's type spinner: market posts only, then news only
+        Spinner type = MzScreens.page(main, 2).findViewById(R.id.post_posttype_spinner);
+        type.setSelection(2);
+        assertTrue(Run.until(() -> !Run.texts(MzScreens.page(main, 2)).contains(OWN_POST)
+                && Run.texts(MzScreens.page(main, 2)).contains(FOLLOWED_POST), 10000));
+        type.setSelection(4);
+        assertTrue(Run.until(() -> !Run.texts(MzScreens.page(main, 2)).contains(FOLLOWED_POST)
+                && Run.texts(MzScreens.page(main, 2)).contains("騰訊業績勝預期"), 10000));
     }
 
     @Test
