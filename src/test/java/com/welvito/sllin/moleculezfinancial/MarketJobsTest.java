@@ -3,6 +3,7 @@ package com.welvito.sllin.moleculezfinancial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Run;
 
@@ -59,6 +61,24 @@ public class MarketJobsTest {
         Intent detail = Run.started(more, StockDetailsActivity.class, 5000);
         assertNotNull("no stock detail", detail);
         assertTrue(detail.getExtras().toString().contains(String.valueOf(Integer.parseInt(top))));
+    }
+
+    @Test
+    public void loggedOutUserIsAskedToLogInForRankingsAndPortfolio() throws Exception {
+        AppMain post = MzScreens.startLoggedOut();
+        post.findViewById(R.id.bottom_tabbar_tab_market).performClick();
+        AppMain market = MzScreens.next(post, AppMain.class);
+        assertTrue(MzScreens.shows(market, lists.getJSONArray("rise_rank").getString(0)));
+        market.findViewById(R.id.market_more_increaserankinglist).performClick();
+        assertEquals(null, shadowOf(market).getNextStartedActivity());
+        assertTrue(Run.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(market.getString(R.string.need_login)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        market.findViewById(R.id.bottom_tabbar_tab_portfolio).performClick();
+        Run.until(() -> false, 300);
+        assertEquals(null, shadowOf(market).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Run.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(market.getString(R.string.need_login)));
     }
 
     @Test

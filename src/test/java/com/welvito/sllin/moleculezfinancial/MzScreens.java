@@ -40,6 +40,16 @@ final class MzScreens {
         return Robolectric.buildActivity(AppMain.class, main).setup().visible().get();
     }
 
+    /** No stored login: the launcher up to the login entry, then AppMain as "continue without login" opens it. */
+    static AppMain startLoggedOut() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.welvito.co.stockflash.STOCKFLASH", 0).edit()
+                .putString("lang_user", "zh").putInt("color", -1).putInt("userID", -1)
+                .putString("terms", "v3_22").putBoolean("tutorial", false).commit();
+        AppStartpage splash = Robolectric.buildActivity(AppStartpage.class).setup().get();
+        assertNotNull("no login entry", Run.started(splash, com.welvito.sllin.moleculezfinancial.login.LoginEntryActivity.class, 40000));
+        return Robolectric.buildActivity(AppMain.class).setup().visible().get();
+    }
+
     /** AppMain on the given bottom tab, reached by tapping the tab as a user does. */
     static AppMain tab(int pos) throws Exception {
         AppMain main = start();
