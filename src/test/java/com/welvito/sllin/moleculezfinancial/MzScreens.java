@@ -82,14 +82,15 @@ final class MzScreens {
         return ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
     }
 
-    /** A view of the given id in any shown window (a popup window has no activity to look it up in). */
+    /** A view of the given id in the newest shown window that has one (a popup window has no activity to look it up in). */
     static View windowView(int id) throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Object instance = global.getMethod("getInstance").invoke(null);
         java.lang.reflect.Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
-        for (Object root : (java.util.List<?>) views.get(instance)) {
-            View v = ((View) root).findViewById(id);
+        java.util.List<?> roots = (java.util.List<?>) views.get(instance);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = ((View) roots.get(i)).findViewById(id);
             if (v != null) return v;
         }
         return null;

@@ -100,10 +100,28 @@ public class StockJobsTest {
             }
         }, 10000));
 
-        // posts tab: the seed post on 00700 shows on its own stock only
+        // the add menu again: a holding of this stock
+        detail.findViewById(R.id.actionbar_stocktitle_addbutton).performClick();
+        MzScreens.windowView(R.id.popup_portfolio).performClick();
+        Intent add = Run.started(detail, com.welvito.sllin.moleculezfinancial.portfolio.editPortfolio.MyStockEditActivity.class, 5000);
+        assertEquals(2, add.getIntExtra("stock_code", -1));
+
         StockDetailsActivity tencent = stock("700");
         // the loading dialog holds the screen until the stock's data is in
         assertTrue(MzScreens.shows(tencent, "47.802"));
+        // sentiment tab: today's votes, then the week's (a fall vote two days old)
+        View votes = tencent.findViewById(R.id.stock_sentiment_list);
+        assertTrue(Run.until(() -> Run.texts(votes).contains("Carol Wong"), 10000));
+        assertTrue(!Run.texts(votes).contains("Dan Ho"));
+        tencent.findViewById(R.id.stock_detail_sentiment_weekly).performClick();
+        assertTrue(Run.until(() -> Run.texts(votes).contains("Dan Ho"), 10000));
+
+        tencent.findViewById(R.id.stock_detail_share).performClick();
+        Intent share = shadowOf(tencent).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("00700"));
+
+        // posts tab: the seed post on 00700
         tencent.findViewById(R.id.stock_detail_tab3).performClick();
         assertTrue("no stock posts", MzScreens.shows(tencent, "00700 breaking out"));
     }
