@@ -17,7 +17,8 @@ public class InfocastDataHolder {
     private static final LinkedHashMap<String, StockInfoHandler> stocks = new LinkedHashMap<>();
     private static final HashMap<Integer, News> newsMap = new HashMap<>();
 
-    public static ArrayList<SectorObject> sectorInOrder = new ArrayList<>();
+    /** Null until the sector list is loaded (Expert tells "not loaded yet" by null and then loads it). */
+    public static ArrayList<SectorObject> sectorInOrder;
     public static HashMap<String, SectorObject> sectorHashMap = new HashMap<>();
     public static Calendar lastUpdateTime;
 

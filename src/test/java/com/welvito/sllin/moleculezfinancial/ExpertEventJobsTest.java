@@ -49,6 +49,17 @@ public class ExpertEventJobsTest {
         assertTrue(firstRow(list), firstRow(list).contains("1\nMonth: +stars"));
         Run.show(main, "mz-expert");
 
+        // sector: nobody voted on a finance stock; on consumer stocks (00700) the seed user's rise vote leads
+        android.widget.Spinner sectors = main.findViewById(R.id.expert_spinner);
+        assertTrue("no sector list", Run.until(() -> sectors.getAdapter() != null, 10000));
+        main.findViewById(R.id.ranking_inst).performClick();
+        assertTrue(Run.until(() -> main.findViewById(R.id.expert_text_rank_empty).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("消費", sectors.getAdapter().getItem(4));
+        sectors.setSelection(4);
+        assertTrue(Run.until(() -> firstRow(list).contains("Carol Wong") && list.getAdapter().getCount() == 2, 10000));
+        main.findViewById(R.id.ranking_star).performClick();
+        assertTrue(Run.until(() -> firstRow(list).contains("Dan Ho"), 10000));
+
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.post_header).performClick();
         Intent profile = Run.started(main, Profile.class, 5000);

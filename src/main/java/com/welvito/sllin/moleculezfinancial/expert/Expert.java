@@ -273,6 +273,8 @@ public class Expert extends MainPages{
         if (rankingType==3){//sector
             titleHolder.setVisibility(View.GONE);
             spinnerHolder.setVisibility(View.VISIBLE);
+            // no durations here; left visible after a duration ranking, the list would show the empty second array
+            duriHolder.setVisibility(View.GONE);
 
             // A new sector ranking always starts from the first sector.
             spinner.setSelection(0);
