@@ -35,9 +35,30 @@ final class MzScreens {
                 .putString("lang_user", "zh").putInt("color", -1).putInt("userID", USER)
                 .putString("terms", "v3_22").commit();
         AppStartpage splash = Robolectric.buildActivity(AppStartpage.class).setup().get();
-        Intent main = Run.started(splash, AppMain.class, 40000);
-        assertNotNull("no main screen", main);
-        return Robolectric.buildActivity(AppMain.class, main).setup().visible().get();
+        Intent[] next = new Intent[1];
+        Run.until(() -> {
+            Intent i;
+            while ((i = org.robolectric.Shadows.shadowOf(splash).getNextStartedActivity()) != null) {
+                String target = i.getComponent() == null ? "" : i.getComponent().getClassName();
+                if (target.equals(TermsActivity.class.getName())) {
+                    // terms changed on the server since the stored agreement: agree again
+                    TermsActivity terms = Robolectric.buildActivity(TermsActivity.class, i).setup().get();
+                    try {
+                        Run.until(() -> ((TextView) terms.findViewById(R.id.terms_main)).getText().length() > 0, 10000);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    terms.findViewById(R.id.terms_agree).performClick();
+                    org.robolectric.Shadows.shadowOf(splash).receiveResult(i, Activity.RESULT_OK, null);
+                } else if (target.equals(AppMain.class.getName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 40000);
+        assertNotNull("no main screen", next[0]);
+        return Robolectric.buildActivity(AppMain.class, next[0]).setup().visible().get();
     }
 
     /** No stored login: the launcher up to the login entry, then AppMain as "continue without login" opens it. */
