@@ -75,6 +75,15 @@ public class PortfolioJobsTest {
         assertTrue(holdings, holdings.contains("6695.00"));
         assertTrue(Run.until(() -> Run.texts(MzScreens.page(main, 1)).contains("00001"), 10000));
         Run.show(main, "mz-portfolio");
+
+        // the sub tabs (as a tap on them selects them): posts on the held stocks, then their news
+        android.widget.TabHost tabs = MzScreens.page(main, 0).findViewById(R.id.portfolio_tabhost);
+        tabs.setCurrentTab(1);
+        assertTrue(Run.until(() -> Run.texts(main.findViewById(R.id.portfolio_listlayout)).contains("00005 dividend looks safe")
+                && Run.texts(main.findViewById(R.id.portfolio_listlayout)).contains("00700 breaking out"), 10000));
+        tabs.setCurrentTab(2);
+        assertTrue(Run.until(() -> Run.texts(main.findViewById(R.id.portfolio_listlayout)).contains("匯控維持派息")
+                && !Run.texts(main.findViewById(R.id.portfolio_listlayout)).contains("港股半日收市"), 10000));
     }
 
     @Test
