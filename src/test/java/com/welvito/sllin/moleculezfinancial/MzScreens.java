@@ -35,9 +35,40 @@ final class MzScreens {
                 .putString("lang_user", "zh").putInt("color", -1).putInt("userID", USER)
                 .putString("terms", "v3_22").commit();
         AppStartpage splash = Robolectric.buildActivity(AppStartpage.class).setup().get();
-        Intent main = Run.started(splash, AppMain.class, 40000);
-        assertNotNull("no main screen", main);
-        return Robolectric.buildActivity(AppMain.class, main).setup().visible().get();
+        Intent[] next = new Intent[1];
+        Run.until(() -> {
+            Intent i;
+            while ((i = org.robolectric.Shadows.shadowOf(splash).getNextStartedActivity()) != null) {
+                String target = i.getComponent() == null ? "" : i.getComponent().getClassName();
+                if (target.equals(TermsActivity.class.getName())) {
+                    // terms changed on the server since the stored agreement: agree again
+                    TermsActivity terms = Robolectric.buildActivity(TermsActivity.class, i).setup().get();
+                    try {
+                        Run.until(() -> ((TextView) terms.findViewById(R.id.terms_main)).getText().length() > 0, 10000);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    terms.findViewById(R.id.terms_agree).performClick();
+                    org.robolectric.Shadows.shadowOf(splash).receiveResult(i, Activity.RESULT_OK, null);
+                } else if (target.equals(AppMain.class.getName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 40000);
+        assertNotNull("no main screen", next[0]);
+        return Robolectric.buildActivity(AppMain.class, next[0]).setup().visible().get();
+    }
+
+    /** No stored login: the launcher up to the login entry, then AppMain as "continue without login" opens it. */
+    static AppMain startLoggedOut() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.welvito.co.stockflash.STOCKFLASH", 0).edit()
+                .putString("lang_user", "zh").putInt("color", -1).putInt("userID", -1)
+                .putString("terms", "v3_22").putBoolean("tutorial", false).commit();
+        AppStartpage splash = Robolectric.buildActivity(AppStartpage.class).setup().get();
+        assertNotNull("no login entry", Run.started(splash, com.welvito.sllin.moleculezfinancial.login.LoginEntryActivity.class, 40000));
+        return Robolectric.buildActivity(AppMain.class).setup().visible().get();
     }
 
     /** AppMain on the given bottom tab, reached by tapping the tab as a user does. */
@@ -72,14 +103,15 @@ final class MzScreens {
         return ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
     }
 
-    /** A view of the given id in any shown window (a popup window has no activity to look it up in). */
+    /** A view of the given id in the newest shown window that has one (a popup window has no activity to look it up in). */
     static View windowView(int id) throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Object instance = global.getMethod("getInstance").invoke(null);
         java.lang.reflect.Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
-        for (Object root : (java.util.List<?>) views.get(instance)) {
-            View v = ((View) root).findViewById(id);
+        java.util.List<?> roots = (java.util.List<?>) views.get(instance);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = ((View) roots.get(i)).findViewById(id);
             if (v != null) return v;
         }
         return null;

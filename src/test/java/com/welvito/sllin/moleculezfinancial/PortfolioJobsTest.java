@@ -75,6 +75,15 @@ public class PortfolioJobsTest {
         assertTrue(holdings, holdings.contains("6695.00"));
         assertTrue(Run.until(() -> Run.texts(MzScreens.page(main, 1)).contains("00001"), 10000));
         Run.show(main, "mz-portfolio");
+
+        // the sub tabs (as a tap on them selects them): posts on the held stocks, then their news
+        android.widget.TabHost tabs = MzScreens.page(main, 0).findViewById(R.id.portfolio_tabhost);
+        tabs.setCurrentTab(1);
+        assertTrue(Run.until(() -> Run.texts(main.findViewById(R.id.portfolio_listlayout)).contains("00005 dividend looks safe")
+                && Run.texts(main.findViewById(R.id.portfolio_listlayout)).contains("00700 breaking out"), 10000));
+        tabs.setCurrentTab(2);
+        assertTrue(Run.until(() -> Run.texts(main.findViewById(R.id.portfolio_listlayout)).contains("匯控維持派息")
+                && !Run.texts(main.findViewById(R.id.portfolio_listlayout)).contains("港股半日收市"), 10000));
     }
 
     @Test
@@ -125,6 +134,20 @@ public class PortfolioJobsTest {
         assertTrue(Run.until(popup::isFinishing, 10000));
         assertEquals(null, holding(9002));
         assertTrue(Run.until(() -> !Run.texts(MzScreens.page(main, 0)).contains("00005"), 10000));
+    }
+
+    @Test
+    public void createRefusesAStockAlreadyHeld() throws Exception {
+        AppMain main = portfolio();
+        MzScreens.page(main, 0).findViewById(R.id.portfolio_create).performClick();
+        MyStockEditActivity edit = MzScreens.next(main, MyStockEditActivity.class);
+        ((EditText) edit.findViewById(R.id.portfolio_editstock_stockcode)).setText("700");
+        ((EditText) edit.findViewById(R.id.portfolio_editstock_startprice)).setText("40");
+        ((EditText) edit.findViewById(R.id.portfolio_editstock_amount)).setText("100");
+        edit.findViewById(R.id.portfolio_editstock_submit).performClick();
+        assertEquals("This stock is already in your portfolio", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Run.until(() -> false, 500);
+        assertEquals(2, MzScreens.get("/api/Portfolio/getPortfolioInfo.php?user_id=" + MzScreens.USER).getJSONArray("list").length());
     }
 
     @Test

@@ -67,6 +67,14 @@ public class PostJobsTest {
         MzScreens.pageTab(main, 2);
         assertTrue(Run.until(() -> Run.texts(MzScreens.page(main, 2)).contains(OWN_POST), 10000));
         Run.show(main, "mz-posts");
+        // the page's type spinner: market posts only, then news only
+        Spinner type = MzScreens.page(main, 2).findViewById(R.id.post_posttype_spinner);
+        type.setSelection(2);
+        assertTrue(Run.until(() -> !Run.texts(MzScreens.page(main, 2)).contains(OWN_POST)
+                && Run.texts(MzScreens.page(main, 2)).contains(FOLLOWED_POST), 10000));
+        type.setSelection(4);
+        assertTrue(Run.until(() -> !Run.texts(MzScreens.page(main, 2)).contains(FOLLOWED_POST)
+                && Run.texts(MzScreens.page(main, 2)).contains("騰訊業績勝預期"), 10000));
     }
 
     @Test
@@ -132,6 +140,23 @@ public class PostJobsTest {
         JSONArray feed = MzScreens.get("/api/Post/getUserPost.php?user_id=502&type=stock&stock_code=700").getJSONArray("list");
         assertEquals("Buy the dip", feed.getJSONObject(0).getString("title"));
         assertEquals(MzScreens.USER, feed.getJSONObject(0).getInt("user_id"));
+    }
+
+    @Test
+    public void stockPostNeedsAKnownCode() throws Exception {
+        AppMain main = MzScreens.tab(1);
+        main.findViewById(R.id.new_post_btn).performClick();
+        StockCommentActivity create = MzScreens.next(main, StockCommentActivity.class);
+        ((Spinner) create.findViewById(R.id.post_spinner)).setSelection(2);
+        Run.until(() -> false, 300);
+        ((EditText) create.findViewById(R.id.post_stockcode)).setText("99999");
+        ((EditText) create.findViewById(R.id.create_post_title)).setText("Nowhere");
+        ((EditText) create.findViewById(R.id.create_post_content)).setText("No such stock.");
+        create.findViewById(R.id.actionbar_submit).performClick();
+        assertEquals("Please write something", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Run.until(() -> false, 500);
+        assertFalse(create.isFinishing());
+        assertFalse(MzScreens.get("/api/Post/getUserPost.php?user_id=501&type=all&is_following_page=0").toString().contains("Nowhere"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Run;
 
@@ -99,8 +100,28 @@ public class StockJobsTest {
             }
         }, 10000));
 
-        // posts tab: the seed post on 00700 shows on its own stock only
+        // the add menu again: a holding of this stock
+        detail.findViewById(R.id.actionbar_stocktitle_addbutton).performClick();
+        MzScreens.windowView(R.id.popup_portfolio).performClick();
+        Intent add = Run.started(detail, com.welvito.sllin.moleculezfinancial.portfolio.editPortfolio.MyStockEditActivity.class, 5000);
+        assertEquals(2, add.getIntExtra("stock_code", -1));
+
         StockDetailsActivity tencent = stock("700");
+        // the loading dialog holds the screen until the stock's data is in
+        assertTrue(MzScreens.shows(tencent, "47.802"));
+        // sentiment tab: today's votes, then the week's (a fall vote two days old)
+        View votes = tencent.findViewById(R.id.stock_sentiment_list);
+        assertTrue(Run.until(() -> Run.texts(votes).contains("Carol Wong"), 10000));
+        assertTrue(!Run.texts(votes).contains("Dan Ho"));
+        tencent.findViewById(R.id.stock_detail_sentiment_weekly).performClick();
+        assertTrue(Run.until(() -> Run.texts(votes).contains("Dan Ho"), 10000));
+
+        tencent.findViewById(R.id.stock_detail_share).performClick();
+        Intent share = shadowOf(tencent).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("00700"));
+
+        // posts tab: the seed post on 00700
         tencent.findViewById(R.id.stock_detail_tab3).performClick();
         assertTrue("no stock posts", MzScreens.shows(tencent, "00700 breaking out"));
     }
@@ -130,6 +151,41 @@ public class StockJobsTest {
         assertEquals(1, cast.getInt("vote_type"));
         assertEquals(180.0, cast.getDouble("target_price"), 1e-9);
         assertEquals("Too far, too fast", cast.getString("comment"));
+    }
+
+    /** The vote screen of a stock, opened by its sentiment page's rise or fall button. */
+    static VoteInfoActivity voteScreen(String code, boolean rise) throws Exception {
+        StockDetailsActivity detail = stock(code);
+        assertTrue(Run.until(() -> detail.findViewById(R.id.stock_detail_sentiment_vote) != null, 10000));
+        detail.findViewById(R.id.stock_detail_sentiment_vote).performClick();
+        StockSentimentActivity sentiment = MzScreens.next(detail, StockSentimentActivity.class);
+        sentiment.findViewById(rise ? R.id.stock_detail_sentiment_vote_button_rise : R.id.stock_detail_sentiment_vote_button_fall).performClick();
+        VoteInfoActivity vote = MzScreens.next(sentiment, VoteInfoActivity.class);
+        vote.findViewById(R.id.target_date).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        return vote;
+    }
+
+    static int activeVotes(int code) throws Exception {
+        return MzScreens.get("/api/Market/getVotingData.php?user_id=501&stock_code=" + code + "&mode=active")
+                .getJSONArray("active_list").length();
+    }
+
+    @Test
+    public void voteRefusesATargetOnTheWrongSideAndASecondRunningVote() throws Exception {
+        // a rise vote on 00700 (last 47.802) with a target below the price: refused on the screen
+        VoteInfoActivity vote = voteScreen("700", true);
+        ((EditText) vote.findViewById(R.id.target_price)).setText("40");
+        vote.findViewById(R.id.submit).performClick();
+        assertEquals("Please check the target price", ShadowToast.getTextOfLatestToast());
+        assertTrue(!vote.isFinishing());
+
+        // without a target: the server refuses it, the user already has a running vote on 00700
+        ((EditText) vote.findViewById(R.id.target_price)).setText("");
+        vote.findViewById(R.id.submit).performClick();
+        assertTrue(Run.until(vote::isFinishing, 10000));
+        assertEquals("Voted", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, activeVotes(700));
     }
 
     @Test
