@@ -1,0 +1,92 @@
+package com.welvito.co.stockflash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import testsupport.Run;
+
+/** Profiles (own tab, another user's page), following/follower lists and friend suggestions, logged in as alice. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+public class ProfileJobsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        main = People.startAsAlice();
+        People.openOwnProfile(main);
+    }
+
+    /** Job 17: the personal tab shows alice's header, her tips, her followed stocks and her posts. */
+    @Test
+    public void ownProfileShowsTipsStocksAndPosts() throws Exception {
+        People.await(main, "Long-term investor");
+        People.await(main, "120");
+        ViewPager pager = main.findViewById(R.id.personal_fragment_viewpager);
+        Run.until(() -> false, 2000);
+        People.scrollLists(pager);
+        People.await(main, "Strong earnings ahead");
+        pager.setCurrentItem(1);
+        People.scrollLists(pager);
+        People.scrollLists(pager);
+        People.await(main, "樣本一控股");
+        pager.setCurrentItem(2);
+        People.scrollLists(pager);
+        People.await(main, "Banks look cheap this week");
+        Run.show(main, "own-profile-posts");
+    }
+
+    /** Job 18: from the suggestions to dora's page; follow, then unfollow through the confirm dialog. */
+    @Test
+    public void otherProfileFollowAndUnfollow() throws Exception {
+        People.tap(main.findViewById(R.id.personal_profile_fragment_below_notification_button));
+        People.tap(main, "Dora Ho");
+        People.await(main, "Tech stocks");
+        People.tap(People.inCurrent(main, R.id.personal_fragment_follow_button));
+        assertTrue(Run.until(() -> People.follows(1, 4), 5000));
+        People.tap(People.inCurrent(main, R.id.personal_fragment_unfollow_button));
+        People.tap(main.findViewById(R.id.unfollow_dialog_unfollow_button));
+        assertTrue(Run.until(() -> !People.follows(1, 4), 5000));
+    }
+
+    /** Job 19: following and follower lists of alice; a search narrows the follower list. */
+    @Test
+    public void followingAndFollowerLists() throws Exception {
+        People.tap(main.findViewById(R.id.personal_profile_fragment_following_block));
+        People.await(main, "Ben Lau");
+        main.onBackPressed();
+        People.tap(main.findViewById(R.id.personal_profile_fragment_follower_block));
+        People.await(main, "Chris Wong");
+        People.await(main, "Dora Ho");
+        ((EditText) main.findViewById(R.id.friend_list_search_edittext)).setText("dora");
+        assertTrue(Run.until(() -> !People.shows(main, "Chris Wong"), 5000));
+        assertTrue(People.shows(main, "Dora Ho"));
+    }
+
+    /** Job 53: suggestions list users alice does not follow yet; following one reaches the server. */
+    @Test
+    public void findFriendsSuggestsAndFollows() throws Exception {
+        People.tap(main.findViewById(R.id.personal_profile_fragment_below_notification_button));
+        People.await(main, "Chris Wong");
+        assertFalse(People.shows(main, "Ben Lau"));
+        android.view.View row = People.text(People.root(main), "Chris Wong");
+        while (row.findViewById(R.id.user_info_with_button_cell_follow_button) == null)
+            row = (android.view.View) row.getParent();
+        People.tap(row.findViewById(R.id.user_info_with_button_cell_follow_button));
+        assertTrue(Run.until(() -> People.follows(1, 3), 5000));
+    }
+
+}
