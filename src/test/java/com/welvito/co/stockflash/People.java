@@ -156,6 +156,21 @@ final class People {
         return v;
     }
 
+    /** The first shown view with that id under the root that reacts to a tap; null if none. */
+    static View tappable(View root, int id) {
+        if (!root.isShown())
+            return null;
+        if (root.getId() == id && root.hasOnClickListeners())
+            return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) root).getChildAt(i), id);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     /** The fragment now in the main frame. */
     static Fragment current(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_frame);
