@@ -184,8 +184,13 @@ final class MainSocialRoutes {
     }
 
     static JsonObject configItem(Store s, String list, String productId) {
+        return configItem(s, list, "product_id", productId);
+    }
+
+    /** The item of a config list (gifts, iap) whose key field holds the id; null if none. */
+    static JsonObject configItem(Store s, String list, String key, String id) {
         for (JsonElement e : s.sfConfig.getAsJsonArray(list))
-            if (e.getAsJsonObject().get("product_id").getAsString().equals(productId))
+            if (e.getAsJsonObject().get(key).getAsString().equals(id))
                 return e.getAsJsonObject();
         return null;
     }
@@ -653,7 +658,8 @@ final class MainSocialRoutes {
             if (receipt == null || !receipt.has("productId") || !receipt.has("purchaseToken")
                     || !receipt.has("purchaseState") || receipt.get("purchaseState").getAsInt() != 0)
                 return MainRoutes.fail(RECEIPT_REFUSED);
-            JsonObject pack = configItem(s, "iap", receipt.get("productId").getAsString());
+            // the store's product id of a coin pack is its package_id (PurchaseCoinsFragment queries those)
+            JsonObject pack = configItem(s, "iap", "package_id", receipt.get("productId").getAsString());
             if (pack == null)
                 return MainRoutes.fail(UNKNOWN_ITEM);
             if (!purchaseTokens.add(receipt.get("purchaseToken").getAsString()))

@@ -156,6 +156,25 @@ final class People {
         return v;
     }
 
+    /** Taps the first view under the root (the root included) that reacts to a tap. */
+    static void tapFirstClickable(View root) throws Exception {
+        View found = firstClickable(root);
+        assertNotNull("nothing clickable under " + root, found);
+        tap(found);
+    }
+
+    private static View firstClickable(View v) {
+        if (v.hasOnClickListeners())
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = firstClickable(((ViewGroup) v).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     /** The first shown view with that id under the root that reacts to a tap; null if none. */
     static View tappable(View root, int id) {
         if (!root.isShown())
@@ -171,8 +190,12 @@ final class People {
         return null;
     }
 
-    /** The fragment now in the main frame. */
+    /** The fragment now shown in the main frame (the tabs stay in the frame, hidden, under the pages). */
     static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_frame);
+        java.util.List<Fragment> all = main.getSupportFragmentManager().getFragments();
+        for (int i = all.size() - 1; i >= 0; i--)
+            if (all.get(i).getId() == R.id.main_fragment_frame && all.get(i).isVisible())
+                return all.get(i);
+        return null;
     }
 }

@@ -13,6 +13,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.welvito.co.stockflash.DataModel.GeneralResponse;
+import com.welvito.co.stockflash.ToolUtil.Global.MyAccount;
 import com.welvito.co.stockflash.ToolUtil.Global.System;
 
 import java.util.ArrayList;
@@ -136,6 +137,11 @@ public class BillingManager implements PurchasesUpdatedListener {
             @Override
             public void onResponse(@NonNull Call<GeneralResponse> call, @NonNull Response<GeneralResponse> response) {
                 if (response.body() != null && response.body().getStatus() == 0) {
+                    // The reply carries the new coin balance, which the refresh after consuming shows.
+                    if (response.body().getData() != null && response.body().getData().get("gold") != null
+                            && MyAccount.getMyProfile() != null) {
+                        MyAccount.getMyProfile().setGold(response.body().getData().get("gold").getAsInt());
+                    }
                     consume(purchase);
                 } else {
                     Log.w(TAG, "purchase not accepted by the server: " + purchase.getSku());
