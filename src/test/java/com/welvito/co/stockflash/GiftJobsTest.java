@@ -16,7 +16,6 @@ import com.welvito.co.stockflash.PersonalTab.PersonalFragment;
 import com.welvito.co.stockflash.PersonalTab.Setting.PersonalSettingFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +32,8 @@ public class GiftJobsTest {
 
     private MainActivity main;
 
-    @Before
-    public void start() throws Exception {
+    /** Alice on her own profile tab. */
+    private void asAlice() throws Exception {
         main = People.startAsAlice();
         People.openOwnProfile(main);
     }
@@ -47,6 +46,7 @@ public class GiftJobsTest {
     /** Job 25: on ben's page the gift button opens the gifts; a flower (10 coins) goes to ben and off alice's coins. */
     @Test
     public void sendGiftWithCoins() throws Exception {
+        asAlice();
         People.tap(People.inCurrent(main, R.id.personal_profile_fragment_following_block));
         People.tap(main, "Ben Lau");
         assertTrue(Run.until(() -> People.current(main) instanceof PersonalFragment
@@ -59,9 +59,25 @@ public class GiftJobsTest {
         assertEquals(1, People.post("/user/profile", "uid", "2").getAsJsonObject("data").get("gift_count").getAsInt());
     }
 
+    /** Job 25, short of coins: ben (10 coins) picks a cake (50) on alice's page; the coin shop opens and nothing is sent. */
+    @Test
+    public void giftBeyondCoinsOpensCoinShop() throws Exception {
+        main = People.startAs(2, "u2b9c4", "seed-token-ben", "Ben Lau");
+        People.openOwnProfile(main, "Ben Lau");
+        People.tap(main.findViewById(R.id.personal_profile_fragment_below_notification_button));
+        People.tap(main, "Alice Chan");
+        People.tap(People.inCurrent(main, R.id.personal_fragment_gift_button));
+        assertTrue(Run.until(() -> People.tappables(People.root(main), R.id.purchase_gift_item_button).size() == 2, 5000));
+        People.tap(People.tappables(People.root(main), R.id.purchase_gift_item_button).get(1));
+        assertTrue(Run.until(() -> People.tappable(People.root(main), R.id.purchase_coins_item_price) != null, 5000));
+        assertEquals(10, People.post("/user/profile", "uid", "2").getAsJsonObject("data").get("gold").getAsInt());
+        assertEquals(2, People.aliceOnServer().get("gift_count").getAsInt());
+    }
+
     /** Job 26: buying coins goes through Play Billing; unpaid adds nothing, a paid purchase is credited once by the server. */
     @Test
     public void buyCoinsOnlyWhenPaid() throws Exception {
+        asAlice();
         People.tap(People.inCurrent(main, R.id.personal_profile_fragment_below_notification_my_coins_frame));
         assertTrue(Run.until(() -> People.tappable(People.root(main), R.id.purchase_coins_item_price) != null, 5000));
         People.tap(People.tappable(People.root(main), R.id.purchase_coins_item_price));
@@ -84,6 +100,7 @@ public class GiftJobsTest {
     /** Job 27: the gift block lists the received gifts with their senders; redeem opens the redeem page with a fresh code. */
     @Test
     public void receivedGiftsAndRedeem() throws Exception {
+        asAlice();
         People.tap(People.inCurrent(main, R.id.personal_profile_fragment_gift_block));
         assertTrue(Run.until(() -> People.current(main) instanceof MyGiftFragment, 5000));
         People.await(main, "Ben Lau");
@@ -104,6 +121,7 @@ public class GiftJobsTest {
     /** Job 28: settings row "gifts sent" lists the gift alice sent to chris. */
     @Test
     public void sentGiftsHistory() throws Exception {
+        asAlice();
         People.tap(main.findViewById(R.id.tool_bar_in_personal_page_setting_button));
         assertTrue(Run.until(() -> People.current(main) instanceof PersonalSettingFragment, 5000));
         RecyclerView rows = People.current(main).getView().findViewById(R.id.setting_page_recycler_view);

@@ -37,10 +37,15 @@ final class People {
 
     /** The stand-in server, a seeded session of alice (uid 1) in prefs AuthToken, the splash, then MainActivity. */
     static MainActivity startAsAlice() throws Exception {
+        return startAs(1, "u1a7f3", "seed-token-alice", "Alice Chan");
+    }
+
+    /** As startAsAlice, for any seed user with a seeded session token. */
+    static MainActivity startAs(int uid, String hash, String token, String name) throws Exception {
         Run.server();
         RuntimeEnvironment.getApplication().getSharedPreferences("AuthToken", Context.MODE_PRIVATE).edit()
-                .putInt("uid", 1).putString("hash_id", "u1a7f3").putString("token", "seed-token-alice")
-                .putString("name", "Alice Chan").commit();
+                .putInt("uid", uid).putString("hash_id", hash).putString("token", token)
+                .putString("name", name).commit();
         AppStartpage splash = Robolectric.buildActivity(AppStartpage.class).setup().get();
         Intent intent = Run.started(splash, MainActivity.class, 60000);
         assertNotNull("the splash never opened MainActivity", intent);
@@ -54,10 +59,14 @@ final class People {
         return main;
     }
 
-    /** Opens the personal tab and waits until the own profile header shows the name. */
+    /** Opens the personal tab and waits until the own profile header shows alice's name. */
     static void openOwnProfile(MainActivity main) throws Exception {
+        openOwnProfile(main, "Alice Chan");
+    }
+
+    static void openOwnProfile(MainActivity main, String name) throws Exception {
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_personal);
-        assertTrue(Run.until(() -> shows(main, "Alice Chan"), 10000));
+        assertTrue(Run.until(() -> shows(main, name), 10000));
     }
 
     static View root(MainActivity main) {
@@ -177,17 +186,25 @@ final class People {
 
     /** The first shown view with that id under the root that reacts to a tap; null if none. */
     static View tappable(View root, int id) {
-        if (!root.isShown())
-            return null;
-        if (root.getId() == id && root.hasOnClickListeners())
-            return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = tappable(((ViewGroup) root).getChildAt(i), id);
-                if (found != null)
-                    return found;
-            }
-        return null;
+        java.util.List<View> all = tappables(root, id);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    /** The shown views with that id under the root that react to a tap, in layout order. */
+    static java.util.List<View> tappables(View root, int id) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        collectTappables(root, id, out);
+        return out;
+    }
+
+    private static void collectTappables(View v, int id, java.util.List<View> out) {
+        if (!v.isShown())
+            return;
+        if (v.getId() == id && v.hasOnClickListeners())
+            out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collectTappables(((ViewGroup) v).getChildAt(i), id, out);
     }
 
     /** The fragment now shown in the main frame (the tabs stay in the frame, hidden, under the pages). */
