@@ -147,10 +147,13 @@ final class MainSocialRoutes {
         return Math.max(0, r.intParam("offset", 0));
     }
 
-    /** The page from offset; "next" is the offset of the following page, null on the last. */
+    /**
+     * The page from offset; "next" is the offset of the following page, "" on the last (the lists
+     * page on while next is not "", and some test it with equals without a null check).
+     */
     static <T> List<T> page(List<T> all, int offset, JsonObject data) {
         int end = Math.min(all.size(), offset + PAGE);
-        data.addProperty("next", end < all.size() ? String.valueOf(end) : null);
+        data.addProperty("next", end < all.size() ? String.valueOf(end) : "");
         return offset >= all.size() ? new ArrayList<>() : all.subList(offset, end);
     }
 
@@ -602,7 +605,7 @@ final class MainSocialRoutes {
                 summary.addProperty(id, (summary.has(id) ? summary.get(id).getAsInt() : 0) + 1);
             }
             JsonObject d = new JsonObject();
-            d.add("next", JsonNull.INSTANCE);
+            d.addProperty("next", "");
             d.add("gifts", out);
             d.add("summary", summary);
             return MainRoutes.ok(d);
