@@ -72,14 +72,14 @@ public class HomeTabJobsTest {
         android.widget.GridView grid = activity.findViewById(R.id.status_ranking_gridview);
         assertTrue(MainScreen.allTexts(grid), Run.until(() -> {
             MainScreen.layout(grid);
-            return MainScreen.allTexts(grid).contains("Ben Lau");
+            return MainScreen.allTexts(grid).contains("Alice Chan");
         }, 10000));
         String texts = MainScreen.allTexts(grid);
-        assertTrue(texts, texts.indexOf("Alice Chan") < texts.indexOf("Ben Lau")); // general board: alice first
-        grid.getChildAt(1).findViewById(R.id.status_ranking_grid_single_view_row).performClick();
+        assertTrue(texts, texts.indexOf("Dora Ho") < texts.indexOf("Alice Chan")); // general board: dora first
+        grid.getChildAt(0).findViewById(R.id.status_ranking_grid_single_view_row).performClick();
         com.welvito.co.stockflash.PersonalTab.PersonalFragment profile =
                 MainScreen.top(activity, com.welvito.co.stockflash.PersonalTab.PersonalFragment.class, 5000);
-        assertTrue(Run.until(() -> MainScreen.allTexts(profile.getView()).contains("Ben Lau"), 10000));
+        assertTrue(Run.until(() -> MainScreen.allTexts(profile.getView()).contains("Dora Ho"), 10000));
     }
 
     @Test
@@ -89,9 +89,9 @@ public class HomeTabJobsTest {
         RankingListPageFragment page = MainScreen.top(activity, RankingListPageFragment.class, 5000);
         ViewPager pager = page.getView().findViewById(R.id.ranking_list_page_fragment_viewpager);
         assertEquals(4, pager.getAdapter().getCount());
-        assertEquals("Alice Chan\nBen Lau", topNames(page, 0)); // general
-        pager.setCurrentItem(3);                                  // popularity: ben has a follower
-        assertEquals("Ben Lau\nAlice Chan", topNames(page, 3));
+        assertEquals("Dora Ho\nAlice Chan", topNames(page, 0)); // general
+        pager.setCurrentItem(3);                                  // popularity: two followers each, lower uid first
+        assertEquals("Alice Chan\nBen Lau", topNames(page, 3));
     }
 
     /** First and second names of the top row of one leaderboard board. */

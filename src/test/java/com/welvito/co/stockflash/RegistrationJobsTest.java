@@ -80,9 +80,9 @@ public class RegistrationJobsTest {
     @Test
     public void registersByEmailWithTheMailedCode() throws Exception {
         click(reg, R.id.mobile_registration_fragment_email_reg_frame);
-        type(reg, R.id.email_registration_fragment_email_input, "dora@example.com");
+        type(reg, R.id.email_registration_fragment_email_input, "fiona@example.com");
         click(reg, R.id.email_registration_fragment_send_button);
-        String code = codeSentTo("dora@example.com");
+        String code = codeSentTo("fiona@example.com");
         assertTrue(Run.until(() -> reg.findViewById(R.id.registration_agree_condition_fragment_agree_checkbox) != null, 3000));
 
         click(reg, R.id.registration_agree_condition_fragment_agree_checkbox);
@@ -92,7 +92,7 @@ public class RegistrationJobsTest {
         type(reg, R.id.email_registration_fragment_confirm_password, "dora1234");
         click(reg, R.id.email_registration_fragment_verifying_block_registration_button);
 
-        assertLoggedInAs("dora@example.com");
+        assertLoggedInAs("fiona@example.com");
     }
 
     @Test
