@@ -34,7 +34,6 @@ final class MainRoutes {
 
     static void register(Store s) {
         // account
-        StubServer.route("/user/login", r -> login(s, r));
         StubServer.route("/user/verify", r -> verify(s, r));
         StubServer.route("/user/profile", r -> profile(s, r));
         StubServer.route("/user/notif/add_token", r -> addNotifToken(s, r));

@@ -1,7 +1,7 @@
 // Stand-in backend: routes of the second program's account pages (login, registration, profile, settings, notifications, bookmarks, referral) (see StubServer).
 // Users are the shared Store.mzUsers; what only these pages use (SMS codes, referral codes, the
-// posts a profile lists, bookmarks, notifications, logouts, the ad banners of the Post tab's top
-// row) is kept here, seeded from data/mz-account.json. Tests read it through the public methods.
+// posts a profile lists, bookmarks, notifications, logouts) is kept here, seeded from
+// data/mz-account.json. Tests read it through the public methods.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -69,7 +69,6 @@ public final class SecondAccountRoutes {
             notices.put(Integer.parseInt(e.getKey()), list);
         }
 
-        StubServer.route("/molecule_api/event/getAdBanner.php", r -> adBanner());
         StubServer.route("/finance_api/user/forgetPassword.php", r -> forgetPassword(r));
         StubServer.route("/app_api/login.php", r -> checkPassword(r));
         StubServer.route("/api/user/logout.php", r -> logout(r));
@@ -86,8 +85,6 @@ public final class SecondAccountRoutes {
         StubServer.route("/molecule_api/user/setReferralCode.php", r -> setReferralCode(r));
         StubServer.route("/api/Profile/privacyStatement.php", r -> privacy(r));
         StubServer.route("/upload_api/imageUpload.php", r -> imageUpload(r));
-        // reloaded by a language change (the Market tab's own routes may answer it more fully)
-        StubServer.route("/api/Market/getSectorList.php", r -> sectorList(r));
     }
 
     // ------------------------------------------------------------------ for tests
@@ -145,13 +142,6 @@ public final class SecondAccountRoutes {
     }
 
     // ------------------------------------------------------------------ routes
-
-    /** GET getAdBanner.php?lang=: {status, list:[{event_id, banner}]}. */
-    static Reply adBanner() {
-        JsonObject o = SecondRoutes.status(true);
-        o.add("list", seed.getAsJsonArray("ads"));
-        return Reply.json(o);
-    }
 
     /** GET forgetPassword.php?phone=: status tells whether a user has that phone (the new password goes out by SMS). */
     static Reply forgetPassword(Req r) {
@@ -458,35 +448,4 @@ public final class SecondAccountRoutes {
         }
     }
 
-    /**
-     * GET getSectorList.php?lang=: one row per stock category, titled in that language; the
-     * income is the mean change of the category's stocks against their previous close.
-     */
-    static Reply sectorList(Req r) {
-        String lang = SecondRoutes.lang(r.param("lang"));
-        JsonArray list = new JsonArray();
-        synchronized (store) {
-            for (JsonElement e : store.sfCategories) {
-                JsonObject c = e.getAsJsonObject();
-                String code = c.get("cat_id").getAsString();
-                double sum = 0;
-                int n = 0;
-                for (JsonObject row : store.stocks.values())
-                    if (code.equals(row.get("category").getAsString())) {
-                        sum += SecondRoutes.perChange(row) / 100;
-                        n++;
-                    }
-                String title = c.getAsJsonObject("name").get(lang).getAsString();
-                JsonObject o = new JsonObject();
-                o.addProperty("category_code", code);
-                o.addProperty("title", title);
-                o.addProperty("description", title + " (" + n + ")");
-                o.addProperty("days_30_income", n == 0 ? 0 : sum / n);
-                list.add(o);
-            }
-        }
-        JsonObject o = SecondRoutes.status(true);
-        o.add("list", list);
-        return Reply.json(o);
-    }
 }
