@@ -103,7 +103,7 @@ public class PortfolioData {
         }
 
 
-        int total = 0;
+        double total = 0;
 
         for (PortfolioObject po : portfolioList) {
 

@@ -72,16 +72,19 @@ public class PortfolioJobsTest {
         String holdings = Run.texts(MzScreens.page(main, 0));
         assertTrue(holdings.contains("00700") && holdings.contains("00005"));
         // total profit: 200 x (47.802 - 45.412) bought + 800 x (202.068 - 194.296) sold
-        assertTrue(holdings, holdings.contains("6695.00"));
+        assertTrue(holdings, holdings.contains("6695.60"));
         assertTrue(Run.until(() -> Run.texts(MzScreens.page(main, 1)).contains("00001"), 10000));
         Run.show(main, "mz-portfolio");
 
-        // the sub tabs (as a tap on them selects them): posts on the held stocks, then their news
-        android.widget.TabHost tabs = MzScreens.page(main, 0).findViewById(R.id.portfolio_tabhost);
-        tabs.setCurrentTab(1);
+        // the sub tabs, their labels side by side on screen: a tap shows posts on the held stocks, then their news
+        View[] tabs = {MzScreens.text(MzScreens.page(main, 0), "Holdings"), MzScreens.text(MzScreens.page(main, 0), "Posts"),
+                MzScreens.text(MzScreens.page(main, 0), "News")};
+        android.graphics.Rect[] at = {new android.graphics.Rect(), new android.graphics.Rect(), new android.graphics.Rect()};
+        for (int i = 0; i < 3; i++) assertTrue(tabs[i].getGlobalVisibleRect(at[i]) && (i == 0 || at[i].left >= at[i - 1].right));
+        ((View) tabs[1].getParent()).performClick();
         assertTrue(Run.until(() -> Run.texts(main.findViewById(R.id.portfolio_listlayout)).contains("00005 dividend looks safe")
                 && Run.texts(main.findViewById(R.id.portfolio_listlayout)).contains("00700 breaking out"), 10000));
-        tabs.setCurrentTab(2);
+        ((View) tabs[2].getParent()).performClick();
         assertTrue(Run.until(() -> Run.texts(main.findViewById(R.id.portfolio_listlayout)).contains("匯控維持派息")
                 && !Run.texts(main.findViewById(R.id.portfolio_listlayout)).contains("港股半日收市"), 10000));
     }
