@@ -170,6 +170,12 @@ public class PostJobsTest {
         row.findViewById(R.id.post_listitem_more).performClick();
         VoteInfoActivity vote = MzScreens.next(main, VoteInfoActivity.class);
         assertTrue(MzScreens.shows(vote, "Steady"));
+        // its target price (this vote has none: "-") and its end as the server keeps it, on screen
+        android.widget.TextView target = vote.findViewById(R.id.target_price_optional), end = vote.findViewById(R.id.target_date);
+        assertEquals("-", target.getText().toString());
+        assertTrue(end.getText().toString(), MzScreens.get("/api/Market/getVotingData.php?user_id=501&stock_code=5&mode=active")
+                .toString().contains("\"target_time\":\"" + end.getText() + ":"));
+        assertTrue(target.getGlobalVisibleRect(new android.graphics.Rect()) && end.getGlobalVisibleRect(new android.graphics.Rect()));
         Run.show(vote, "mz-vote-view");
     }
 }
