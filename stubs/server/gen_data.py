@@ -52,12 +52,12 @@ sf_users = [
     {"uid": 1, "hash_id": "u1a7f3", "seed_token": "seed-token-alice", "name": "Alice Chan", "email": "alice@example.com", "mobile": "85291234567",
      "pwd_md5": md5("alice123"), "color_scheme": 0, "lang": "zh", "bio": "Long-term investor", "company": "Example Ltd",
      "email_verified": True, "mobile_verified": True, "level": 3, "gold": 120, "gift_count": 2,
-     "hit_rate": 0.62, "ret_rate": 0.08, "badge": [1, 2], "daily_tip_limit": 3, "daily_tip_count": 0,
+     "hit_rate": 62, "ret_rate": 8, "badge": [1, 2], "daily_tip_limit": 3, "daily_tip_count": 0,
      "following_stock": ["00005", "00700", "00001"], "following_users": [2]},
     {"uid": 2, "hash_id": "u2b9c4", "seed_token": "seed-token-ben", "name": "Ben Lau", "email": "ben@example.com", "mobile": "85298765432",
      "pwd_md5": md5("ben12345"), "color_scheme": 1, "lang": "cn", "bio": "", "company": "",
      "email_verified": True, "mobile_verified": False, "level": 1, "gold": 10, "gift_count": 0,
-     "hit_rate": 0.4, "ret_rate": -0.02, "badge": [1], "daily_tip_limit": 1, "daily_tip_count": 0,
+     "hit_rate": 40, "ret_rate": -2, "badge": [1], "daily_tip_limit": 1, "daily_tip_count": 0,
      "following_stock": ["00700"], "following_users": []},
 ]
 dump("sf-users.json", sf_users)

@@ -1,9 +1,9 @@
 // Stand-in backend: routes of the main program's home tab (feed, banners, rankings, notifications, ads) (see StubServer).
-// user/home/ticks pages the tips and posts of data/main-feed.json newest first (offset = the next_hash of
-// the page before; "" when there is no more), with reaction and comment counts read from the GraphQL
-// state; banner answers the banners of a language; user/ranking ranks the stored users on one of four
-// boards; /user/msg/list answers the token user's messages newest first; /user/get_login_access_code
-// hands the token user a one-time code (kept in ACCESS_CODES).
+// user/home/ticks pages the stored tips and posts (Store.sfTicks) newest first (offset = the next_hash of
+// the page before; "" when there is no more), as MainPostRoutes writes them; banner answers the banners
+// of a language; user/ranking ranks the stored users on one of four boards; /user/msg/list answers the
+// token user's messages newest first; /user/get_login_access_code hands the token user a one-time code
+// (kept in ACCESS_CODES).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -23,8 +23,6 @@ import stubserver.Store.SfUser;
 
 public final class MainFeedRoutes {
 
-    /** Feed items (tips and posts as stored in the data file, plus "type" and "create_time"), newest first. */
-    static final List<JsonObject> TICKS = new ArrayList<>();
     static final List<JsonObject> BANNERS = new ArrayList<>();
     /** Messages with "update_time", newest first. */
     static final List<JsonObject> MESSAGES = new ArrayList<>();
@@ -37,7 +35,6 @@ public final class MainFeedRoutes {
     }
 
     static void register(Store s) {
-        TICKS.clear();
         BANNERS.clear();
         MESSAGES.clear();
         ACCESS_CODES.clear();
@@ -48,15 +45,6 @@ public final class MainFeedRoutes {
             throw new IllegalStateException(e);
         }
         pageSize = seed.get("page_size").getAsInt();
-        for (String type : new String[]{"tip", "post"}) {
-            for (JsonElement e : seed.getAsJsonArray(type + "s")) {
-                JsonObject o = e.getAsJsonObject().deepCopy();
-                o.addProperty("type", type);
-                o.addProperty("create_time", s.seedTime - o.get("days_ago").getAsLong() * 24 * 3600);
-                TICKS.add(o);
-            }
-        }
-        TICKS.sort(Comparator.comparingLong((JsonObject o) -> -o.get("create_time").getAsLong()));
         for (JsonElement e : seed.getAsJsonArray("banners"))
             BANNERS.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("messages")) {
@@ -86,79 +74,18 @@ public final class MainFeedRoutes {
         }
         JsonArray ticks = new JsonArray();
         int to;
+        List<JsonObject> all;
         synchronized (s) {
             SfUser viewer = s.sfUserByToken(r.param("token"));
-            to = Math.min(TICKS.size(), from + pageSize);
+            all = s.sfTicksNewestFirst(o -> true);
+            to = Math.min(all.size(), from + pageSize);
             for (int i = from; i < to; i++)
-                ticks.add(tick(s, r, TICKS.get(i), viewer));
+                ticks.add(MainPostRoutes.tick(s, r, all.get(i), viewer));
         }
         JsonObject d = new JsonObject();
         d.add("ticks", ticks);
-        d.addProperty("next_hash", to < TICKS.size() ? String.valueOf(to) : "");
+        d.addProperty("next_hash", to < all.size() ? String.valueOf(to) : "");
         return MainRoutes.ok(d);
-    }
-
-    static JsonObject tick(Store s, Req r, JsonObject row, SfUser viewer) {
-        String type = row.get("type").getAsString();
-        int id = row.get(type + "_id").getAsInt();
-        JsonObject o = new JsonObject();
-        o.addProperty("type", type);
-        o.addProperty("create_time", row.get("create_time").getAsLong());
-        o.addProperty("url", MainRoutes.abs(r, "/web/" + type + "/" + row.get("hash_id").getAsString()));
-        o.add("user", user(s, r, s.sfUsers.get(row.get("uid").getAsInt()), viewer));
-        Map<Integer, GraphQl.Reaction> reactions = s.graph.reactions.getOrDefault(type + ":" + id, new LinkedHashMap<>());
-        JsonObject counts = GraphQl.counts(reactions, viewer);
-        o.add("user_reaction", counts.remove("userReaction"));
-        counts.remove("__typename");
-        o.add("reaction_count", counts);
-        int comments = 0;
-        for (GraphQl.Comment c : s.graph.comments.values())
-            if (c.parentType.equals(type) && c.parentId.equals(String.valueOf(id)) && c.status.equals("active"))
-                comments++;
-        o.addProperty("comment_count", comments);
-        o.addProperty("fb_comment_count", 0);
-        if (type.equals("tip")) {
-            String code = row.get("stock_code").getAsString();
-            JsonObject stock = s.stocks.get(code);
-            double price = row.get("price").getAsDouble();
-            double now = stock == null ? price : stock.get("price").getAsDouble();
-            int direction = row.get("direction").getAsInt();
-            double gain = row.get("stop_gain").getAsDouble(), loss = row.get("stop_loss").getAsDouble();
-            double sign = direction == 1 ? 1 : -1;
-            long expiry = row.get("create_time").getAsLong() + row.get("period_days").getAsLong() * 24 * 3600;
-            o.addProperty("tip_id", id);
-            o.addProperty("stock_code", code);
-            o.addProperty("suspended", stock == null ? 0 : stock.get("suspended").getAsInt());
-            o.addProperty("direction", direction);
-            o.addProperty("expiry_time", expiry);
-            o.addProperty("end_time", 0);
-            o.addProperty("price", price);
-            o.addProperty("stock_price", now);
-            o.addProperty("end_price", 0);
-            o.addProperty("buff", row.get("buff").getAsInt());
-            o.addProperty("stop_gain", gain);
-            o.addProperty("stop_loss", loss);
-            o.addProperty("stop_gain_price", gain == 0 ? 0 : MainRoutes.round(price * (1 + sign * gain), 3));
-            o.addProperty("stop_loss_price", loss == 0 ? 0 : MainRoutes.round(price * (1 - sign * loss), 3));
-            o.addProperty("ret_rate", MainRoutes.round(sign * (now - price) / price * 100, 2)); // in per cent
-            o.add("comment", row.get("comment"));
-            o.addProperty("status", row.get("status").getAsInt());
-        } else {
-            o.addProperty("post_id", id);
-            o.add("title", row.get("title"));
-            o.add("content", row.get("content"));
-            o.add("stock_codes", row.get("stock_codes"));
-            // "" = no background (the app reads the field as a URL without a null check)
-            o.addProperty("bg_img", row.get("bg_img").isJsonNull() ? "" : MainRoutes.abs(r, row.get("bg_img").getAsString()));
-            JsonArray imgs = new JsonArray();
-            for (JsonElement e : row.getAsJsonArray("imgs")) {
-                JsonObject img = e.getAsJsonObject().deepCopy();
-                img.addProperty("url", MainRoutes.abs(r, img.get("url").getAsString()));
-                imgs.add(img);
-            }
-            o.add("imgs", imgs);
-        }
-        return o;
     }
 
     /** The short user object of feeds and rankings. */

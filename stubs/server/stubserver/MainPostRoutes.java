@@ -1,8 +1,8 @@
 // Stand-in backend: REST routes of the main program's post and tip pages (see StubServer):
-// object/get for type "post" and "tip" (other types go on to the handler registered before),
-// /user/tip/terminate and /user/post/delete. Posts and tips are kept here, seeded from
-// data/main-posts.json (with seed comments and reactions put into the GraphQL state); their
-// comment and reaction counts are read from the GraphQL state (GraphQl.State).
+// object/get for type "post" and "tip" (reached through MainSocialRoutes' object/get), /user/tip/terminate
+// and /user/post/delete, and the one JSON form of a tip, a post and a feed item (Tick) every route answers.
+// Posts and tips live in Store.sfTicks; their comment and reaction counts are read from the GraphQL
+// state (GraphQl.State).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,10 +10,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
+import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import stubserver.StubServer.Handler;
 import stubserver.StubServer.Reply;
 import stubserver.StubServer.Req;
 import stubserver.Store.SfUser;
@@ -22,82 +23,24 @@ final class MainPostRoutes {
 
     static final int NOT_FOUND = 12001, NOT_ALLOWED = 12002;
 
-    /** Tip rows by tip_id (stored fields as in the data file plus status/end fields). */
-    static final Map<Integer, JsonObject> TIPS = new LinkedHashMap<>();
-    /** Post rows by post_id; a deleted post is removed. */
-    static final Map<Integer, JsonObject> POSTS = new LinkedHashMap<>();
-
     private MainPostRoutes() {
     }
 
     static void register(Store s) {
-        TIPS.clear();
-        POSTS.clear();
-        long now = GraphQl.now();
-        JsonObject seed;
-        try {
-            seed = Store.json("main-posts.json").getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        for (JsonElement e : seed.getAsJsonArray("tips")) {
-            JsonObject t = e.getAsJsonObject().deepCopy();
-            long created = now - t.get("days_ago").getAsLong() * 24 * 3600;
-            t.addProperty("create_time", created);
-            t.addProperty("expiry_time", created + t.get("period_days").getAsLong() * 24 * 3600);
-            t.addProperty("end_time", 0);
-            t.addProperty("end_price", 0);
-            TIPS.put(t.get("tip_id").getAsInt(), t);
-        }
-        for (JsonElement e : seed.getAsJsonArray("posts")) {
-            JsonObject p = e.getAsJsonObject().deepCopy();
-            p.addProperty("create_time", now - p.get("days_ago").getAsLong() * 24 * 3600);
-            POSTS.put(p.get("post_id").getAsInt(), p);
-        }
-        GraphQl.State g = s.graph;
-        for (JsonElement e : seed.getAsJsonArray("comments")) {
-            JsonObject o = e.getAsJsonObject();
-            GraphQl.Comment c = new GraphQl.Comment();
-            c.id = g.nextCommentId++;
-            c.parentType = o.get("parent_type").getAsString();
-            c.parentId = o.get("parent_id").getAsString();
-            c.userId = o.get("uid").getAsInt();
-            c.content = o.get("content").getAsString();
-            c.createTime = now - o.get("minutes_ago").getAsLong() * 60;
-            g.comments.put(c.id, c);
-        }
-        for (JsonElement e : seed.getAsJsonArray("reactions")) {
-            JsonObject o = e.getAsJsonObject();
-            GraphQl.Reaction re = new GraphQl.Reaction();
-            re.id = g.nextReactionId++;
-            re.type = o.get("reaction").getAsString();
-            re.createTime = now;
-            g.reactions.computeIfAbsent(o.get("parent_type").getAsString() + ":" + o.get("parent_id").getAsString(),
-                    k -> new LinkedHashMap<>()).put(o.get("uid").getAsInt(), re);
-        }
-        Handler before = StubServer.routeFor("/object/get");
-        StubServer.route("/object/get", r -> {
-            String type = r.param("type");
-            if ("tip".equals(type) || "post".equals(type))
-                return objectGet(s, r, type);
-            return before != null ? before.handle(r) : Reply.status(404, "no object type " + type);
-        });
         StubServer.route("/user/tip/terminate", r -> terminateTip(s, r));
         StubServer.route("/user/post/delete", r -> deletePost(s, r));
     }
 
     /** POST object/get: token (optional), type tip|post, id = the object's hash id. */
     static Reply objectGet(Store s, Req r, String type) {
-        String id = r.param("id");
         synchronized (s) {
             SfUser viewer = s.sfUserByToken(r.param("token"));
+            JsonObject row = s.sfTick(type, "hash_id", String.valueOf(r.param("id")));
+            if (row == null)
+                return MainRoutes.fail(NOT_FOUND);
             JsonObject data = new JsonObject();
             JsonArray list = new JsonArray();
-            for (JsonObject row : ("tip".equals(type) ? TIPS : POSTS).values())
-                if (row.get("hash_id").getAsString().equals(id))
-                    list.add("tip".equals(type) ? tip(s, r, row, viewer) : post(s, r, row, viewer));
-            if (list.size() == 0)
-                return MainRoutes.fail(NOT_FOUND);
+            list.add("tip".equals(type) ? tip(s, r, row, viewer) : post(s, r, row, viewer));
             data.add("tip".equals(type) ? "tips" : "posts", list);
             data.add("next", JsonNull.INSTANCE);
             if ("tip".equals(type))
@@ -112,7 +55,7 @@ final class MainPostRoutes {
             SfUser u = s.sfUserByToken(r.param("token"));
             if (u == null)
                 return MainRoutes.fail(MainRoutes.BAD_TOKEN);
-            JsonObject t = TIPS.get(r.intParam("tip_id", -1));
+            JsonObject t = s.sfTick("tip", "tip_id", String.valueOf(r.intParam("tip_id", -1)));
             if (t == null || !t.get("stock_code").getAsString().equals(r.param("stock_code")))
                 return MainRoutes.fail(NOT_FOUND);
             int status = t.get("status").getAsInt();
@@ -131,12 +74,12 @@ final class MainPostRoutes {
             SfUser u = s.sfUserByToken(r.param("token"));
             if (u == null)
                 return MainRoutes.fail(MainRoutes.BAD_TOKEN);
-            JsonObject p = POSTS.get(r.intParam("post_id", -1));
+            JsonObject p = s.sfTick("post", "post_id", String.valueOf(r.intParam("post_id", -1)));
             if (p == null)
                 return MainRoutes.fail(NOT_FOUND);
             if (p.get("uid").getAsInt() != u.uid())
                 return MainRoutes.fail(NOT_ALLOWED);
-            POSTS.remove(p.get("post_id").getAsInt());
+            s.sfTicks.remove(p);
             return MainRoutes.ok(new JsonObject());
         }
     }
@@ -144,21 +87,6 @@ final class MainPostRoutes {
     static double price(Store s, String code) {
         JsonObject row = s.stocks.get(code);
         return row == null ? 0 : row.get("price").getAsDouble();
-    }
-
-    /** The FriendBasicInfo of a user as the viewer sees it. */
-    static JsonObject user(Store s, Req r, int uid, SfUser viewer) {
-        SfUser u = s.sfUsers.get(uid);
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", uid);
-        o.addProperty("name", u == null ? "" : u.str("name"));
-        o.addProperty("profile_pic", MainRoutes.abs(r, "/img/avatar/" + uid + ".png"));
-        o.addProperty("level", u == null ? 0 : u.row.get("level").getAsInt());
-        o.addProperty("hit_rate", u == null ? 0 : u.row.get("hit_rate").getAsDouble());
-        o.addProperty("ret_rate", u == null ? 0 : u.row.get("ret_rate").getAsDouble());
-        o.add("badge", u == null ? new JsonArray() : u.row.get("badge"));
-        o.addProperty("is_following", viewer != null && viewer.followingUsers.contains(uid));
-        return o;
     }
 
     /** reaction_count, user_reaction and comment_count of an object from the GraphQL state. */
@@ -177,18 +105,30 @@ final class MainPostRoutes {
         into.addProperty("fb_comment_count", 0);
     }
 
+    /** A feed item (Tick): the tip or post with its "type". */
+    static JsonObject tick(Store s, Req r, JsonObject row, SfUser viewer) {
+        String type = row.get("type").getAsString();
+        JsonObject o = type.equals("tip") ? tip(s, r, row, viewer) : post(s, r, row, viewer);
+        o.addProperty("type", type);
+        return o;
+    }
+
+    /** A tip (Tips): it ends at 16:00 HKT period_days after the day it was made; stop_gain / stop_loss and ret_rate in per cent. */
     static JsonObject tip(Store s, Req r, JsonObject t, SfUser viewer) {
         String code = t.get("stock_code").getAsString();
         double price = t.get("price").getAsDouble(), gain = t.get("stop_gain").getAsDouble(),
                 loss = t.get("stop_loss").getAsDouble(), now = price(s, code);
-        int direction = t.get("direction").getAsInt();
-        double end = t.get("end_price").getAsDouble(), last = t.get("status").getAsInt() == 3 ? end : now;
+        int direction = t.get("direction").getAsInt(), status = t.get("status").getAsInt();
+        double sign = direction == 1 ? 1 : -1;
+        double end = t.get("end_price").getAsDouble(), last = status == 3 ? end : now;
+        long created = t.get("create_time").getAsLong();
+        LocalDate day = Instant.ofEpochSecond(created).atZone(MainRoutes.HK).toLocalDate();
         JsonObject o = new JsonObject();
         o.addProperty("tip_id", t.get("tip_id").getAsInt());
         o.addProperty("stock_code", code);
         o.addProperty("direction", direction);
-        o.addProperty("expiry_time", t.get("expiry_time").getAsLong());
-        o.addProperty("create_time", t.get("create_time").getAsLong());
+        o.addProperty("expiry_time", day.plusDays(t.get("period_days").getAsInt()).atTime(16, 0).atZone(MainRoutes.HK).toEpochSecond());
+        o.addProperty("create_time", created);
         o.addProperty("end_time", t.get("end_time").getAsLong());
         o.addProperty("price", price);
         o.addProperty("stock_price", now);
@@ -198,29 +138,37 @@ final class MainPostRoutes {
         o.addProperty("buff", t.get("buff").getAsInt());
         o.addProperty("stop_gain", gain);
         o.addProperty("stop_loss", loss);
-        o.addProperty("stop_gain_price", gain == 0 ? 0 : MainRoutes.round(price * (direction == 1 ? 1 + gain : 1 - gain), 3));
-        o.addProperty("stop_loss_price", loss == 0 ? 0 : MainRoutes.round(price * (direction == 1 ? 1 - loss : 1 + loss), 3));
-        o.addProperty("ret_rate", MainRoutes.round((direction == 1 ? last - price : price - last) / price, 4));
+        o.addProperty("stop_gain_price", gain == 0 ? 0 : MainRoutes.round(price * (1 + sign * gain / 100), 3));
+        o.addProperty("stop_loss_price", loss == 0 ? 0 : MainRoutes.round(price * (1 - sign * loss / 100), 3));
+        o.addProperty("ret_rate", status == 0 ? 0 : MainRoutes.round(sign * (last - price) / price * 100, 2));
         o.addProperty("comment", t.get("comment").getAsString());
         social(s, "tip", t.get("tip_id").getAsInt(), viewer, o);
-        o.addProperty("status", t.get("status").getAsInt());
+        o.addProperty("status", status);
         o.addProperty("url", MainRoutes.abs(r, "/web/tip/" + t.get("hash_id").getAsString()));
-        o.add("user", user(s, r, t.get("uid").getAsInt(), viewer));
+        o.add("user", MainFeedRoutes.user(s, r, s.sfUsers.get(t.get("uid").getAsInt()), viewer));
         return o;
     }
 
+    /** A post (Post); url_og_meta (a link preview) is left out: a JSON null would not parse as an object. */
     static JsonObject post(Store s, Req r, JsonObject p, SfUser viewer) {
         JsonObject o = new JsonObject();
         o.addProperty("post_id", p.get("post_id").getAsInt());
         o.add("title", p.get("title"));
         o.add("content", p.get("content"));
         o.add("stock_codes", p.get("stock_codes"));
-        o.add("bg_img", p.get("bg_img"));
+        // "" = no background (the app reads the field as a URL without a null check)
+        o.addProperty("bg_img", p.get("bg_img").isJsonNull() ? "" : MainRoutes.abs(r, p.get("bg_img").getAsString()));
         o.addProperty("url", MainRoutes.abs(r, "/web/post/" + p.get("hash_id").getAsString()));
-        o.add("imgs", p.get("imgs"));
+        JsonArray imgs = new JsonArray();
+        for (JsonElement e : p.getAsJsonArray("imgs")) {
+            JsonObject img = e.getAsJsonObject().deepCopy();
+            img.addProperty("url", MainRoutes.abs(r, img.get("url").getAsString()));
+            imgs.add(img);
+        }
+        o.add("imgs", imgs);
         o.addProperty("create_time", p.get("create_time").getAsLong());
         social(s, "post", p.get("post_id").getAsInt(), viewer, o);
-        o.add("user", user(s, r, p.get("uid").getAsInt(), viewer));
+        o.add("user", MainFeedRoutes.user(s, r, s.sfUsers.get(p.get("uid").getAsInt()), viewer));
         return o;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in backend: routes of the main program's people pages (profiles, follows, posts, gifts, coins) (see StubServer).
-// State: extra users, posts, tips and gifts seeded from data/sf-social.json; follows live in Store's users,
-// coins in each user's "gold" and received gifts in "gift_count". Replies are {status, data} as in MainRoutes.
+// State: extra users and gifts seeded from data/sf-social.json; posts and tips live in Store.sfTicks,
+// follows in Store's users, coins in each user's "gold" and received gifts in "gift_count". Replies are
+// {status, data} as in MainRoutes.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -21,7 +22,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubserver.StubServer.Handler;
 import stubserver.StubServer.Reply;
 import stubserver.StubServer.Req;
 import stubserver.Store.SfUser;
@@ -33,8 +33,6 @@ final class MainSocialRoutes {
             NOT_ENOUGH_GOLD = 40000, UNKNOWN_ITEM = 40001, RECEIPT_REFUSED = 40002, EMPTY_POST = 40003;
     static final int PAGE = 10;
 
-    /** Posts and tips in the order made; each row keeps uid and create_time (unix s). */
-    static List<JsonObject> posts, tips;
     /** Gifts in the order sent: {from, to, product_id, send_time}. */
     static List<JsonObject> gifts;
     /** Uploaded post images by id. */
@@ -43,24 +41,20 @@ final class MainSocialRoutes {
     static Set<String> purchaseTokens;
     /** Redeem access codes handed out, by code -> uid. */
     static Map<String, Integer> redeemCodes;
-    static int nextPostId, nextImageId;
+    static int nextImageId;
 
     private MainSocialRoutes() {
     }
 
     static void register(Store s) {
-        posts = new ArrayList<>();
-        tips = new ArrayList<>();
         gifts = new ArrayList<>();
         images = new ConcurrentHashMap<>();
         purchaseTokens = new HashSet<>();
         redeemCodes = new HashMap<>();
-        nextPostId = 1;
         nextImageId = 1;
         seed(s);
 
-        Handler objectGet = StubServer.routeFor("/object/get");
-        StubServer.route("/object/get", r -> objectGet(s, r, objectGet));
+        StubServer.route("/object/get", r -> objectGet(s, r));
         StubServer.route("/user/post/list", r -> postList(s, r));
         StubServer.route("/user/post/create", r -> postCreate(s, r));
         StubServer.route("/user/post/image", MainSocialRoutes::postImage);
@@ -95,26 +89,6 @@ final class MainSocialRoutes {
                     u.followingUsers.add(c.getAsInt());
                 s.sfUsers.putIfAbsent(u.uid(), u);
             }
-        }
-        for (JsonElement e : data.getAsJsonArray("posts")) {
-            JsonObject src = e.getAsJsonObject();
-            JsonObject p = new JsonObject();
-            p.addProperty("post_id", nextPostId++);
-            p.add("uid", src.get("uid"));
-            p.add("title", src.get("title"));
-            p.add("content", src.get("content"));
-            p.add("stock_codes", src.get("stock_codes"));
-            p.add("imgs", src.get("imgs"));
-            p.add("bg_code", JsonNull.INSTANCE);
-            p.addProperty("create_time", now - src.get("hours_ago").getAsLong() * 3600);
-            posts.add(p);
-        }
-        int tipId = 1;
-        for (JsonElement e : data.getAsJsonArray("tips")) {
-            JsonObject t = e.getAsJsonObject().deepCopy();
-            t.addProperty("tip_id", tipId++);
-            t.addProperty("create_time", now - t.get("hours_ago").getAsLong() * 3600);
-            tips.add(t);
         }
         for (JsonElement e : data.getAsJsonArray("gifts")) {
             JsonObject g = e.getAsJsonObject().deepCopy();
@@ -157,14 +131,13 @@ final class MainSocialRoutes {
         return offset >= all.size() ? new ArrayList<>() : all.subList(offset, end);
     }
 
-    /** The rows whose key is the uid, newest first (by create_time or send_time; later rows first on a tie). */
+    /** The gifts whose key is the uid, newest first (by send_time; later rows first on a tie). */
     static List<JsonObject> newestFirstOf(List<JsonObject> rows, String key, int uid) {
         List<JsonObject> out = new ArrayList<>();
         for (int i = rows.size() - 1; i >= 0; i--)
             if (rows.get(i).get(key).getAsInt() == uid)
                 out.add(rows.get(i));
-        String time = rows == gifts ? "send_time" : "create_time";
-        out.sort((a, b) -> Long.compare(b.get(time).getAsLong(), a.get(time).getAsLong()));
+        out.sort((a, b) -> Long.compare(b.get("send_time").getAsLong(), a.get("send_time").getAsLong()));
         return out;
     }
 
@@ -204,14 +177,11 @@ final class MainSocialRoutes {
 
     // ------------------------------------------------------------------ profiles
 
-    /** POST object/get: type user + id (hash) answers {users:[Profile]}; other types go to the earlier route. */
-    static Reply objectGet(Store s, Req r, Handler earlier) throws Exception {
+    /** POST object/get: type user + id (hash) answers {users:[Profile]}; tips and posts are MainPostRoutes'. */
+    static Reply objectGet(Store s, Req r) {
         String type = r.param("type");
-        if (!"user".equals(type)) {
-            if (earlier != null)
-                return earlier.handle(r);
-            return objectGetOwn(s, r, type);
-        }
+        if (!"user".equals(type))
+            return MainPostRoutes.objectGet(s, r, type);
         synchronized (s) {
             for (SfUser u : s.sfUsers.values()) {
                 if (u.str("hash_id").equals(r.param("id"))) {
@@ -226,66 +196,6 @@ final class MainSocialRoutes {
         return MainRoutes.fail(MainRoutes.USER_NOT_FOUND);
     }
 
-    /** object/get of a post or tip by its decimal id, from this file's own rows. */
-    static Reply objectGetOwn(Store s, Req r, String type) {
-        int id = r.intParam("id", -1);
-        synchronized (s) {
-            SfUser viewer = viewer(s, r);
-            JsonObject d = new JsonObject();
-            JsonArray out = new JsonArray();
-            for (JsonObject row : "tip".equals(type) ? tips : "post".equals(type) ? posts : new ArrayList<JsonObject>())
-                if (row.get("post".equals(type) ? "post_id" : "tip_id").getAsInt() == id)
-                    out.add("post".equals(type) ? postJson(s, r, row, viewer) : tipJson(s, r, row, viewer));
-            if (out.size() == 0)
-                return MainRoutes.fail(97);
-            if ("tip".equals(type)) {
-                SfUser owner = s.sfUsers.get(out.get(0).getAsJsonObject().getAsJsonObject("user").get("uid").getAsInt());
-                d.addProperty("tip_count", newestFirstOf(tips, "uid", owner.uid()).size());
-                d.add("ref", ref(s));
-            }
-            d.add("post".equals(type) ? "posts" : "tips", out);
-            return MainRoutes.ok(d);
-        }
-    }
-
-    // ------------------------------------------------------------------ posts
-
-    static JsonObject postJson(Store s, Req r, JsonObject p, SfUser viewer) {
-        SfUser author = s.sfUsers.get(p.get("uid").getAsInt());
-        JsonObject o = new JsonObject();
-        o.add("post_id", p.get("post_id"));
-        o.add("title", p.get("title"));
-        o.add("content", p.get("content"));
-        o.add("stock_codes", p.get("stock_codes"));
-        String bg = null;
-        if (!p.get("bg_code").isJsonNull())
-            for (JsonElement e : s.sfConfig.getAsJsonArray("post_bg"))
-                if (e.getAsJsonObject().get("id").getAsString().equals(p.get("bg_code").getAsString()))
-                    bg = MainRoutes.abs(r, e.getAsJsonObject().get("img").getAsString());
-        o.addProperty("bg_img", bg == null ? "" : bg);
-        // url_og_meta (a link preview) is left out: no post here carries a link, and a JSON null would not parse as an object
-        o.addProperty("url", MainRoutes.abs(r, "/web/post/" + p.get("post_id").getAsInt()));
-        JsonArray imgs = new JsonArray();
-        for (JsonElement path : p.getAsJsonArray("imgs")) {
-            JsonObject img = new JsonObject();
-            img.addProperty("url", MainRoutes.abs(r, path.getAsString()));
-            img.addProperty("width", 64);
-            img.addProperty("height", 64);
-            imgs.add(img);
-        }
-        o.add("imgs", imgs);
-        o.add("create_time", p.get("create_time"));
-        JsonObject reactions = new JsonObject();
-        for (String k : new String[]{"like", "love", "laugh", "cry", "angry", "wow"})
-            reactions.addProperty(k, 0);
-        o.add("reaction_count", reactions);
-        o.addProperty("comment_count", 0);
-        o.addProperty("fb_comment_count", 0);
-        o.add("user_reaction", JsonNull.INSTANCE);
-        o.add("user", friend(r, author, viewer));
-        return o;
-    }
-
     /** POST /user/post/list: uid, offset (+ token) -> {posts, next}, newest first. */
     static Reply postList(Store s, Req r) {
         synchronized (s) {
@@ -295,8 +205,9 @@ final class MainSocialRoutes {
             SfUser viewer = viewer(s, r);
             JsonObject d = new JsonObject();
             JsonArray out = new JsonArray();
-            for (JsonObject p : page(newestFirstOf(posts, "uid", u.uid()), offsetOf(r), d))
-                out.add(postJson(s, r, p, viewer));
+            for (JsonObject p : page(s.sfTicksNewestFirst(o -> o.get("type").getAsString().equals("post")
+                    && o.get("uid").getAsInt() == u.uid()), offsetOf(r), d))
+                out.add(MainPostRoutes.post(s, r, p, viewer));
             d.add("posts", out);
             return MainRoutes.ok(d);
         }
@@ -318,8 +229,9 @@ final class MainSocialRoutes {
             JsonObject perms = sumOfBadges(s, u);
             long dayAgo = java.lang.System.currentTimeMillis() / 1000L - 24 * 3600;
             int today = 0;
-            for (JsonObject p : newestFirstOf(posts, "uid", u.uid()))
-                if (p.get("create_time").getAsLong() > dayAgo)
+            for (JsonObject p : s.sfTicks)
+                if (p.get("type").getAsString().equals("post") && p.get("uid").getAsInt() == u.uid()
+                        && p.get("create_time").getAsLong() > dayAgo)
                     today++;
             if (today >= perms.get("post_limit").getAsInt())
                 return MainRoutes.fail(POST_DAILY_LIMIT_REACHED);
@@ -336,18 +248,24 @@ final class MainSocialRoutes {
             for (byte[] f : files) {
                 int id = nextImageId++;
                 images.put(id, f);
-                imgs.add("/user/post/image?id=" + id);
+                JsonObject img = new JsonObject();
+                img.addProperty("url", "/user/post/image?id=" + id);
+                img.addProperty("width", 64);
+                img.addProperty("height", 64);
+                imgs.add(img);
             }
             JsonObject p = new JsonObject();
-            p.addProperty("post_id", nextPostId++);
+            p.addProperty("type", "post");
+            p.addProperty("post_id", s.nextPostId++);
+            p.addProperty("hash_id", "p" + p.get("post_id").getAsInt());
             p.addProperty("uid", u.uid());
             p.addProperty("title", r.param("title") == null ? "" : r.param("title"));
             p.addProperty("content", content);
             p.add("stock_codes", codes);
             p.add("imgs", imgs);
-            p.addProperty("bg_code", bg);
+            p.add("bg_img", bg == null ? JsonNull.INSTANCE : configItem(s, "post_bg", "id", bg).get("img"));
             p.addProperty("create_time", java.lang.System.currentTimeMillis() / 1000L);
-            posts.add(p);
+            s.sfTicks.add(p);
             JsonObject d = new JsonObject();
             d.add("post_id", p.get("post_id"));
             return MainRoutes.ok(d);
@@ -399,49 +317,6 @@ final class MainSocialRoutes {
         return ref;
     }
 
-    /** A tip as Tips reads it: open (1) until its period ends, then finished (3) at the price of that day. */
-    static JsonObject tipJson(Store s, Req r, JsonObject t, SfUser viewer) {
-        String code = t.get("stock_code").getAsString();
-        JsonObject stock = s.stocks.get(code);
-        long created = t.get("create_time").getAsLong();
-        long expiry = created + t.get("period_days").getAsLong() * 24 * 3600;
-        boolean open = expiry > java.lang.System.currentTimeMillis() / 1000L;
-        int direction = t.get("direction").getAsInt();
-        double price = stock.get("prev_price").getAsDouble(), now = stock.get("price").getAsDouble();
-        double sg = t.get("stop_gain").getAsDouble(), sl = t.get("stop_loss").getAsDouble();
-        double sign = direction == 1 ? 1 : -1;
-        JsonObject o = new JsonObject();
-        o.add("tip_id", t.get("tip_id"));
-        o.addProperty("stock_code", code);
-        o.add("stockName", stock.get("name"));
-        o.addProperty("direction", direction);
-        o.addProperty("expiry_time", expiry);
-        o.addProperty("create_time", created);
-        o.addProperty("end_time", open ? 0 : expiry);
-        o.addProperty("price", price);
-        o.addProperty("stock_price", now);
-        o.addProperty("end_price", open ? 0 : now);
-        o.add("suspended", stock.get("suspended"));
-        o.addProperty("buff", 0);
-        o.addProperty("stop_gain_price", sg == 0 ? 0 : MainRoutes.round(price * (1 + sign * sg), 3));
-        o.addProperty("stop_loss_price", sl == 0 ? 0 : MainRoutes.round(price * (1 - sign * sl), 3));
-        o.addProperty("stop_gain", sg);
-        o.addProperty("stop_loss", sl);
-        o.addProperty("ret_rate", MainRoutes.round(sign * (now - price) / price, 4));
-        o.add("comment", t.get("comment"));
-        JsonObject reactions = new JsonObject();
-        for (String k : new String[]{"like", "love", "laugh", "cry", "angry", "wow"})
-            reactions.addProperty(k, 0);
-        o.add("reaction_count", reactions);
-        o.addProperty("comment_count", 0);
-        o.addProperty("fb_comment_count", 0);
-        o.add("user_reaction", JsonNull.INSTANCE);
-        o.addProperty("status", open ? 1 : 3);
-        o.addProperty("url", MainRoutes.abs(r, "/web/tip/" + t.get("tip_id").getAsInt()));
-        o.add("user", friend(r, s.sfUsers.get(t.get("uid").getAsInt()), viewer));
-        return o;
-    }
-
     /** POST /user/tip/list: uid, offset (+ token) -> {tips, next, tip_count, ref}, newest first. */
     static Reply tipList(Store s, Req r) {
         synchronized (s) {
@@ -449,11 +324,12 @@ final class MainSocialRoutes {
             if (u == null)
                 return MainRoutes.fail(MainRoutes.USER_NOT_FOUND);
             SfUser viewer = viewer(s, r);
-            List<JsonObject> all = newestFirstOf(tips, "uid", u.uid());
+            List<JsonObject> all = s.sfTicksNewestFirst(o -> o.get("type").getAsString().equals("tip")
+                    && o.get("uid").getAsInt() == u.uid());
             JsonObject d = new JsonObject();
             JsonArray out = new JsonArray();
             for (JsonObject t : page(all, offsetOf(r), d))
-                out.add(tipJson(s, r, t, viewer));
+                out.add(MainPostRoutes.tip(s, r, t, viewer));
             d.add("tips", out);
             d.addProperty("tip_count", all.size());
             d.add("ref", ref(s));

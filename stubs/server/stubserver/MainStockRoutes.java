@@ -1,8 +1,8 @@
 // Stand-in backend: routes of the main program's stock pages (market tab, indices, search, stock detail, follows, votes, tips) (see StubServer).
 //
 // State kept here: the bull/bear votes of signed-in users per stock or index code (a vote also moves the
-// stock row's support_counts in Store, so rankings and quotes follow it), and the tips (seeded from
-// data/sf-tips.json, then created through /user/tip/create). Chart replies are drawn from each code's
+// stock row's support_counts in Store, so rankings and quotes follow it). Tips made through
+// /user/tip/create go to Store.sfTicks, which stock/ticks lists. Chart replies are drawn from each code's
 // quote: a fixed pseudo-random walk per code that ends at the previous close (daily) or the current
 // price (intraday), so they agree with stock/get.
 package stubserver;
@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -38,11 +39,8 @@ final class MainStockRoutes {
     static final Map<String, Map<Integer, Integer>> VOTES = new HashMap<>();
     /** Vote counts [down, up] of the indices (stocks keep theirs in their Store row). */
     static final Map<String, int[]> INDEX_COUNTS = new HashMap<>();
-    /** Every tip, oldest first (stored fields; the reply adds what derives from the quote). */
-    static final List<JsonObject> TIPS = new ArrayList<>();
     /** Index and stock-connect eligibility by code, from the market capitalisation ranking. */
     static final Map<String, JsonArray> ELIGIBLE = new HashMap<>();
-    static int nextTipId;
 
     private MainStockRoutes() {
     }
@@ -50,17 +48,7 @@ final class MainStockRoutes {
     static void register(Store s) throws java.io.IOException {
         VOTES.clear();
         INDEX_COUNTS.clear();
-        TIPS.clear();
         ELIGIBLE.clear();
-        nextTipId = 10001;
-        long now = java.lang.System.currentTimeMillis() / 1000L;
-        for (JsonElement e : Store.json("sf-tips.json").getAsJsonArray()) {
-            JsonObject t = e.getAsJsonObject().deepCopy();
-            t.addProperty("create_time", now - t.get("days_ago").getAsLong() * 24 * 3600);
-            t.remove("days_ago");
-            TIPS.add(t);
-            nextTipId = Math.max(nextTipId, t.get("tip_id").getAsInt() + 1);
-        }
         for (JsonElement e : s.sfIndices)
             INDEX_COUNTS.put(e.getAsJsonObject().get("code").getAsString(), new int[]{0, 0});
         eligibility(s);
@@ -194,11 +182,9 @@ final class MainStockRoutes {
         JsonArray out = new JsonArray();
         if (viewer == null)
             return out;
-        for (int i = TIPS.size() - 1; i >= 0; i--) {
-            JsonObject t = TIPS.get(i);
-            if (t.get("uid").getAsInt() == viewer.uid() && t.get("stock_code").getAsString().equals(code))
-                out.add(tipJson(s, r, t));
-        }
+        for (JsonObject t : s.sfTicksNewestFirst(o -> o.get("type").getAsString().equals("tip")
+                && o.get("uid").getAsInt() == viewer.uid() && o.get("stock_code").getAsString().equals(code)))
+            out.add(MainPostRoutes.tip(s, r, t, viewer));
         return out;
     }
 
@@ -250,8 +236,9 @@ final class MainStockRoutes {
             int direction = r.intParam("direction", -1);
             if (row == null || (direction != 0 && direction != 1))
                 return MainRoutes.fail(BAD_REQUEST);
-            for (JsonObject t : TIPS)
-                if (t.get("uid").getAsInt() == u.uid() && t.get("stock_code").getAsString().equals(code) && open(t))
+            for (JsonObject t : s.sfTicks)
+                if (t.get("type").getAsString().equals("tip") && t.get("uid").getAsInt() == u.uid()
+                        && t.get("stock_code").getAsString().equals(code) && open(t))
                     return MainRoutes.fail(TIP_ALREADY_EXISTS);
             int limit = u.row.get("daily_tip_limit").getAsInt(), count = u.row.get("daily_tip_count").getAsInt();
             if (count >= limit)
@@ -259,11 +246,13 @@ final class MainStockRoutes {
             u.row.addProperty("daily_tip_count", count + 1);
 
             JsonObject t = new JsonObject();
-            t.addProperty("tip_id", nextTipId++);
+            t.addProperty("type", "tip");
+            t.addProperty("tip_id", s.nextTipId++);
+            t.addProperty("hash_id", "t" + t.get("tip_id").getAsInt());
             t.addProperty("uid", u.uid());
             t.addProperty("stock_code", code);
             t.addProperty("direction", direction);
-            t.addProperty("period", r.intParam("period", 5));
+            t.addProperty("period_days", r.intParam("period", 5));
             t.addProperty("stop_gain", number(r.param("stop_gain")));
             t.addProperty("stop_loss", number(r.param("stop_loss")));
             t.addProperty("buff", r.intParam("buff", 0));
@@ -272,14 +261,16 @@ final class MainStockRoutes {
             t.addProperty("status", tradingNow(s) ? 1 : 0);
             t.addProperty("price", row.get("price").getAsDouble());
             t.addProperty("create_time", java.lang.System.currentTimeMillis() / 1000L);
-            TIPS.add(t);
+            t.addProperty("end_time", 0);
+            t.addProperty("end_price", 0);
+            s.sfTicks.add(t);
 
             JsonObject user = new JsonObject();
             user.addProperty("daily_tip_limit", limit);
             user.addProperty("daily_tip_count", count + 1);
             JsonObject d = new JsonObject();
             d.addProperty("tip_id", t.get("tip_id").getAsInt());
-            d.add("tip", tipJson(s, r, t));
+            d.add("tip", MainPostRoutes.tip(s, r, t, u));
             d.add("user", user);
             return MainRoutes.ok(d);
         }
@@ -309,52 +300,10 @@ final class MainStockRoutes {
         return false;
     }
 
-    /** A stored tip as the app reads it (Tips / Tick of type "tip"). */
-    static JsonObject tipJson(Store s, Req r, JsonObject t) {
-        String code = t.get("stock_code").getAsString();
-        JsonObject row = s.stocks.get(code);
-        SfUser author = s.sfUsers.get(t.get("uid").getAsInt());
-        int direction = t.get("direction").getAsInt(), status = t.get("status").getAsInt();
-        double price = t.get("price").getAsDouble(), now = row.get("price").getAsDouble();
-        double gain = t.get("stop_gain").getAsDouble(), loss = t.get("stop_loss").getAsDouble();
-        double sign = direction == 1 ? 1 : -1;
-        long created = t.get("create_time").getAsLong();
-        LocalDate day = java.time.Instant.ofEpochSecond(created).atZone(MainRoutes.HK).toLocalDate();
-        long expiry = day.plusDays(t.get("period").getAsInt()).atTime(16, 0).atZone(MainRoutes.HK).toEpochSecond();
-
-        JsonObject o = new JsonObject();
-        o.addProperty("type", "tip");
-        o.addProperty("tip_id", t.get("tip_id").getAsInt());
-        o.addProperty("stock_code", code);
-        o.addProperty("direction", direction);
-        o.addProperty("create_time", created);
-        o.addProperty("expiry_time", expiry);
-        o.addProperty("end_time", 0);
-        o.addProperty("price", price);
-        o.addProperty("stock_price", now);
-        o.addProperty("end_price", 0);
-        o.add("suspended", row.get("suspended"));
-        o.addProperty("buff", t.get("buff").getAsInt());
-        o.addProperty("stop_gain", gain);
-        o.addProperty("stop_loss", loss);
-        o.addProperty("stop_gain_price", gain == 0 ? 0 : MainRoutes.round(price * (1 + sign * gain / 100), 3));
-        o.addProperty("stop_loss_price", loss == 0 ? 0 : MainRoutes.round(price * (1 - sign * loss / 100), 3));
-        o.addProperty("ret_rate", status == 1 ? MainRoutes.round(sign * (now - price) / price * 100, 2) : 0);
-        o.addProperty("comment", t.get("comment").getAsString());
-        JsonObject reactions = new JsonObject();
-        for (String k : new String[]{"like", "love", "laugh", "cry", "angry", "wow"})
-            reactions.addProperty(k, 0);
-        o.add("reaction_count", reactions);
-        o.addProperty("comment_count", 0);
-        o.addProperty("fb_comment_count", 0);
-        o.add("user_reaction", JsonNull.INSTANCE);
-        o.addProperty("status", status);
-        o.addProperty("url", MainRoutes.abs(r, "/web/tip/" + t.get("tip_id").getAsInt()));
-        o.add("user", basicInfo(s, r, author, null));
-        return o;
-    }
-
-    /** POST stock/ticks: [token,] stock_code, offset ("" first page, else the next_hash handed out) -> tips on it, newest first. */
+    /**
+     * POST stock/ticks: [token,] stock_code, offset ("" first page, else the next_hash handed out) -> the tips on
+     * it and the posts tagged with it, newest first.
+     */
     static Reply stockTicks(Store s, Req r) {
         synchronized (s) {
             String code = r.param("stock_code");
@@ -364,13 +313,13 @@ final class MainStockRoutes {
             } catch (NumberFormatException e) {
                 from = 0;
             }
-            List<JsonObject> mine = new ArrayList<>();
-            for (int i = TIPS.size() - 1; i >= 0; i--)
-                if (TIPS.get(i).get("stock_code").getAsString().equals(code))
-                    mine.add(TIPS.get(i));
+            SfUser viewer = s.sfUserByToken(r.param("token"));
+            List<JsonObject> mine = s.sfTicksNewestFirst(o -> o.get("type").getAsString().equals("tip")
+                    ? o.get("stock_code").getAsString().equals(code)
+                    : o.getAsJsonArray("stock_codes").contains(new JsonPrimitive(String.valueOf(code))));
             JsonArray ticks = new JsonArray();
             for (int i = from; i < Math.min(mine.size(), from + TIP_PAGE); i++)
-                ticks.add(tipJson(s, r, mine.get(i)));
+                ticks.add(MainPostRoutes.tick(s, r, mine.get(i), viewer));
             JsonObject d = new JsonObject();
             d.add("ticks", ticks);
             d.addProperty("next_hash", from + TIP_PAGE < mine.size() ? String.valueOf(from + TIP_PAGE) : "");

@@ -14,12 +14,14 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 public class Store {
 
@@ -38,6 +40,12 @@ public class Store {
     JsonObject sfConfig;
     JsonArray sfIndices, sfCategories, sfBadges, sfAds;
     byte[] i18nZh, i18nCn;
+    /**
+     * The tips and posts of every route, oldest first: the rows of sf-posts.json plus "type" (tip|post) and
+     * "create_time" (unix s); a tip also "end_time" and "end_price" (0 while it runs). A deleted post is removed.
+     */
+    final List<JsonObject> sfTicks = new ArrayList<>();
+    int nextTipId = 1, nextPostId = 1;
 
     // ---- second program
     final Map<Integer, MzUser> mzUsers = new LinkedHashMap<>();
@@ -117,6 +125,7 @@ public class Store {
         s.sfAds = json("sf-ads.json").getAsJsonArray();
         s.i18nZh = bytes("i18n-zh.json");
         s.i18nCn = bytes("i18n-cn.json");
+        s.seedTicks(json("sf-posts.json").getAsJsonObject());
         for (JsonElement e : json("mz-users.json").getAsJsonArray()) {
             MzUser u = new MzUser();
             u.row = e.getAsJsonObject();
@@ -182,6 +191,65 @@ public class Store {
             if (u.followingUsers.contains(uid))
                 n++;
         return n;
+    }
+
+    // ------------------------------------------------------------------ main program tips and posts
+
+    /** Seeds the tips and posts, and their comments and reactions into the GraphQL state. */
+    private void seedTicks(JsonObject seed) {
+        for (String type : new String[]{"tip", "post"}) {
+            for (JsonElement e : seed.getAsJsonArray(type + "s")) {
+                JsonObject o = e.getAsJsonObject();
+                o.addProperty("type", type);
+                o.addProperty("create_time", seedTime - o.remove("hours_ago").getAsLong() * 3600);
+                if (type.equals("tip")) {
+                    o.addProperty("end_time", 0);
+                    o.addProperty("end_price", 0);
+                    nextTipId = Math.max(nextTipId, o.get("tip_id").getAsInt() + 1);
+                } else {
+                    nextPostId = Math.max(nextPostId, o.get("post_id").getAsInt() + 1);
+                }
+                sfTicks.add(o);
+            }
+        }
+        sfTicks.sort(Comparator.comparingLong((JsonObject o) -> o.get("create_time").getAsLong()));
+        for (JsonElement e : seed.getAsJsonArray("comments")) {
+            JsonObject o = e.getAsJsonObject();
+            GraphQl.Comment c = new GraphQl.Comment();
+            c.id = graph.nextCommentId++;
+            c.parentType = o.get("parent_type").getAsString();
+            c.parentId = o.get("parent_id").getAsString();
+            c.userId = o.get("uid").getAsInt();
+            c.content = o.get("content").getAsString();
+            c.createTime = seedTime - o.get("minutes_ago").getAsLong() * 60;
+            graph.comments.put(c.id, c);
+        }
+        for (JsonElement e : seed.getAsJsonArray("reactions")) {
+            JsonObject o = e.getAsJsonObject();
+            GraphQl.Reaction re = new GraphQl.Reaction();
+            re.id = graph.nextReactionId++;
+            re.type = o.get("reaction").getAsString();
+            re.createTime = seedTime;
+            graph.reactions.computeIfAbsent(o.get("parent_type").getAsString() + ":" + o.get("parent_id").getAsString(),
+                    k -> new LinkedHashMap<>()).put(o.get("uid").getAsInt(), re);
+        }
+    }
+
+    /** The tip or post (type) whose field holds the value, e.g. ("tip", "hash_id", "t101ab"); null if none. */
+    synchronized JsonObject sfTick(String type, String field, String value) {
+        for (JsonObject o : sfTicks)
+            if (o.get("type").getAsString().equals(type) && o.get(field).getAsString().equals(value))
+                return o;
+        return null;
+    }
+
+    /** The tips and posts that pass the filter, newest first. */
+    synchronized List<JsonObject> sfTicksNewestFirst(Predicate<JsonObject> keep) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = sfTicks.size() - 1; i >= 0; i--)
+            if (keep.test(sfTicks.get(i)))
+                out.add(sfTicks.get(i));
+        return out;
     }
 
     // ------------------------------------------------------------------ second program users

@@ -55,6 +55,15 @@ public class DeepLinkJobsTest {
         assertTrue(MainRun.top(main) instanceof PostDetailFragment);
     }
 
+    /** A web link (a feed item's path on the web host, as the embedded browser hands it on) opens that item's page. */
+    @Test
+    public void webLinkToFeedItemOpensItsPage() throws Exception {
+        MainRun.loggedInAs(1);
+        MainActivity main = MainRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse(java.lang.System.getProperty("server.url") + "/tip/t104gh")));
+        assertTrue(Run.until(() -> MainRun.texts(MainRun.top(main)).contains("Utilities into the dividend date."), 10000));
+        assertTrue(MainRun.top(main) instanceof TipDetailFragment);
+    }
+
     @Test
     public void runningAppRoutesEachLinkType() throws Exception {
         ActivityController<MainActivity> c = MainRun.controller(null);

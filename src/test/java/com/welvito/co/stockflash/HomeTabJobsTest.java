@@ -90,8 +90,17 @@ public class HomeTabJobsTest {
         ViewPager pager = page.getView().findViewById(R.id.ranking_list_page_fragment_viewpager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("Dora Ho\nAlice Chan", topNames(page, 0)); // general
+        assertEquals("62%", ((TextView) topRow(page, 0).findViewById(R.id.ranking_list_first_category_row_one_single_view_second_hit_rate)).getText().toString());
         pager.setCurrentItem(3);                                  // popularity: two followers each, lower uid first
         assertEquals("Alice Chan\nBen Lau", topNames(page, 3));
+    }
+
+    /** The top row of one leaderboard board, as topNames left it laid out. */
+    private static View topRow(RankingListPageFragment page, int board) {
+        for (Fragment f : page.getChildFragmentManager().getFragments())
+            if (f instanceof RankingListTemplateCategoryFragment && ((RankingListTemplateCategoryFragment) f).getBoardId() == board)
+                return ((RecyclerView) f.getView().findViewById(R.id.ranking_list_first_category_recycler_view)).getLayoutManager().findViewByPosition(0);
+        return null;
     }
 
     /** First and second names of the top row of one leaderboard board. */
@@ -131,7 +140,7 @@ public class HomeTabJobsTest {
 
         feed.scrollToPosition(10);
         feed.scrollBy(0, 1000);
-        MainScreen.items(feed, 15, 10000); // the second (last) page added
+        MainScreen.items(feed, 17, 10000); // the second (last) page added
 
         // alice likes the newest post elsewhere; a pull on the feed shows it
         MainScreen.graphql("seed-token-alice", "{\"query\":\"mutation { addPostReaction(postId: 201, reaction: \\\"like\\\") { like } }\"}");

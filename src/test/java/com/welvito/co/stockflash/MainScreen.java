@@ -123,6 +123,38 @@ final class MainScreen {
                 }, ms));
     }
 
+    /** The list (R.id.scroll) of the child page of that class under a fragment (e.g. the feed under the home tab), or null. */
+    static RecyclerView list(Fragment parent, Class<? extends Fragment> page) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments())
+            if (page.isInstance(f) && f.getView() != null)
+                return f.getView().findViewById(R.id.scroll);
+        return null;
+    }
+
+    /**
+     * The home feed, once the home tab or the search page is on top (the search page may open by
+     * itself over the tab, its field taking the focus; the user then taps the home tab).
+     */
+    static RecyclerView feed(MainActivity main) throws InterruptedException {
+        assertTrue("neither the home tab nor the search page came up", Run.until(() ->
+                People.current(main) instanceof com.welvito.co.stockflash.StatusTab.StatusFragment
+                        || People.current(main) instanceof com.welvito.co.stockflash.Search.SearchingListFragment, 10000));
+        if (!(People.current(main) instanceof com.welvito.co.stockflash.StatusTab.StatusFragment))
+            ((android.support.design.widget.BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_discussion);
+        RecyclerView[] feed = new RecyclerView[1];
+        assertTrue("the home feed never showed", Run.until(() -> People.current(main) instanceof com.welvito.co.stockflash.StatusTab.StatusFragment
+                && (feed[0] = list(People.current(main), com.welvito.co.stockflash.StatusTab.Viewpager.HomepageFragment.class)) != null, 10000));
+        return feed[0];
+    }
+
+    /** Whether the list's row at the position, scrolled to and laid out at screen size, shows the text. */
+    static boolean rowShows(RecyclerView list, int position, String text) {
+        list.scrollToPosition(position);
+        layout(list);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        return row != null && Run.texts(row.itemView).contains(text);
+    }
+
     /** Texts of a view tree (visible or not), one per line. */
     static String allTexts(View v) {
         StringBuilder out = new StringBuilder();

@@ -1,8 +1,10 @@
 package com.welvito.co.stockflash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -75,5 +77,26 @@ public class OwnContentJobsTest {
                 return false;
             }
         }, 5000));
+    }
+
+    /** The same from the home feed: alice opens her tip and her post there; back on the feed the tip shows ended and the post is gone. */
+    @Test
+    public void tipEndedAndPostDeletedFromTheFeed() throws Exception {
+        MainRun.loggedInAs(1);
+        MainActivity main = MainRun.start(null);
+        RecyclerView feed = MainScreen.feed(main);
+        assertTrue(Run.until(() -> MainScreen.rowShows(feed, 2, "Strong cloud growth") && !MainScreen.rowShows(feed, 2, "完"), 10000));
+        feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tips_user_comment).performClick();
+        assertTrue(Run.until(() -> MainRun.texts(MainRun.top(main)).contains("Strong cloud growth"), 10000));
+        deleteAndConfirm(main);
+        RecyclerView again = MainScreen.feed(main);
+        assertTrue(Run.until(() -> MainScreen.rowShows(again, 2, "完") && MainScreen.rowShows(again, 1, "Weekly notes"), 10000));
+        again.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.post_session_content).performClick();
+        assertTrue(Run.until(() -> MainRun.texts(MainRun.top(main)).contains("Watching 00700"), 10000));
+        deleteAndConfirm(main);
+        RecyclerView after = MainScreen.feed(main);
+        assertTrue(Run.until(() -> MainScreen.rowShows(after, 1, "Strong cloud growth"), 10000));
+        for (int i = 1; i < after.getAdapter().getItemCount(); i++)
+            assertFalse(MainScreen.rowShows(after, i, "Weekly notes"));
     }
 }

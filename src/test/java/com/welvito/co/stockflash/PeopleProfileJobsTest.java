@@ -38,7 +38,7 @@ public class PeopleProfileJobsTest {
         ViewPager pager = main.findViewById(R.id.personal_fragment_viewpager);
         Run.until(() -> false, 2000);
         People.scrollLists(pager);
-        People.await(main, "Strong earnings ahead");
+        People.await(main, "Strong cloud growth");
         pager.setCurrentItem(1);
         People.scrollLists(pager);
         People.scrollLists(pager);

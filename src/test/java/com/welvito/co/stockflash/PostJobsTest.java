@@ -12,13 +12,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welvito.co.stockflash.DataModel.Img;
+import com.welvito.co.stockflash.PersonalTab.Viewpager.Posts.PersonalPagePostFragment;
 import com.welvito.co.stockflash.Post.PostCreationFragment;
 
 import java.io.File;
@@ -63,6 +66,12 @@ public class PostJobsTest {
         JsonElement newest = People.post("/user/post/list", "uid", "1").getAsJsonObject("data").getAsJsonArray("posts").get(0);
         assertEquals("Lunch money into 00005", newest.getAsJsonObject().get("content").getAsString());
         assertEquals(2, ((ViewPager) main.findViewById(R.id.personal_fragment_viewpager)).getCurrentItem());
+        // it heads the own profile's posts and the home feed
+        RecyclerView posts = MainScreen.list(People.current(main), PersonalPagePostFragment.class);
+        assertTrue(Run.until(() -> MainScreen.rowShows(posts, 1, "Lunch money into 00005"), 10000));
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_discussion);
+        RecyclerView feed = MainScreen.feed(main);
+        assertTrue(Run.until(() -> MainScreen.rowShows(feed, 1, "Lunch money into 00005"), 10000));
     }
 
     /**

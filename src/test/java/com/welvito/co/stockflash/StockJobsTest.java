@@ -329,6 +329,11 @@ public class StockJobsTest {
         assertEquals(1, tick.getAsJsonObject("user").get("uid").getAsInt());
         assertEquals(1, tick.get("direction").getAsInt());
         assertEquals(3.0, tick.get("stop_gain").getAsDouble(), 1e-9);
+        // it heads the author's own tips (below the header and the performance card)
+        main.findViewById(R.id.navigation_personal).performClick();
+        await("the own profile never showed", () -> People.current(main) instanceof com.welvito.co.stockflash.PersonalTab.PersonalFragment);
+        RecyclerView tips = MainScreen.list(People.current(main), com.welvito.co.stockflash.PersonalTab.Viewpager.Tips.PersonalPageTipsFragment.class);
+        await("the own tips never showed the new tip", () -> MainScreen.rowShows(tips, 2, "Looks cheap here"));
     }
 
     /** Scrolls the related tab's list to its first tick (below the header row) and waits for the text there. */
@@ -363,7 +368,7 @@ public class StockJobsTest {
     @Test
     public void relatedTabListsTipsOnTheStock() throws Exception {
         start(false);
-        StockDetailFragment detail = openStock("00700", "樣本七〇〇控股");
+        StockDetailFragment detail = openStock("00007", "樣本七控股");
         clickText(local("stock_detail_related_tab_title"));
         relatedRowShows(detail, "Earnings should beat");
         assertTrue(showing("Ben Lau"));
