@@ -1,7 +1,7 @@
-// Stand-in backend: routes of the second program's account pages (login, registration, profile, settings, notifications, bookmarks, referral) (see StubServer).
-// Users are the shared Store.mzUsers; what only these pages use (SMS codes, referral codes, the
-// posts a profile lists, bookmarks, notifications, logouts) is kept here, seeded from
-// data/mz-account.json. Tests read it through the public methods.
+// Stand-in backend: routes of the second program's account pages (login, registration, password reset, profile, settings, referral, picture upload) (see StubServer).
+// Users are the shared Store.mzUsers; the posts a profile lists, bookmarks and notifications are the one post store of
+// SecondMarketRoutes. What only these pages use (SMS codes and the texts sent by SMS, referral codes, logouts) is kept
+// here, seeded from data/mz-account.json. Tests read it through the public methods.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -11,12 +11,9 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 import stubserver.StubServer.Reply;
 import stubserver.StubServer.Req;
@@ -34,11 +31,8 @@ public final class SecondAccountRoutes {
     /** User id → own referral code / the code the user was referred with. */
     static final Map<Integer, String> refCodes = new HashMap<>();
     static final Map<Integer, String> referredBy = new HashMap<>();
-    /** Posts by id (user_id, post_id, stock_code, post_time, title, content). */
-    static final Map<Integer, JsonObject> posts = new LinkedHashMap<>();
-    static final Map<Integer, Set<Integer>> bookmarks = new HashMap<>();
-    /** User id → notices {post_id, from, type, notice_time}, oldest first. */
-    static final Map<Integer, List<JsonObject>> notices = new HashMap<>();
+    /** Phone → the texts sent to it by SMS (a new password), oldest first. */
+    static final Map<String, List<String>> smsSent = new HashMap<>();
     static final List<Integer> logouts = new ArrayList<>();
     private static final Random RANDOM = new Random();
 
@@ -48,26 +42,10 @@ public final class SecondAccountRoutes {
         smsCodes.clear();
         refCodes.clear();
         referredBy.clear();
-        posts.clear();
-        bookmarks.clear();
-        notices.clear();
+        smsSent.clear();
         logouts.clear();
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("referral_codes").entrySet())
             refCodes.put(Integer.parseInt(e.getKey()), e.getValue().getAsString());
-        for (JsonElement e : seed.getAsJsonArray("posts"))
-            posts.put(e.getAsJsonObject().get("post_id").getAsInt(), e.getAsJsonObject().deepCopy());
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("bookmarks").entrySet()) {
-            Set<Integer> ids = new LinkedHashSet<>();
-            for (JsonElement id : e.getValue().getAsJsonArray())
-                ids.add(id.getAsInt());
-            bookmarks.put(Integer.parseInt(e.getKey()), ids);
-        }
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("notifications").entrySet()) {
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonElement n : e.getValue().getAsJsonArray())
-                list.add(n.getAsJsonObject().deepCopy());
-            notices.put(Integer.parseInt(e.getKey()), list);
-        }
 
         StubServer.route("/finance_api/user/forgetPassword.php", r -> forgetPassword(r));
         StubServer.route("/app_api/login.php", r -> checkPassword(r));
@@ -78,9 +56,6 @@ public final class SecondAccountRoutes {
         StubServer.route("/molecule_api/Profile/editProfile.php", r -> editProfile(r));
         StubServer.route("/molecule_api/Profile/followUser.php", r -> follow(r));
         StubServer.route("/app_api/Profile/getFollowerList.php", r -> followers(r));
-        StubServer.route("/api/Profile/getPostByUserid.php", r -> postsByUser(r));
-        StubServer.route("/molecule_api/Profile/getBookmarkPost.php", r -> bookmarkPosts(r));
-        StubServer.route("/molecule_api/user/getNotification.php", r -> notifications(r));
         StubServer.route("/molecule_api/user/getReferralCode.php", r -> referralCode(r));
         StubServer.route("/molecule_api/user/setReferralCode.php", r -> setReferralCode(r));
         StubServer.route("/api/Profile/privacyStatement.php", r -> privacy(r));
@@ -93,6 +68,13 @@ public final class SecondAccountRoutes {
     public static String smsCodeFor(String phone) {
         synchronized (store) {
             return smsCodes.get(phone);
+        }
+    }
+
+    /** The texts sent by SMS to a phone, oldest first. */
+    public static List<String> smsTo(String phone) {
+        synchronized (store) {
+            return new ArrayList<>(smsSent.getOrDefault(phone, new ArrayList<>()));
         }
     }
 
@@ -143,13 +125,21 @@ public final class SecondAccountRoutes {
 
     // ------------------------------------------------------------------ routes
 
-    /** GET forgetPassword.php?phone=: status tells whether a user has that phone (the new password goes out by SMS). */
-    static Reply forgetPassword(Req r) {
+    /** GET forgetPassword.php?phone=: the user with that phone gets a new random password (stored as its MD5), sent by SMS. */
+    static Reply forgetPassword(Req r) throws java.security.NoSuchAlgorithmException {
         String phone = r.param("phone");
         synchronized (store) {
             for (MzUser u : store.mzUsers.values())
-                if (phone != null && u.str("phone").equals(phone.trim()))
+                if (phone != null && u.str("phone").equals(phone.trim())) {
+                    StringBuilder password = new StringBuilder();
+                    while (password.length() < 8)
+                        password.append("abcdefghjkmnpqrstuvwxyz23456789".charAt(RANDOM.nextInt(31)));
+                    byte[] md5 = java.security.MessageDigest.getInstance("MD5")
+                            .digest(password.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+                    u.row.addProperty("pwd_md5", String.format("%032x", new java.math.BigInteger(1, md5)));
+                    smsSent.computeIfAbsent(u.str("phone"), k -> new ArrayList<>()).add("你的新密碼：" + password);
                     return Reply.json(SecondRoutes.status(true));
+                }
         }
         return Reply.json(SecondRoutes.status(false));
     }
@@ -319,81 +309,6 @@ public final class SecondAccountRoutes {
         return Reply.json(o);
     }
 
-    /** A post row as the post parsers read it: the post, its writer's fields, liked/collected for the viewer. */
-    static JsonObject postRow(Req r, JsonObject post, int viewer) {
-        JsonObject o = SecondRoutes.userFields(r, store.mzUsers.get(post.get("user_id").getAsInt()));
-        for (Map.Entry<String, JsonElement> e : post.entrySet())
-            o.add(e.getKey(), e.getValue());
-        o.addProperty("type", post.get("stock_code").isJsonNull() ? "market" : "stock");
-        Set<Integer> marks = bookmarks.get(viewer);
-        o.addProperty("collected", marks != null && marks.contains(post.get("post_id").getAsInt()) ? 1 : 0);
-        o.addProperty("liked", 0);
-        return o;
-    }
-
-    /** GET getPostByUserid.php?user_id=&target_id=&last_time=: the target's posts before last_time, newest first, 10 a page. */
-    static Reply postsByUser(Req r) {
-        int viewer = r.intParam("user_id", -1), target = r.intParam("target_id", -1);
-        String last = r.param("last_time");
-        List<JsonObject> mine = new ArrayList<>();
-        synchronized (store) {
-            for (JsonObject p : posts.values())
-                if (p.get("user_id").getAsInt() == target
-                        && (last == null || last.isEmpty() || p.get("post_time").getAsString().compareTo(last) < 0))
-                    mine.add(p);
-            mine.sort((a, b) -> b.get("post_time").getAsString().compareTo(a.get("post_time").getAsString()));
-            JsonArray list = new JsonArray();
-            for (JsonObject p : mine.subList(0, Math.min(10, mine.size())))
-                list.add(postRow(r, p, viewer));
-            JsonObject o = SecondRoutes.status(true);
-            o.add("list", list);
-            return Reply.json(o);
-        }
-    }
-
-    /** GET getBookmarkPost.php?user_id=: the user's bookmarked posts. */
-    static Reply bookmarkPosts(Req r) {
-        int id = r.intParam("user_id", -1);
-        JsonArray list = new JsonArray();
-        synchronized (store) {
-            Set<Integer> marks = bookmarks.get(id);
-            if (marks != null)
-                for (int postId : marks)
-                    if (posts.containsKey(postId))
-                        list.add(postRow(r, posts.get(postId), id));
-        }
-        JsonObject o = SecondRoutes.status(true);
-        o.add("list", list);
-        return Reply.json(o);
-    }
-
-    /** GET getNotification.php?user_id=: newest first; pic relative to molecule_api/ or "null". */
-    static Reply notifications(Req r) {
-        int id = r.intParam("user_id", -1);
-        JsonArray list = new JsonArray();
-        synchronized (store) {
-            List<JsonObject> mine = notices.getOrDefault(id, new ArrayList<>());
-            for (int i = mine.size() - 1; i >= 0; i--) {
-                JsonObject n = mine.get(i);
-                MzUser from = store.mzUsers.get(n.get("from").getAsInt());
-                JsonObject post = posts.get(n.get("post_id").getAsInt());
-                JsonObject o = new JsonObject();
-                o.addProperty("post_id", n.get("post_id").getAsInt());
-                o.addProperty("name_display", from.str("name_display"));
-                o.addProperty("type", n.get("type").getAsInt());
-                o.addProperty("title", post == null || post.get("title").getAsString().isEmpty() ? "null" : post.get("title").getAsString());
-                o.addProperty("notice_time", n.get("notice_time").getAsString());
-                String pic = from.str("profile_pic_url");
-                o.addProperty("profile_pic_url", pic.isEmpty() || pic.equals("null") ? "null" : pic.replaceFirst("^/", ""));
-                o.addProperty("is_license_verified", from.row.get("is_license_verified").getAsInt());
-                list.add(o);
-            }
-        }
-        JsonObject o = SecondRoutes.status(true);
-        o.add("list", list);
-        return Reply.json(o);
-    }
-
     /** GET getReferralCode.php?user_id=: {status, code, refered_code ("null" when none)}. */
     static Reply referralCode(Req r) {
         int id = r.intParam("user_id", -1);
@@ -433,19 +348,34 @@ public final class SecondAccountRoutes {
         return Reply.json(o);
     }
 
-    /** POST imageUpload.php (multipart user_id, type, file): the user's new picture; {url} relative to upload_api/. */
+    /**
+     * POST imageUpload.php (multipart user_id, type, file): the user's new picture, kept as sent and served from then on
+     * under /upload_api/; {url} relative to upload_api/.
+     */
     static Reply imageUpload(Req r) {
-        boolean hasFile = new String(r.body, java.nio.charset.StandardCharsets.ISO_8859_1).contains("name=\"file\"");
+        byte[] file = filePart(r, "file");
         synchronized (store) {
             MzUser u = store.mzUsers.get(r.intParam("user_id", -1));
-            if (u == null || !hasFile)
+            if (u == null || file == null)
                 return Reply.json(SecondRoutes.status(false));
-            String path = "img/avatar/" + u.id() + "-" + System.currentTimeMillis() + ".png";
-            u.row.addProperty("profile_pic_url", "/" + path);
+            String path = r.param("type") + "/" + u.id() + "-" + System.currentTimeMillis() + ".jpg";
+            store.mzUploads.put("/upload_api/" + path, file);
+            u.row.addProperty("profile_pic_url", "/upload_api/" + path);
             JsonObject o = SecondRoutes.status(true);
             o.addProperty("url", path);
             return Reply.json(o);
         }
+    }
+
+    /** The bytes of the named file part of a multipart request, or null. */
+    static byte[] filePart(Req r, String name) {
+        String ct = r.headers.getOrDefault("content-type", "");
+        String all = new String(r.body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"" + name + "\"; filename=\"[^\"]*\"\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(all);
+        if (!ct.contains("boundary=") || !m.find())
+            return null;
+        int end = all.indexOf("\r\n--" + ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""), m.end());
+        return end < 0 ? null : all.substring(m.end(), end).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
 }

@@ -1,8 +1,10 @@
 // Stand-in backend: routes of the second program's market, post, expert, portfolio, event and stock pages (see StubServer).
 //
-// State: posts, votes, comments, likes, bookmarks, events and news live here (seeded from
-// data/mz-market.json, times counted back from the start); users, their watch lists and
-// portfolios are the shared Store.mzUsers. Every reply is made from that state and the request.
+// State: posts, votes, comments, likes, bookmarks, notifications, events and news live here (seeded from
+// data/mz-market.json, times counted back from the start): the one store of the second program's posts,
+// which every post route reads and writes (feeds, post by id, posts by user, like, comment, bookmark,
+// bookmark list, notifications, new post); users, their watch lists and portfolios are the shared
+// Store.mzUsers. Every reply is made from that state and the request.
 // Quote-service paths served here (see IC_URL of the app): /xml/news/newsList (SP_News rows) and
 // /xml/marketdata/sectorStocks (SP_SectorStock rows).
 package stubserver;
@@ -47,6 +49,8 @@ final class SecondMarketRoutes {
     static final List<JsonObject> comments = new ArrayList<>();
     static final List<JsonObject> likes = new ArrayList<>();
     static final Set<String> bookmarks = new LinkedHashSet<>();
+    /** Notices to a post's author {user_id, post_id, from, type (0 like, 1 comment), notice_time}, oldest first. */
+    static final List<JsonObject> notices = new ArrayList<>();
     static final List<JsonObject> events = new ArrayList<>();
     static final List<JsonObject> news = new ArrayList<>();
     static int nextPostId, nextVoteId, nextTradeId;
@@ -76,6 +80,9 @@ final class SecondMarketRoutes {
         StubServer.route("/molecule_api/Post/bookmarkPost.php", r -> bookmark(r));
         StubServer.route("/app_api/Post/commentPost.php", r -> comment(r));
         StubServer.route("/molecule_api/Post/newPost.php", r -> newPost(r));
+        StubServer.route("/api/Profile/getPostByUserid.php", r -> postsByUser(r));
+        StubServer.route("/molecule_api/Profile/getBookmarkPost.php", r -> bookmarkPosts(r));
+        StubServer.route("/molecule_api/user/getNotification.php", r -> notifications(r));
         StubServer.route("/molecule_api/Market/addStockToMonitor.php", r -> watch(r, true));
         StubServer.route("/molecule_api/Market/deleteStockFromMonitor.php", r -> watch(r, false));
         StubServer.route("/molecule_api/Portfolio/deleteMonintoring.php", r -> watch(r, false));
@@ -94,7 +101,7 @@ final class SecondMarketRoutes {
     }
 
     static synchronized void seed(Store s) {
-        for (List<?> l : new List<?>[]{posts, votes, comments, likes, events, news})
+        for (List<?> l : new List<?>[]{posts, votes, comments, likes, notices, events, news})
             l.clear();
         bookmarks.clear();
         JsonObject data;
@@ -122,6 +129,8 @@ final class SecondMarketRoutes {
             likes.add(timed(e, now, "post_like_time"));
         for (JsonElement e : data.getAsJsonArray("bookmarks"))
             bookmarks.add(e.getAsJsonObject().get("user_id").getAsInt() + ":" + e.getAsJsonObject().get("post_id").getAsInt());
+        for (JsonElement e : data.getAsJsonArray("notifications"))
+            notices.add(timed(e, now, "notice_time"));
         for (JsonElement e : data.getAsJsonArray("events"))
             events.add(timed(e, now, "post_time"));
         for (JsonElement e : data.getAsJsonArray("news"))
@@ -367,6 +376,7 @@ final class SecondMarketRoutes {
             l.addProperty("user_id", u.id());
             l.addProperty("post_like_time", LocalDateTime.now().format(TIME));
             likes.add(l);
+            notify(p, u, 0);
         }
         return Reply.json(SecondRoutes.status(true));
     }
@@ -398,7 +408,76 @@ final class SecondMarketRoutes {
         c.addProperty("content", content);
         c.addProperty("post_comment_time", LocalDateTime.now().format(TIME));
         comments.add(c);
+        notify(p, u, 1);
         return Reply.json(SecondRoutes.status(true));
+    }
+
+    /** A notice to the post's author (type 0 like, 1 comment), unless the author did it. */
+    static void notify(JsonObject post, MzUser from, int type) {
+        if (post.get("user_id").getAsInt() == from.id())
+            return;
+        JsonObject n = new JsonObject();
+        n.add("user_id", post.get("user_id"));
+        n.add("post_id", post.get("post_id"));
+        n.addProperty("from", from.id());
+        n.addProperty("type", type);
+        n.addProperty("notice_time", LocalDateTime.now().format(TIME));
+        notices.add(n);
+    }
+
+    /**
+     * GET getPostByUserid.php?user_id=&target_id=&last_time=: the target's posts before last_time, newest first,
+     * PAGE a page. The profile sends the last row's time as shown ("yyyy-MM-dd HH:mm"), so times compare as text.
+     */
+    static synchronized Reply postsByUser(Req r) {
+        int viewer = r.intParam("user_id", -1), target = r.intParam("target_id", -1);
+        String last = r.param("last_time");
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject p : posts)
+            if (p.get("user_id").getAsInt() == target
+                    && (last == null || last.isEmpty() || p.get("post_time").getAsString().compareTo(last) < 0))
+                mine.add(p);
+        mine.sort(Comparator.comparing((JsonObject p) -> time(p, "post_time")).reversed());
+        JsonArray list = new JsonArray();
+        for (JsonObject p : mine.subList(0, Math.min(PAGE, mine.size())))
+            list.add(postItem(r, p, viewer));
+        return list("list", list);
+    }
+
+    /** GET getBookmarkPost.php?user_id=: the user's bookmarked posts, the last bookmarked first. */
+    static synchronized Reply bookmarkPosts(Req r) {
+        int viewer = r.intParam("user_id", -1);
+        List<String> marks = new ArrayList<>(bookmarks);
+        JsonArray list = new JsonArray();
+        for (int i = marks.size() - 1; i >= 0; i--) {
+            String[] mark = marks.get(i).split(":");
+            JsonObject p = post(Integer.parseInt(mark[1]));
+            if (Integer.parseInt(mark[0]) == viewer && p != null)
+                list.add(postItem(r, p, viewer));
+        }
+        return list("list", list);
+    }
+
+    /** GET getNotification.php?user_id=: the user's notices, newest first; pic relative to molecule_api/ or "null". */
+    static synchronized Reply notifications(Req r) {
+        int id = r.intParam("user_id", -1);
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject n : notices)
+            if (n.get("user_id").getAsInt() == id && post(n.get("post_id").getAsInt()) != null)
+                mine.add(n);
+        mine.sort(Comparator.comparing((JsonObject n) -> time(n, "notice_time")).reversed());
+        JsonArray list = new JsonArray();
+        for (JsonObject n : mine) {
+            MzUser from = store.mzUsers.get(n.get("from").getAsInt());
+            String title = post(n.get("post_id").getAsInt()).get("title").getAsString();
+            JsonObject o = person(r, from.id());
+            o.add("post_id", n.get("post_id"));
+            o.add("type", n.get("type"));
+            o.addProperty("title", title.isEmpty() ? "null" : title);
+            o.add("notice_time", n.get("notice_time"));
+            list.add(o);
+        }
+        return list("list", list);
     }
 
     /** POST newPost.php?stock_code=(code or empty)&user_id=, form title, content: a stock post, or a market post without a code. */

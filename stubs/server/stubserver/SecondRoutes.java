@@ -327,6 +327,14 @@ final class SecondRoutes {
             el(b, "SWBid", fmt(price, 3));
             el(b, "SWAsk", fmt(price + tick(price), 3));
             el(b, "DivYield", fmt(row.get("dividend_yield").getAsDouble(), 2));
+            // the 52-week range: today's and the stock's daily history (the main program's chart of it)
+            double yearHigh = row.get("high_price").getAsDouble(), yearLow = row.get("low_price").getAsDouble();
+            for (double[] day : MainStockRoutes.dailyCandles(code5(asked), prev)) {
+                yearHigh = Math.max(yearHigh, day[1]);
+                yearLow = Math.min(yearLow, day[2]);
+            }
+            el(b, "SW52WkHigh", fmt(yearHigh, 3));
+            el(b, "SW52WkLow", fmt(yearLow, 3));
             b.append(" </SP_StockQuote>\n");
         }
         return xml(b);

@@ -42,16 +42,6 @@ public class Store {
     // ---- second program
     final Map<Integer, MzUser> mzUsers = new LinkedHashMap<>();
     JsonObject mzMisc;
-    /** Posts and votes (newest first after seeding), events with their banners. */
-    final List<JsonObject> mzPosts = new ArrayList<>(), mzVotes = new ArrayList<>();
-    JsonArray mzEvents;
-    /** Post id -> user id -> time of the like ("yyyy-MM-dd HH:mm:ss"); post id -> ids of users who bookmarked it. */
-    final Map<Integer, Map<Integer, String>> mzLikes = new LinkedHashMap<>();
-    final Map<Integer, Set<Integer>> mzBookmarks = new LinkedHashMap<>();
-    /** Post id -> comments {user_id, content, post_comment_time}, oldest first. */
-    final Map<Integer, List<JsonObject>> mzComments = new LinkedHashMap<>();
-    /** Phone -> the registration code last sent to it by SMS (tests read it here). */
-    final Map<String, String> mzSmsCodes = new LinkedHashMap<>();
     /** Uploaded pictures by their path under /upload_api/. */
     final Map<String, byte[]> mzUploads = new LinkedHashMap<>();
 
@@ -129,24 +119,6 @@ public class Store {
             s.mzUsers.put(u.id(), u);
         }
         s.mzMisc = json("mz-misc.json").getAsJsonObject();
-        JsonObject posts = json("mz-posts.json").getAsJsonObject();
-        for (JsonElement e : posts.getAsJsonArray("posts")) {
-            JsonObject p = e.getAsJsonObject();
-            int id = p.get("post_id").getAsInt();
-            s.mzLikes.put(id, new LinkedHashMap<>());
-            s.mzBookmarks.put(id, new LinkedHashSet<>());
-            s.mzComments.put(id, new ArrayList<>());
-            for (JsonElement u : p.getAsJsonArray("liked_by"))
-                s.mzLikes.get(id).put(u.getAsInt(), p.get("post_time").getAsString());
-            for (JsonElement c : p.getAsJsonArray("comments"))
-                s.mzComments.get(id).add(c.getAsJsonObject());
-            for (JsonElement u : p.getAsJsonArray("bookmarked_by"))
-                s.mzBookmarks.get(id).add(u.getAsInt());
-            s.mzPosts.add(p);
-        }
-        for (JsonElement e : posts.getAsJsonArray("votes"))
-            s.mzVotes.add(e.getAsJsonObject());
-        s.mzEvents = posts.getAsJsonArray("events");
         return s;
     }
 

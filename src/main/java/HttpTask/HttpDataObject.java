@@ -21,7 +21,7 @@ public class HttpDataObject {
     }
 
     public HttpDataObject(String url, HashMap<String, String> form, HttpDataObjectListener listener) {
-        this.url = serverUrl(url);
+        this.url = encode(serverUrl(url));
         this.form = form;
         this.listener = listener;
     }
@@ -40,6 +40,21 @@ public class HttpDataObject {
         while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) end++;
         if (base.endsWith("/")) base = base.substring(0, base.length() - 1);
         return base + url.substring(end);
+    }
+
+    /**
+     * The URL as a device's HTTP stack sends it: spaces, other characters a URL cannot hold and
+     * non-ASCII characters percent-encoded (UTF-8), so "last_time=2026-12-16 10:00" goes out as
+     * "last_time=2026-12-16%2010:00". Escapes already in the URL are kept.
+     */
+    static String encode(String url) {
+        if (url == null) return null;
+        StringBuilder sb = new StringBuilder();
+        for (byte c : url.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            if (c <= ' ' || c == 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0) sb.append(String.format("%%%02X", c & 0xFF));
+            else sb.append((char) c);
+        }
+        return sb.toString();
     }
 
     /**
