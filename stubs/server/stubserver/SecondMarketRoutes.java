@@ -141,10 +141,10 @@ final class SecondMarketRoutes {
                 nextTradeId = Math.max(nextTradeId, p.get("trade_id").getAsInt() + 1);
     }
 
-    /** A copy of the seed row with its hours_ago turned into a time under the given key. */
+    /** A copy of the seed row with its hours_ago (to the minute) turned into a time under the given key. */
     static JsonObject timed(JsonElement e, LocalDateTime now, String key) {
         JsonObject o = e.getAsJsonObject().deepCopy();
-        o.addProperty(key, now.minusHours(o.remove("hours_ago").getAsLong()).format(TIME));
+        o.addProperty(key, now.minusMinutes(Math.round(o.remove("hours_ago").getAsDouble() * 60)).format(TIME));
         return o;
     }
 
@@ -376,7 +376,7 @@ final class SecondMarketRoutes {
             l.addProperty("user_id", u.id());
             l.addProperty("post_like_time", LocalDateTime.now().format(TIME));
             likes.add(l);
-            notify(p, u, 0);
+            notice(p, u, 0);
         }
         return Reply.json(SecondRoutes.status(true));
     }
@@ -408,12 +408,12 @@ final class SecondMarketRoutes {
         c.addProperty("content", content);
         c.addProperty("post_comment_time", LocalDateTime.now().format(TIME));
         comments.add(c);
-        notify(p, u, 1);
+        notice(p, u, 1);
         return Reply.json(SecondRoutes.status(true));
     }
 
     /** A notice to the post's author (type 0 like, 1 comment), unless the author did it. */
-    static void notify(JsonObject post, MzUser from, int type) {
+    static void notice(JsonObject post, MzUser from, int type) {
         if (post.get("user_id").getAsInt() == from.id())
             return;
         JsonObject n = new JsonObject();
@@ -468,9 +468,8 @@ final class SecondMarketRoutes {
         mine.sort(Comparator.comparing((JsonObject n) -> time(n, "notice_time")).reversed());
         JsonArray list = new JsonArray();
         for (JsonObject n : mine) {
-            MzUser from = store.mzUsers.get(n.get("from").getAsInt());
             String title = post(n.get("post_id").getAsInt()).get("title").getAsString();
-            JsonObject o = person(r, from.id());
+            JsonObject o = person(r, n.get("from").getAsInt());
             o.add("post_id", n.get("post_id"));
             o.add("type", n.get("type"));
             o.addProperty("title", title.isEmpty() ? "null" : title);

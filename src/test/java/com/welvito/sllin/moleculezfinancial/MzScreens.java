@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welvito.sllin.moleculezfinancial.profile.entry.MyProfileEntryActivity;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import testsupport.Run;
 
 /** Test support for the second program's screens: a logged-in start from the launcher to AppMain and its tabs. */
-final class MzScreens {
+public final class MzScreens {
 
     static final int USER = 501;
 
@@ -30,7 +32,7 @@ final class MzScreens {
     }
 
     /** Stored login of the seed user, then the launcher up to AppMain (its default tab, Post). */
-    static AppMain start() throws Exception {
+    public static AppMain start() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.welvito.co.stockflash.STOCKFLASH", 0).edit()
                 .putString("lang_user", "zh").putInt("color", -1).putInt("userID", USER)
                 .putString("terms", "v3_22").commit();
@@ -84,10 +86,16 @@ final class MzScreens {
     }
 
     /** The activity the given one starts next (of that class), built and shown. */
-    static <T extends Activity> T next(Activity from, Class<T> target) throws Exception {
+    public static <T extends Activity> T next(Activity from, Class<T> target) throws Exception {
         Intent intent = Run.started(from, target, 10000);
         assertNotNull("no " + target.getSimpleName(), intent);
         return Robolectric.buildActivity(target, intent).setup().visible().get();
+    }
+
+    /** The account menu, opened from the toolbar's profile picture as a logged-in user does. */
+    public static MyProfileEntryActivity accountMenu(AppMain main) throws Exception {
+        main.findViewById(R.id.toolbar_profilepic).performClick();
+        return next(main, MyProfileEntryActivity.class);
     }
 
     /** Taps page tab i of the top bar (the tabs alternate with dot views). */
@@ -124,7 +132,7 @@ final class MzScreens {
     }
 
     /** The first shown view under root that passes the test, or null. */
-    static View find(View root, Predicate<View> test) {
+    public static View find(View root, Predicate<View> test) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (test.test(root)) return root;
         if (root instanceof ViewGroup)
@@ -148,7 +156,7 @@ final class MzScreens {
     }
 
     /** Waits until the screen shows the text. */
-    static boolean shows(Activity screen, String text) throws InterruptedException {
+    public static boolean shows(Activity screen, String text) throws InterruptedException {
         return Run.until(() -> Run.texts(screen.getWindow().getDecorView()).contains(text), 10000);
     }
 

@@ -11,9 +11,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.welvito.sllin.moleculezfinancial.post.PostCommentActivity;
 import com.welvito.sllin.moleculezfinancial.post.PostDetailsActivity;
+import com.welvito.sllin.moleculezfinancial.profile.Profile;
+import com.welvito.sllin.moleculezfinancial.profile.entry.BookmarkActivity;
+import com.welvito.sllin.moleculezfinancial.profile.entry.MyProfileEntryActivity;
 import com.welvito.sllin.moleculezfinancial.stock.StockCommentActivity;
 import com.welvito.sllin.moleculezfinancial.stock.StockDetailsActivity;
 import com.welvito.sllin.moleculezfinancial.stock.voteLayout.VoteInfoActivity;
@@ -100,6 +104,14 @@ public class PostJobsTest {
         row.findViewById(R.id.button_comment).performClick();
         Intent comment = Run.started(main, PostCommentActivity.class, 5000);
         assertEquals(3001, comment.getIntExtra("post_id", -1));
+
+        // the bookmarked post is listed under the account menu's Bookmarks and opens there
+        MyProfileEntryActivity menu = MzScreens.accountMenu(main);
+        menu.findViewById(R.id.profile_entry_bookmark).performClick();
+        BookmarkActivity marks = MzScreens.next(menu, BookmarkActivity.class);
+        assertTrue(Run.until(() -> MzScreens.rowWith(marks.getWindow().getDecorView(), OWN_POST) != null, 10000));
+        MzScreens.rowWith(marks.getWindow().getDecorView(), OWN_POST).findViewById(R.id.post_listitem_news_layout).performClick();
+        assertTrue(MzScreens.shows(MzScreens.next(marks, PostDetailsActivity.class), "Agree, watching 48."));
     }
 
     @Test
@@ -140,6 +152,14 @@ public class PostJobsTest {
         JSONArray feed = MzScreens.get("/api/Post/getUserPost.php?user_id=502&type=stock&stock_code=700").getJSONArray("list");
         assertEquals("Buy the dip", feed.getJSONObject(0).getString("title"));
         assertEquals(MzScreens.USER, feed.getJSONObject(0).getInt("user_id"));
+
+        // the author's profile (account menu, own page, its posts tab) lists it
+        MyProfileEntryActivity menu = MzScreens.accountMenu(main);
+        menu.findViewById(R.id.profile_entry_user).performClick();
+        Profile own = MzScreens.next(menu, Profile.class);
+        assertTrue(Run.until(() -> ((TextView) own.findViewById(R.id.profile_displayname)).getText().length() > 0, 10000));
+        own.findViewById(R.id.profile_tab_action).performClick();
+        assertTrue(MzScreens.shows(own, "Support near 45 held twice."));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welvito.sllin.moleculezfinancial.profile.Profile;
 import com.welvito.sllin.moleculezfinancial.searching.SearchingActivity;
@@ -87,6 +88,11 @@ public class StockJobsTest {
         assertTrue("no price", MzScreens.shows(detail, "307.384"));
         detail.findViewById(R.id.stock_detail_tab2).performClick();
         assertTrue("no quote page", MzScreens.shows(detail, "286.832"));
+        // the 52-week range holds the day's range (307.906 high, 286.508 low)
+        String yearRange = ((TextView) MzScreens.find(detail.getWindow().getDecorView(), v -> v.getId() == R.id.stock_detail_year_low)).getText()
+                + "-" + ((TextView) MzScreens.find(detail.getWindow().getDecorView(), v -> v.getId() == R.id.stock_detail_year_high)).getText();
+        assertTrue(yearRange, yearRange.matches("[0-9.]+-[0-9.]+") && Double.parseDouble(yearRange.split("-")[0]) <= 286.508
+                && Double.parseDouble(yearRange.split("-")[1]) >= 307.906);
         Run.show(detail, "mz-stock");
 
         detail.findViewById(R.id.actionbar_stocktitle_addbutton).performClick();

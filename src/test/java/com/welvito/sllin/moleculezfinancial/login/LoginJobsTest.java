@@ -11,7 +11,9 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.welvito.sllin.moleculezfinancial.AppMain;
+import com.welvito.sllin.moleculezfinancial.AppStartpage;
 import com.welvito.sllin.moleculezfinancial.FreshProcess;
+import com.welvito.sllin.moleculezfinancial.MzScreens;
 import com.welvito.sllin.moleculezfinancial.Notification.RegistrationIntentService;
 import com.welvito.sllin.moleculezfinancial.R;
 
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.SecondAccountRoutes;
 import testsupport.Run;
 
 /** Jobs 5-6 of the second program: the login entry, login (wrong and right password) and forgot password. */
@@ -91,9 +94,20 @@ public class LoginJobsTest {
         assertTrue(login.isFinishing());
     }
 
+    /** The launcher with no stored login, up to the login entry it opens. */
+    private LoginEntryActivity entryFromLauncher() throws Exception {
+        prefs.edit().putInt("userID", -1).putString("terms", "v3_22").putBoolean("tutorial", false).commit();
+        AppStartpage splash = Robolectric.buildActivity(AppStartpage.class).setup().get();
+        Intent entry = Run.started(splash, LoginEntryActivity.class, 40000);
+        assertNotNull("no login entry", entry);
+        return Robolectric.buildActivity(LoginEntryActivity.class, entry).setup().visible().get();
+    }
+
     @Test
     public void forgotPasswordKnowsOnlyRegisteredPhones() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().visible().get();
+        LoginEntryActivity entry = entryFromLauncher();
+        entry.findViewById(R.id.app_entry_login).performClick();
+        Login login = MzScreens.next(entry, Login.class);
         login.findViewById(R.id.login_forgot_password).performClick();
         EditText phone = login.findViewById(R.id.login_email_editText);
         phone.setText("90000000");
@@ -107,5 +121,18 @@ public class LoginJobsTest {
         String sent = login.getString(R.string.password_sent);
         assertTrue(Run.until(() -> sent.equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(login.isFinishing());
+
+        // the new password from the text message logs in; the old one no longer does
+        String text = SecondAccountRoutes.smsTo("91112222").get(0);
+        String fresh = text.substring(text.indexOf('：') + 1);
+        entry.findViewById(R.id.app_entry_login).performClick();
+        Login again = MzScreens.next(entry, Login.class);
+        ((EditText) again.findViewById(R.id.login_email_editText)).setText("carol@example.com");
+        ((EditText) again.findViewById(R.id.login_password_editText)).setText("carol123");
+        again.findViewById(R.id.login_button).performClick();
+        assertTrue(Run.until(() -> "密碼錯誤".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        ((EditText) again.findViewById(R.id.login_password_editText)).setText(fresh);
+        again.findViewById(R.id.login_button).performClick();
+        assertTrue(Run.until(() -> prefs.getInt("userID", -1) == 501, 10000));
     }
 }

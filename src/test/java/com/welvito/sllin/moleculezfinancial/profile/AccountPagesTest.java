@@ -17,10 +17,12 @@ import InfocastLoader.InfocastDataHolder;
 import InfocastLoader.StockInfoHandler;
 
 import com.welvito.sllin.moleculezfinancial.FreshProcess;
+import com.welvito.sllin.moleculezfinancial.MzScreens;
 import com.welvito.sllin.moleculezfinancial.R;
 import com.welvito.sllin.moleculezfinancial.login.LoginEntryActivity;
 import com.welvito.sllin.moleculezfinancial.post.PostDetailsActivity;
 import com.welvito.sllin.moleculezfinancial.profile.entry.BookmarkActivity;
+import com.welvito.sllin.moleculezfinancial.profile.entry.MyProfileEntryActivity;
 import com.welvito.sllin.moleculezfinancial.profile.entry.NoticificationActivity;
 import com.welvito.sllin.moleculezfinancial.profile.entry.ReferralCodeActivity;
 import com.welvito.sllin.moleculezfinancial.profile.localSetting.LocalSettingActivity;
@@ -61,7 +63,10 @@ public class AccountPagesTest {
 
     @Test
     public void notificationsListNewestFirstAndOpenThePost() throws Exception {
-        NoticificationActivity notices = Robolectric.buildActivity(NoticificationActivity.class).setup().visible().get();
+        // from the launcher: the toolbar's account menu, then its notifications row
+        MyProfileEntryActivity menu = MzScreens.accountMenu(MzScreens.start());
+        menu.findViewById(R.id.profile_entry_noticification).performClick();
+        NoticificationActivity notices = MzScreens.next(menu, NoticificationActivity.class);
         ListView list = listOf(notices);
         assertTrue(Run.until(() -> list.getChildCount() == 2, 10000));
         String first = Run.texts(list.getChildAt(0));
@@ -71,6 +76,8 @@ public class AccountPagesTest {
         Intent post = shadowOf(notices).getNextStartedActivity();
         assertEquals(PostDetailsActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(7001, post.getIntExtra("post_id", -1));
+        PostDetailsActivity page = Robolectric.buildActivity(PostDetailsActivity.class, post).setup().visible().get();
+        assertTrue(MzScreens.shows(page, "季度收入好過預期，短線留意50天線。"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.welvito.sllin.moleculezfinancial.profile;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,18 +10,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import APILoader.DataHolder;
 
+import HttpTask.HttpDataObject;
+
 import com.welvito.sllin.moleculezfinancial.DataConverter;
 import com.welvito.sllin.moleculezfinancial.FreshProcess;
+import com.welvito.sllin.moleculezfinancial.MzScreens;
 import com.welvito.sllin.moleculezfinancial.R;
 import com.welvito.sllin.moleculezfinancial.profile.accountSetting.ImageUploadActivity;
 import com.welvito.sllin.moleculezfinancial.profile.accountSetting.InterestSettingActivity;
@@ -42,9 +49,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.SecondAccountRoutes;
 import testsupport.Run;
@@ -121,6 +133,40 @@ public class ProfileJobsTest {
         dan.findViewById(R.id.profile_tab_action).performClick();
         ViewGroup posts = dan.findViewById(R.id.profile_datalist);
         assertTrue(Run.until(() -> Run.texts(posts).contains("匯豐派息"), 10000));
+    }
+
+    @Test
+    public void ownPostsLoadTheirNextPageAtTheEndOfTheProfile() throws Exception {
+        // from the launcher: the toolbar's account menu, own page, its posts tab (ten a page)
+        MyProfileEntryActivity menu = MzScreens.accountMenu(MzScreens.start());
+        menu.findViewById(R.id.profile_entry_user).performClick();
+        Profile own = MzScreens.next(menu, Profile.class);
+        assertTrue(Run.until(() -> ((TextView) own.findViewById(R.id.profile_displayname)).getText().length() > 0, 10000));
+        own.findViewById(R.id.profile_tab_action).performClick();
+        ViewGroup posts = own.findViewById(R.id.profile_datalist);
+        assertTrue(Run.until(() -> Run.texts(posts).contains("Week 3:"), 10000));
+        assertTrue(!Run.texts(posts).contains("Week 2:") && !Run.texts(posts).contains("Week 1:"));
+
+        ScrollView scroll = own.findViewById(R.id.profile_scroll);
+        flingToEnd(scroll, own.findViewById(R.id.profile_loadingMore));
+        // the next page starts right after the last row's time (minutes before it, the same day)
+        assertTrue(Run.until(() -> Run.texts(posts).contains("Week 2:") && Run.texts(posts).contains("Week 1:"), 10000));
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        assertTrue(MzScreens.find(posts, v -> v instanceof TextView && ((TextView) v).getText().toString().contains("Week 1:"))
+                .getGlobalVisibleRect(new Rect()));
+    }
+
+    /**
+     * A fling to the end, frame by frame as a device draws it (the scroll moves, then the scroll listeners hear of it),
+     * until the screen shows it is loading more.
+     */
+    private static void flingToEnd(ScrollView scroll, View loadingMore) {
+        scroll.fling(50000);
+        for (int frame = 0; frame < 60 && loadingMore.getVisibility() != View.VISIBLE; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            scroll.computeScroll();
+            ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        }
     }
 
     @Test
@@ -232,6 +278,12 @@ public class ProfileJobsTest {
         String after = SecondAccountRoutes.userField(501, "profile_pic_url");
         assertNotEquals(before, after);
         assertTrue(DataHolder.myInfo.profilePicUrl, DataHolder.myInfo.profilePicUrl.endsWith(after));
+        // the new picture URL serves the cropped picture byte for byte
+        File served = new File(upload.getCacheDir(), "served.jpg");
+        try (InputStream in = new URL(HttpDataObject.serverUrl(DataHolder.myInfo.profilePicUrl)).openStream()) {
+            Files.copy(in, served.toPath());
+        }
+        assertArrayEquals(Files.readAllBytes(new File(target.getPath()).toPath()), Files.readAllBytes(served.toPath()));
     }
 
     private static void writePng(File f) throws Exception {
