@@ -37,8 +37,8 @@ public final class MainAccountRoutes {
     private static Map<String, List<String>> outbox;
     /** The last verification code sent to each mobile number / email address. */
     private static Map<String, String> verifCodes;
-    /** WeChat: sign-in code -> openid; access token -> openid; openid -> nickname. */
-    private static Map<String, String> wechatCodes, wechatTokens, wechatNames;
+    /** WeChat: access token -> openid; openid -> nickname. */
+    private static Map<String, String> wechatTokens, wechatNames;
     /** Feedback rows {uid (0 for a visitor), email, message}. */
     private static List<JsonObject> feedback;
     /** Tracking events as the app pushed them. */
@@ -52,7 +52,6 @@ public final class MainAccountRoutes {
     static void register(Store s) {
         outbox = new HashMap<>();
         verifCodes = new HashMap<>();
-        wechatCodes = new HashMap<>();
         wechatTokens = new HashMap<>();
         wechatNames = new HashMap<>();
         feedback = new ArrayList<>();
@@ -382,12 +381,13 @@ public final class MainAccountRoutes {
 
     // ------------------------------------------------------------------ WeChat
 
-    /** POST /wechat_access_token: code (from the WeChat sign-in) -> {access_token, openid}; one openid per code. */
+    /** POST /wechat_access_token: code (from the WeChat sign-in, "<user>.<n>") -> {access_token, openid}; one openid per user. */
     static synchronized Reply wechatAccessToken(Req r) {
         String code = r.param("code");
         if (code == null || code.isEmpty())
             return Reply.json(new JsonObject());
-        String openid = wechatCodes.computeIfAbsent(code, c -> "wx-openid-" + UUID.nameUUIDFromBytes(c.getBytes(StandardCharsets.UTF_8)).toString().substring(0, 8));
+        String user = code.contains(".") ? code.substring(0, code.lastIndexOf('.')) : code;
+        String openid = "wx-openid-" + UUID.nameUUIDFromBytes(user.getBytes(StandardCharsets.UTF_8)).toString().substring(0, 8);
         String token = "wx-token-" + UUID.randomUUID().toString().substring(0, 8);
         wechatTokens.put(token, openid);
         wechatNames.putIfAbsent(openid, "WeChat " + openid.substring(openid.length() - 4));

@@ -1,11 +1,13 @@
 package com.welvito.co.stockflash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -55,6 +56,10 @@ public class LoginJobsTest {
         LoginActivity login = openLogin(R.id.personal_profile_fragment_visitor_login_button, started);
         EditText mobile = login.findViewById(R.id.login_page_email_mobile_et);
         EditText password = login.findViewById(R.id.login_page_password_edittext);
+        int[] at = new int[2];
+        mobile.getLocationInWindow(at);
+        assertTrue("the login form is off screen", mobile.getHeight() > 0 && at[1] >= 0
+                && at[1] < login.getWindow().getDecorView().getHeight());
 
         mobile.setText("91234567");
         password.setText("wrong-one");
@@ -83,8 +88,7 @@ public class LoginJobsTest {
 
         AccountScreens.codeSentTo("85291234567");
         TextView title = login.findViewById(R.id.forget_password_fragment_title_tv);
-        assertTrue(Run.until(() -> title.getText().toString().equals(
-                com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString("forget_pw_sms_sent_successfully")), 3000));
+        assertTrue(title.getText().toString(), Run.until(() -> title.getText().toString().equals("重設密碼的短訊已發送"), 3000));
     }
 
     @Test
@@ -113,19 +117,40 @@ public class LoginJobsTest {
         assertEquals("Fay", MainAccountRoutes.userField(MyAccount.getUID(), "name"));
     }
 
-    @Test
-    public void weChatSignInRegistersThroughWXEntryActivity() throws Exception {
-        LoginActivity login = openLogin(R.id.personal_profile_fragment_visitor_login_button, new Intent[1]);
+    /** Taps the WeChat button of the login screen; the stand-in WeChat answers through WXEntryActivity. */
+    private void weChatSignIn(LoginActivity login) throws Exception {
         AccountScreens.click(login, R.id.wechat_login_button);
         loginScreen.pause();
 
-        Intent fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent fromWeChat = Run.started(login, WXEntryActivity.class, 5000);
         assertNotNull("WeChat never answered", fromWeChat);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
         assertTrue("WeChat sign-in never finished", Run.until(entry::isFinishing, 10000));
-        assertTrue(MainAccountRoutes.userField(MyAccount.getUID(), "name").startsWith("WeChat "));
         loginScreen.resume();
         assertTrue(login.isFinishing());
         assertEquals(99, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void weChatSignInRegistersAndAfterLogoutLogsIntoTheSameAccount() throws Exception {
+        Intent[] started = new Intent[1];
+        LoginActivity login = openLogin(R.id.personal_profile_fragment_visitor_login_button, started);
+        weChatSignIn(login);
+        int uid = MyAccount.getUID();
+        assertTrue(MainAccountRoutes.userField(uid, "name").startsWith("WeChat "));
+
+        // back on the main screen the user logs out in the settings, then signs in with WeChat again
+        AccountScreens.returnResult(main, started[0], login);
+        AccountScreens.click(main.get(), R.id.tool_bar_in_personal_page_setting_button);
+        RecyclerView rows = main.get().findViewById(R.id.setting_page_recycler_view);
+        rows.scrollToPosition(10);
+        assertTrue(Run.until(() -> rows.findViewHolderForAdapterPosition(10) != null, 3000));
+        rows.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.personal_setting_item_row).performClick();
+        AccountScreens.click(main.get(), R.id.title_subtitle_yes_no_dialog_right_tv);
+        assertFalse(MyAccount.isLoginSuccess());
+        main.get().onBackPressed();
+
+        weChatSignIn(openLogin(R.id.personal_profile_fragment_visitor_login_button, started));
+        assertEquals(uid, MyAccount.getUID());
     }
 }

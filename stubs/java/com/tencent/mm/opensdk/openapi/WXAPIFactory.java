@@ -2,8 +2,9 @@
 // request is answered at once with an OK response, delivered as WeChat would deliver it, by
 // starting the app's <package>.wxapi.WXEntryActivity with the answer in its intent, which then
 // hands the intent to handleIntent(intent, handler) and so reaches handler.onResp. A sign-in
-// (SendAuth.Req) is answered with a SendAuth.Resp carrying a stand-in auth code; any other
-// request (sharing) is accepted with an OK response of its own type.
+// (SendAuth.Req) is answered with a SendAuth.Resp carrying a new one-time auth code of the
+// phone's one stand-in WeChat user ("<user>.<n>"; the server reads the user before the dot); any
+// other request (sharing) is accepted with an OK response of its own type.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.ComponentName;
@@ -54,7 +55,7 @@ public final class WXAPIFactory {
             BaseResp resp;
             if (req instanceof SendAuth.Req) {
                 SendAuth.Resp auth = new SendAuth.Resp();
-                auth.code = "stand-in-wechat-code-" + CODES.incrementAndGet();
+                auth.code = "stand-in-wechat-user." + CODES.incrementAndGet();
                 auth.state = ((SendAuth.Req) req).state;
                 resp = auth;
             } else {
