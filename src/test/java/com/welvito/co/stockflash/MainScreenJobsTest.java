@@ -135,17 +135,22 @@ public class MainScreenJobsTest {
         assertTrue(Run.until(() -> alert.getVisibility() == View.VISIBLE, 3000));
     }
 
-    @Test
-    public void fullScreenAdShowsOnceAfterTheSplashAndOpensItsPage() throws Exception {
+    /** MainActivity after a fresh splash, as the full-screen ad of the day shows over it. */
+    private static MainActivity openWithAd() throws Exception {
         MainScreen.reset(); // the ads are fetched by the splash, next to the tasks it waits for
         // the app keeps its ads database handler in a static field, bound to the database of the first
-        // test that opened it (where the ad may have been shown already): this test starts on its own
+        // test that opened it (where the ad may have been shown already): each ad test starts on its own
         java.lang.reflect.Field handler = com.welvito.co.stockflash.ToolUtil.Global.System.class.getDeclaredField("adsDataBaseHandler");
         handler.setAccessible(true);
         handler.set(null, null);
         MainScreen.splash();
         Run.until(() -> com.welvito.co.stockflash.ToolUtil.Global.System.checkAndGetAdFromDB(RuntimeEnvironment.getApplication()).getId() != -1, 5000);
-        MainActivity activity = MainScreen.open();
+        return MainScreen.open();
+    }
+
+    @Test
+    public void fullScreenAdShowsOnceAfterTheSplashAndOpensItsPage() throws Exception {
+        MainActivity activity = openWithAd();
         View ad = activity.getWindow().getDecorView().findViewById(R.id.full_screen_ad_image_view);
         assertNotNull("no ad shown", ad);
         ad.performClick();
@@ -153,5 +158,20 @@ public class MainScreenJobsTest {
 
         MainActivity again = MainScreen.open(); // within the ad's cool-down
         assertNull(again.getWindow().getDecorView().findViewById(R.id.full_screen_ad_image_view));
+    }
+
+    @Test
+    public void closingTheFullScreenAdLeavesHomeOnTop() throws Exception {
+        MainActivity activity = openWithAd();
+        View close = activity.getWindow().getDecorView().findViewById(R.id.full_screen_ad_close);
+        assertNotNull("no ad shown", close);
+        close.performClick();
+        Run.until(() -> false, 1000);
+        assertNull(activity.getWindow().getDecorView().findViewById(R.id.full_screen_ad_close));
+        StringBuilder shown = new StringBuilder(); // the pages shown in the main frame
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f.getId() == R.id.main_fragment_frame && f.isVisible())
+                shown.append(f.getClass().getSimpleName());
+        assertEquals("StatusFragment", shown.toString());
     }
 }
