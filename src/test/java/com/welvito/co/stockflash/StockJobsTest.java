@@ -181,6 +181,11 @@ public class StockJobsTest {
         clickText(com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString("stock_market_tab_sorting_category_most_bearish_stock"));
         await("the bearish list never showed its top stock", () -> showing("(" + bearish + ")"));
         Run.show(main, "stock-market-tab");
+
+        // a tap on a row's stock name opens that stock
+        clickText(com.welvito.co.stockflash.ToolUtil.Global.System.getStockCodeObjectHashMap().get(bearish).getName().getLang());
+        await("the detail page of " + bearish + " never opened", () -> top() instanceof StockDetailFragment
+                && ((StockDetailFragment) top()).getStockDetail() != null && showing("(" + bearish + ")"));
     }
 
     private static String local(String key) {
