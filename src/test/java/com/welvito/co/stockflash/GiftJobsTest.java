@@ -1,6 +1,7 @@
 package com.welvito.co.stockflash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,5 +131,6 @@ public class GiftJobsTest {
         People.tapFirstClickable(rows.findViewHolderForAdapterPosition(2).itemView);
         assertTrue(Run.until(() -> People.current(main) instanceof GiftSentHistoryFragment, 5000));
         People.await(main, "Chris Wong");
+        assertFalse(People.shows(main, "還沒有送出禮物")); // no empty-list text under the list
     }
 }

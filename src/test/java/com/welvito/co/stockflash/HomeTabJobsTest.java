@@ -70,9 +70,15 @@ public class HomeTabJobsTest {
     public void leaderboardPreviewShowsTheTopUsersAndOpensAProfile() throws Exception {
         MainActivity activity = MainScreen.open();
         android.widget.GridView grid = activity.findViewById(R.id.status_ranking_gridview);
-        assertTrue(MainScreen.allTexts(grid), Run.until(() -> {
-            MainScreen.layout(grid);
-            return MainScreen.allTexts(grid).contains("Alice Chan");
+        assertTrue(MainScreen.allTexts(grid), Run.until(() -> { // the four users, each name within the grid
+            for (int i = 0; i < 4; i++) {
+                View cell = grid.getChildAt(i);
+                TextView name = cell == null ? null : cell.findViewById(R.id.status_ranking_grid_single_view_name);
+                if (name == null || name.getText().length() == 0 || name.getHeight() == 0
+                        || cell.getTop() + name.getBottom() > grid.getHeight())
+                    return false;
+            }
+            return true;
         }, 10000));
         String texts = MainScreen.allTexts(grid);
         assertTrue(texts, texts.indexOf("Dora Ho") < texts.indexOf("Alice Chan")); // general board: dora first

@@ -1,6 +1,7 @@
 package com.welvito.co.stockflash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,7 @@ public class ProfileJobsTest {
     @Test
     public void editedBioIsSavedAndShown() throws Exception {
         MainActivity activity = main.get();
+        assertFalse(Run.texts(activity.getWindow().getDecorView()).contains("未驗證")); // her e-mail and phone are verified
         AccountScreens.click(activity, R.id.personal_profile_edit_fragment_bio_frame);
         EditText field = activity.findViewById(R.id.personal_profile_edit_detail_fragment_edit_text);
         assertEquals("Long-term investor", field.getText().toString());
