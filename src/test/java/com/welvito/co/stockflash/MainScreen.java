@@ -131,16 +131,8 @@ final class MainScreen {
         return null;
     }
 
-    /**
-     * The home feed, once the home tab or the search page is on top (the search page may open by
-     * itself over the tab, its field taking the focus; the user then taps the home tab).
-     */
+    /** The home feed, once the home tab is on top. */
     static RecyclerView feed(MainActivity main) throws InterruptedException {
-        assertTrue("neither the home tab nor the search page came up", Run.until(() ->
-                People.current(main) instanceof com.welvito.co.stockflash.StatusTab.StatusFragment
-                        || People.current(main) instanceof com.welvito.co.stockflash.Search.SearchingListFragment, 10000));
-        if (!(People.current(main) instanceof com.welvito.co.stockflash.StatusTab.StatusFragment))
-            ((android.support.design.widget.BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_discussion);
         RecyclerView[] feed = new RecyclerView[1];
         assertTrue("the home feed never showed", Run.until(() -> People.current(main) instanceof com.welvito.co.stockflash.StatusTab.StatusFragment
                 && (feed[0] = list(People.current(main), com.welvito.co.stockflash.StatusTab.Viewpager.HomepageFragment.class)) != null, 10000));
