@@ -103,20 +103,6 @@ final class MainSocialRoutes {
         return s.sfUserByToken(r.param("token"));
     }
 
-    /** A short user record (FriendBasicInfo) as the viewer sees it. */
-    static JsonObject friend(Req r, SfUser u, SfUser viewer) {
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", u.uid());
-        o.addProperty("name", u.str("name"));
-        o.addProperty("profile_pic", MainRoutes.abs(r, "/img/avatar/" + u.uid() + ".png"));
-        o.addProperty("level", u.row.get("level").getAsInt());
-        o.addProperty("hit_rate", u.row.get("hit_rate").getAsDouble());
-        o.addProperty("ret_rate", u.row.get("ret_rate").getAsDouble());
-        o.add("badge", u.row.get("badge"));
-        o.addProperty("is_following", viewer != null && viewer.followingUsers.contains(u.uid()));
-        return o;
-    }
-
     static int offsetOf(Req r) {
         return Math.max(0, r.intParam("offset", 0));
     }
@@ -392,7 +378,7 @@ final class MainSocialRoutes {
             }
             JsonArray users = new JsonArray();
             for (SfUser u : shown)
-                users.add(friend(r, u, viewer));
+                users.add(MainFeedRoutes.user(s, r, u, viewer));
             JsonObject d = new JsonObject();
             d.add("users", users);
             d.addProperty("count", keyword != null ? shown.size() : all.size());
@@ -411,7 +397,7 @@ final class MainSocialRoutes {
             all.sort((a, b) -> Double.compare(b.row.get("hit_rate").getAsDouble(), a.row.get("hit_rate").getAsDouble()));
             JsonArray out = new JsonArray();
             for (SfUser u : all.subList(0, Math.min(PAGE, all.size())))
-                out.add(friend(r, u, viewer));
+                out.add(MainFeedRoutes.user(s, r, u, viewer));
             return MainRoutes.ok(out);
         }
     }

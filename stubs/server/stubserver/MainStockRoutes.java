@@ -338,24 +338,11 @@ final class MainStockRoutes {
             if (!keyword.isEmpty())
                 for (SfUser u : s.sfUsers.values())
                     if (u.str("name").toLowerCase().contains(keyword))
-                        users.add(basicInfo(s, r, u, viewer));
+                        users.add(MainFeedRoutes.user(s, r, u, viewer));
         }
         JsonObject d = new JsonObject();
         d.add("users", users);
         return MainRoutes.ok(d);
-    }
-
-    static JsonObject basicInfo(Store s, Req r, SfUser u, SfUser viewer) {
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", u.uid());
-        o.addProperty("name", u.str("name"));
-        o.addProperty("profile_pic", MainRoutes.abs(r, "/img/avatar/" + u.uid() + ".png"));
-        o.addProperty("level", u.row.get("level").getAsInt());
-        o.addProperty("hit_rate", u.row.get("hit_rate").getAsDouble());
-        o.addProperty("ret_rate", u.row.get("ret_rate").getAsDouble());
-        o.add("badge", u.row.get("badge"));
-        o.addProperty("is_following", viewer != null && viewer.followingUsers.contains(u.uid()));
-        return o;
     }
 
     // ------------------------------------------------------------------ charts
