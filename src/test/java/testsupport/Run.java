@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +16,13 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -32,9 +35,22 @@ public final class Run {
     /** Starts the stand-in server (fresh state) and points every backend URL at it. */
     public static String server() throws Exception {
         StubServer.stop();
+        dropStaleReplies();
         String url = StubServer.start();
         System.setProperty("server.url", url);
         return url;
+    }
+
+    /**
+     * Each test is a fresh process: replies to an earlier test's requests, which the second program's MainHttpObj
+     * hands to the main looper (kept from one test to the next), are dropped once its requests have ended.
+     */
+    private static void dropStaleReplies() throws InterruptedException {
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(HttpTask.MainHttpObj.class, "EXECUTOR");
+        long end = System.currentTimeMillis() + 20000;
+        while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        ReflectionHelpers.<Handler>getStaticField(HttpTask.MainHttpObj.class, "MAIN").removeCallbacksAndMessages(null);
     }
 
     /** Runs the main looper (and its clock) until the condition holds; real background threads go on meanwhile. */
