@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -78,6 +81,23 @@ public final class Run {
             return false;
         }, timeoutMs);
         return found[0];
+    }
+
+    /**
+     * A finger's tap: down and up at the centre of the part of the view that shows in its window (activity or dialog),
+     * dispatched to that window as a touch; whatever lies there takes it. A view hidden, of no size or off screen fails.
+     */
+    public static void tap(View v) {
+        Rect shown = new Rect();
+        if (!v.isShown() || !v.getGlobalVisibleRect(shown) || shown.isEmpty())
+            throw new AssertionError("not on screen, can't be touched: " + v);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the visible text views under the root, one per line. */
