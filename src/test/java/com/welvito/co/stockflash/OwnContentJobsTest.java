@@ -9,6 +9,11 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welvito.co.stockflash.DataModel.Tick;
+import com.welvito.co.stockflash.Ticks.TicksRecyclerViewAdapter;
+import com.welvito.co.stockflash.Tip.TipDetailFragment;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,5 +103,32 @@ public class OwnContentJobsTest {
         assertTrue(Run.until(() -> MainScreen.rowShows(after, 1, "Strong cloud growth"), 10000));
         for (int i = 1; i < after.getAdapter().getItemCount(); i++)
             assertFalse(MainScreen.rowShows(after, i, "Weekly notes"));
+    }
+
+    /** Issue 18, the feed: no row shows another item's texts nor a post row tip labels; a finger on a tip's price opens that tip. */
+    @Test
+    public void feedRowsShowTheirOwnItemAndATouchOnATipPriceOpensIt() throws Exception {
+        MainRun.loggedInAs(1);
+        MainActivity main = MainRun.start(null);
+        RecyclerView feed = MainScreen.feed(main);
+        assertTrue(Run.until(() -> MainScreen.rowShows(feed, 2, "Strong cloud growth"), 10000));
+        List<Tick> ticks = ((TicksRecyclerViewAdapter) feed.getAdapter()).getTicks();
+        for (int i = 1; i <= ticks.size(); i++) {
+            MainScreen.rowShows(feed, i, "");
+            String row = Run.texts(feed.findViewHolderForAdapterPosition(i).itemView);
+            if (ticks.get(i - 1).getType().equals("post"))
+                for (String label : new String[] {"看好價", "看淡價", "計算方法", "現價", "到期日", "止賺價", "止蝕價"})
+                    assertFalse(row, row.contains(label));
+            for (Tick other : ticks)
+                for (String text : new String[] {other.getComment(), other.getTitle(), other.getContent()})
+                    if (other != ticks.get(i - 1) && text != null && !text.isEmpty())
+                        assertFalse(row, row.contains(text));
+        }
+        feed.scrollToPosition(2);
+        assertTrue(Run.until(() -> feed.findViewHolderForAdapterPosition(2) != null
+                && feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tips_purchase_price).isShown(), 5000));
+        Run.tap(feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tips_purchase_price));
+        assertTrue(Run.until(() -> MainRun.top(main) instanceof TipDetailFragment
+                && MainRun.texts(MainRun.top(main)).contains("Strong cloud growth"), 10000));
     }
 }
