@@ -5,12 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welvito.sllin.moleculezfinancial.market.MarketInvestmentActivity;
 import com.welvito.sllin.moleculezfinancial.market.MoreDataActivity;
+import com.welvito.sllin.moleculezfinancial.profile.entry.MyProfileEntryActivity;
+import com.welvito.sllin.moleculezfinancial.profile.localSetting.LocalSettingActivity;
 import com.welvito.sllin.moleculezfinancial.stock.StockDetailsActivity;
+
+import co.naughtyspirit.showcaseview.ShowcaseView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,6 +53,49 @@ public class MarketJobsTest {
         assertTrue("no top gainer", MzScreens.shows(market, lists.getJSONArray("rise_rank").getString(0)));
         assertTrue("no top loser", MzScreens.shows(market, lists.getJSONArray("fall_rank").getString(0)));
         Run.show(market, "mz-market");
+    }
+
+    /** The background colour of the change shown in a list row of the stock code (a visible, non-empty text). */
+    static int changeColour(AppMain market, String code) {
+        View row = MzScreens.find(market.getWindow().getDecorView(), v -> v.getId() == R.id.market_listitem_stockcode
+                && ((TextView) v).getText().toString().equals(code));
+        while (row.findViewById(R.id.market_listitem_change) == null) row = (View) row.getParent();
+        TextView change = row.findViewById(R.id.market_listitem_change);
+        assertTrue(change.isShown() && change.getWidth() > 0 && change.getText().length() > 0);
+        return ((ColorDrawable) change.getBackground()).getColor();
+    }
+
+    @Test
+    public void riseAndFallColoursFollowTheSetting() throws Exception {
+        String up = lists.getJSONArray("rise_rank").getString(0), down = lists.getJSONArray("fall_rank").getString(0);
+        // the default setting (Settings: "Rise in red"): a rise on red, a fall on green
+        AppMain market = MzScreens.tab(0, 1);
+        int red = market.getResources().getColor(R.color.red), green = market.getResources().getColor(R.color.green);
+        assertTrue(MzScreens.shows(market, up) && MzScreens.shows(market, down));
+        assertEquals(red, changeColour(market, up));
+        assertEquals(green, changeColour(market, down));
+        // the tab's tutorial overlay, closed by its button
+        Run.tap(((ShowcaseView) MzScreens.find(market.getWindow().getDecorView(), v -> v instanceof ShowcaseView)).getButton());
+
+        // Settings from the account menu: "Rise in green", then back to the Market tab (by way of Post)
+        MyProfileEntryActivity menu = MzScreens.accountMenu(market);
+        Run.tap(menu.findViewById(R.id.action_bar_setting));
+        LocalSettingActivity settings = MzScreens.next(menu, LocalSettingActivity.class);
+        ListView rows = settings.findViewById(R.id.localsetting_settingList);
+        assertTrue(Run.texts(rows.getChildAt(1)).contains(settings.getString(R.string.setting_increase_red)));
+        Run.tap(rows.getChildAt(1));
+        Run.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(Run.texts(rows.getChildAt(1)).contains(settings.getString(R.string.setting_increase_green)));
+        Run.tap(settings.findViewById(R.id.action_bar_back));
+        Run.tap(menu.findViewById(R.id.action_bar_back));
+        assertTrue(settings.isFinishing() && menu.isFinishing());
+        Run.tap(market.findViewById(R.id.bottom_tabbar_tab_post));
+        AppMain post = MzScreens.next(market, AppMain.class);
+        Run.tap(post.findViewById(R.id.bottom_tabbar_tab_market));
+        AppMain again = MzScreens.next(post, AppMain.class);
+        assertTrue(MzScreens.shows(again, up) && MzScreens.shows(again, down));
+        assertEquals(green, changeColour(again, up));
+        assertEquals(red, changeColour(again, down));
     }
 
     @Test

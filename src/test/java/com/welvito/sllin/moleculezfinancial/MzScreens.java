@@ -33,8 +33,13 @@ public final class MzScreens {
 
     /** Stored login of the seed user, then the launcher up to AppMain (its default tab, Post). */
     public static AppMain start() throws Exception {
+        return start(-1);
+    }
+
+    /** As start(), with the given colour setting stored (1, Settings' default: rise in red; -1: rise in green). */
+    public static AppMain start(int color) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.welvito.co.stockflash.STOCKFLASH", 0).edit()
-                .putString("lang_user", "zh").putInt("color", -1).putInt("userID", USER)
+                .putString("lang_user", "zh").putInt("color", color).putInt("userID", USER)
                 .putString("terms", "v3_22").commit();
         AppStartpage splash = Robolectric.buildActivity(AppStartpage.class).setup().get();
         Intent[] next = new Intent[1];
@@ -75,7 +80,12 @@ public final class MzScreens {
 
     /** AppMain on the given bottom tab, reached by tapping the tab as a user does. */
     static AppMain tab(int pos) throws Exception {
-        AppMain main = start();
+        return tab(pos, -1);
+    }
+
+    /** As tab(pos), with the given colour setting stored (see start(int)). */
+    static AppMain tab(int pos, int color) throws Exception {
+        AppMain main = start(color);
         if (pos == 1) return main;
         int[] ids = {R.id.bottom_tabbar_tab_market, R.id.bottom_tabbar_tab_post, R.id.bottom_tabbar_tab_expert,
                 R.id.bottom_tabbar_tab_portfolio, R.id.bottom_tabbar_tab_event};
