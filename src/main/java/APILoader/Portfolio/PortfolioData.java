@@ -140,7 +140,7 @@ public class PortfolioData {
             return;
         }
 
-        float total = 0;
+        double total = 0;
 
         for (PortfolioObject po : portfolioList) {
 

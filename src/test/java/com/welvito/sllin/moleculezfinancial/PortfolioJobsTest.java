@@ -73,6 +73,8 @@ public class PortfolioJobsTest {
         assertTrue(holdings.contains("00700") && holdings.contains("00005"));
         // total profit: 200 x (47.802 - 45.412) bought + 800 x (202.068 - 194.296) sold
         assertTrue(holdings, holdings.contains("6695.60"));
+        // market value: the rows' values, the bought 200 x 47.802 less the sold 800 x 194.296, to the cent (a float sum: .41)
+        assertTrue(holdings, holdings.contains("9,560.40") && holdings.contains("155,436.80") && holdings.contains("Market value -145,876.40"));
         assertTrue(Run.until(() -> Run.texts(MzScreens.page(main, 1)).contains("00001"), 10000));
         Run.show(main, "mz-portfolio");
 
