@@ -175,7 +175,7 @@ public class Profile extends AppCompatActivity{
 
         ArrayList<Object> postList = userPostLoader.postObjects;
 
-        String postlistLastTime = "";
+        String postlistLastTime = lasttime;
         // An empty cursor means this is the first page, so old rows are cleared. Later pages are
         // appended below the existing rows.
         if(lasttime.isEmpty()) {
@@ -186,11 +186,9 @@ public class Profile extends AppCompatActivity{
         LayoutInflater inflater = LayoutInflater.from(this);
         int isIncreaseRed = SharedPreferencesManager.getInt(this,"color",1);
 
-        // Only the tail from the last full block of 20 is rendered. For example, 45 items gives
-        // 45/20-1 = 1, so rows 20 to 44 are added. Anything under 40 items gives a start of 0,
-        // clamped by Math.max when the result is -1.
-        int listCount = (int)(postList.size()/20)-1;
-        for (int i = Math.max(0, listCount*20); i < postList.size(); i++) {
+        // The loader keeps every page, so only the items not yet shown are rendered: each shown
+        // item is one row and one divider. An empty page adds nothing.
+        for (int i = dataList.getChildCount()/2; i < postList.size(); i++) {
             Object item = postList.get(i);
 
             View newView = null;
@@ -215,8 +213,8 @@ public class Profile extends AppCompatActivity{
         }
 
         // The cursor moves and load-more is re-armed only when the last timestamp differs from the
-        // previous one. A page that ends on the same time leaves availableForLoadmore false, so
-        // scrolling stops requesting more.
+        // previous one. A page that ends on the same time, or an empty page, leaves
+        // availableForLoadmore false, so scrolling stops requesting more.
         if(lasttime.compareToIgnoreCase(postlistLastTime) != 0){
             lasttime = postlistLastTime;
             availableForLoadmore = true;

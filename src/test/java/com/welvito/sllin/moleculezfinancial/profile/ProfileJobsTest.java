@@ -154,6 +154,16 @@ public class ProfileJobsTest {
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         assertTrue(MzScreens.find(posts, v -> v instanceof TextView && ((TextView) v).getText().toString().contains("Week 1:"))
                 .getGlobalVisibleRect(new Rect()));
+        // her twelve posts (a row each, under her name), each once; further scrolls, onto the empty page past them, add none
+        String shown = Run.texts(posts);
+        String[] rows = shown.substring("Carol Wong\n".length()).split("Carol Wong\n");
+        assertEquals(shown, 12, rows.length);
+        assertEquals(shown, 12, new java.util.HashSet<>(java.util.Arrays.asList(rows)).size());
+        for (int i = 0; i < 2; i++) {
+            flingToEnd(scroll, own.findViewById(R.id.profile_loadingMore));
+            Run.until(() -> false, 1000);
+            assertEquals(shown, Run.texts(posts));
+        }
     }
 
     /**
