@@ -196,6 +196,11 @@ public class PostJobsTest {
         assertTrue(end.getText().toString(), MzScreens.get("/api/Market/getVotingData.php?user_id=501&stock_code=5&mode=active")
                 .toString().contains("\"target_time\":\"" + end.getText() + ":"));
         assertTrue(target.getGlobalVisibleRect(new android.graphics.Rect()) && end.getGlobalVisibleRect(new android.graphics.Rect()));
+        // its page title starts right of the back icon
+        android.widget.TextView title = vote.findViewById(R.id.actionbar_pagetitle_text);
+        android.graphics.Rect back = new android.graphics.Rect(), titleAt = new android.graphics.Rect();
+        assertTrue(title.getText().length() > 0 && title.getGlobalVisibleRect(titleAt) && vote.findViewById(R.id.action_bar_back).getGlobalVisibleRect(back));
+        assertTrue(titleAt + " " + back, titleAt.left >= back.right);
         Run.show(vote, "mz-vote-view");
     }
 }
