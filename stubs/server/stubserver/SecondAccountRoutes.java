@@ -233,7 +233,7 @@ public final class SecondAccountRoutes {
         return Reply.json(SecondRoutes.status(true));
     }
 
-    /** POST reg2Complete.php: name, company_name, intro, file (base64 JPEG or ""), user_id. */
+    /** POST reg2Complete.php: name, company_name, intro, file (base64 JPEG or ""), user_id; the picture is kept and served as imageUpload's. */
     static Reply completeProfile(Req r) {
         synchronized (store) {
             MzUser u = store.mzUsers.get(r.intParam("user_id", -1));
@@ -243,8 +243,11 @@ public final class SecondAccountRoutes {
             u.row.addProperty("name_display", name.trim());
             u.row.addProperty("company_chi", r.param("company_name") == null ? "" : r.param("company_name"));
             u.row.addProperty("intro", r.param("intro") == null ? "" : r.param("intro"));
-            if (r.param("file") != null && !r.param("file").isEmpty())
-                u.row.addProperty("profile_pic_url", "/img/avatar/" + u.id() + "-" + System.currentTimeMillis() + ".png");
+            if (r.param("file") != null && !r.param("file").isEmpty()) {
+                String path = "/upload_api/avatar/" + u.id() + "-" + System.currentTimeMillis() + ".jpg";
+                store.mzUploads.put(path, java.util.Base64.getMimeDecoder().decode(r.param("file")));
+                u.row.addProperty("profile_pic_url", path);
+            }
         }
         return Reply.json(SecondRoutes.status(true));
     }

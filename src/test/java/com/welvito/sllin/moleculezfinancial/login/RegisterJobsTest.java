@@ -1,5 +1,6 @@
 package com.welvito.sllin.moleculezfinancial.login;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.welvito.sllin.moleculezfinancial.AppMain;
@@ -19,6 +24,12 @@ import com.welvito.sllin.moleculezfinancial.DataConverter;
 import com.welvito.sllin.moleculezfinancial.FreshProcess;
 import com.welvito.sllin.moleculezfinancial.Notification.RegistrationIntentService;
 import com.welvito.sllin.moleculezfinancial.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +150,20 @@ public class RegisterJobsTest {
         ((EditText) complete.findViewById(R.id.register_displayName)).setText("Gus Lee");
         ((EditText) complete.findViewById(R.id.register_companyName)).setText("Lee Capital");
         ((EditText) complete.findViewById(R.id.register_intro)).setText("Small caps");
+        // a picture chosen with the system picker
+        File picked = new File(complete.getCacheDir(), "picked.png");
+        Bitmap chosen = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        chosen.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            chosen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Run.tap(complete.findViewById(R.id.register_display_pic));
+        Intent pick = shadowOf(complete).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(complete).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ImageView shown = complete.findViewById(R.id.register_display_pic);
+        ByteArrayOutputStream sent = new ByteArrayOutputStream(); // the shown picture as the app sends it
+        ((BitmapDrawable) shown.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, sent);
         complete.findViewById(R.id.register_complete).performClick();
         Intent main = Run.started(complete, AppMain.class, 10000);
         assertNotNull("no main screen after completing the profile", main);
@@ -147,5 +172,16 @@ public class RegisterJobsTest {
         assertEquals("Lee Capital", SecondAccountRoutes.userField(id, "company_chi"));
         assertEquals("Small caps", SecondAccountRoutes.userField(id, "intro"));
         assertEquals("Gus Lee", prefs.getString("display_name", null));
+        // the new profile's picture URL serves the chosen picture byte for byte
+        try (InputStream in = new URL(System.getProperty("server.url") + SecondAccountRoutes.userField(id, "profile_pic_url")).openStream()) {
+            assertArrayEquals(sent.toByteArray(), readAll(in));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        return out.toByteArray();
     }
 }
