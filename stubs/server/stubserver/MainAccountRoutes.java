@@ -270,14 +270,22 @@ public final class MainAccountRoutes {
         return Reply.json(MainRoutes.session(u, s.issueToken(u)));
     }
 
-    /** POST /user/reset_password: acc_type 2 (mobile in the email field) or 1; a reset notice goes to the outbox. */
-    static Reply resetPassword(Store s, Req r) {
+    /** POST /user/reset_password: acc_type 2 (mobile in the email field) or 1; the account gets a new random password (stored as its MD5), sent to the outbox. */
+    static Reply resetPassword(Store s, Req r) throws java.security.NoSuchAlgorithmException {
         boolean mobile = r.intParam("acc_type", 0) == 2;
         String address = r.param("email");
         SfUser u = address == null ? null : s.sfUserByLogin(mobile ? null : address, mobile ? address : null);
         if (u == null)
             return status(MainRoutes.USER_NOT_FOUND, null);
-        send(address.trim(), "password reset " + r.base + "/web/reset_password/" + u.str("hash_id"));
+        StringBuilder password = new StringBuilder();
+        java.util.Random random = new java.util.Random();
+        while (password.length() < 8)
+            password.append("abcdefghjkmnpqrstuvwxyz23456789".charAt(random.nextInt(31)));
+        byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(password.toString().getBytes(StandardCharsets.ISO_8859_1));
+        synchronized (s) {
+            u.row.addProperty("pwd_md5", String.format("%032x", new java.math.BigInteger(1, md5)));
+        }
+        send(address.trim(), "new password " + password);
         return status(MainRoutes.OK, new JsonObject());
     }
 

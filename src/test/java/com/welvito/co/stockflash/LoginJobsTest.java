@@ -80,15 +80,33 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void forgottenPasswordSendsAResetNotice() throws Exception {
+    public void forgottenPasswordSwitchedToEmailSendsANewPasswordThatLogsIn() throws Exception {
         LoginActivity login = openLogin(R.id.personal_profile_fragment_visitor_login_button, new Intent[1]);
         AccountScreens.click(login, R.id.login_fragment_forget_password_frame);
-        AccountScreens.type(login, R.id.forget_password_fragment_email_mobile_et, "91234567");
+        Run.tap(login.findViewById(R.id.forget_password_fragment_get_through_mobile_email_tv));
+        assertFalse("+852 shows in e-mail mode", login.findViewById(R.id.forget_password_fragment_mobile_country_code_tv).isShown());
+        EditText address = login.findViewById(R.id.forget_password_fragment_email_mobile_et);
+        address.setText("alice@example.com");
         AccountScreens.click(login, R.id.forget_password_fragment_submit_button);
 
-        AccountScreens.codeSentTo("85291234567");
+        assertTrue("no new password sent", Run.until(() -> !MainAccountRoutes.sentTo("alice@example.com").isEmpty(), 5000));
+        String sent = MainAccountRoutes.sentTo("alice@example.com").get(0);
+        String newPassword = sent.substring(sent.lastIndexOf(' ') + 1);
         TextView title = login.findViewById(R.id.forget_password_fragment_title_tv);
-        assertTrue(title.getText().toString(), Run.until(() -> title.getText().toString().equals("重設密碼的短訊已發送"), 3000));
+        assertTrue(title.getText().toString(), Run.until(() -> title.getText().toString().equals("重設密碼的電郵已發送"), 3000));
+        assertFalse("the input stays after success", address.isShown());
+
+        // back on the login form, by e-mail: the old password no longer logs in, the new one does
+        AccountScreens.click(login, R.id.forget_password_fragment_submit_button);
+        Run.tap(login.findViewById(R.id.login_fragment_mobile_email_login_text));
+        AccountScreens.type(login, R.id.login_page_email_mobile_et, "alice@example.com");
+        AccountScreens.type(login, R.id.login_page_password_edittext, "alice123");
+        AccountScreens.click(login, R.id.login_page_login_button);
+        assertTrue(Run.until(() -> "密碼錯誤".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        AccountScreens.type(login, R.id.login_page_password_edittext, newPassword);
+        AccountScreens.click(login, R.id.login_page_login_button);
+        assertTrue("login never returned", Run.until(login::isFinishing, 10000));
+        assertEquals(1, MyAccount.getUID());
     }
 
     @Test

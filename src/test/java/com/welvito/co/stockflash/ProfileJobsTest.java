@@ -61,8 +61,10 @@ public class ProfileJobsTest {
     public void editedBioIsSavedAndShown() throws Exception {
         MainActivity activity = main.get();
         assertFalse(Run.texts(activity.getWindow().getDecorView()).contains("未驗證")); // her e-mail and phone are verified
-        AccountScreens.click(activity, R.id.personal_profile_edit_fragment_bio_frame);
+        Run.tap(activity.findViewById(R.id.personal_profile_fragment_bio_label));
         EditText field = activity.findViewById(R.id.personal_profile_edit_detail_fragment_edit_text);
+        assertTrue(Run.until(field::isShown, 2000));
+        assertFalse("password fields show on the bio page", activity.findViewById(R.id.personal_profile_edit_fragment_current_password_et).isShown());
         assertEquals("Long-term investor", field.getText().toString());
         field.setText("Dividend hunter");
         AccountScreens.click(activity, R.id.personal_profile_edit_detail_fragment_confirm_button);

@@ -4,12 +4,15 @@ import static com.welvito.co.stockflash.AccountScreens.click;
 import static com.welvito.co.stockflash.AccountScreens.codeSentTo;
 import static com.welvito.co.stockflash.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.welvito.co.stockflash.Login.LoginActivity;
 import com.welvito.co.stockflash.ToolUtil.Global.MyAccount;
@@ -47,7 +50,8 @@ public class RegistrationJobsTest {
     private String sendMobileCode(String number) throws InterruptedException {
         type(reg, R.id.mobile_registration_fragment_mobile_input, number);
         click(reg, R.id.mobile_registration_fragment_send_button);
-        String code = codeSentTo("852" + number);
+        String country = ((TextView) reg.findViewById(R.id.mobile_registration_fragment_mobile_country_code_tv)).getText().toString();
+        String code = codeSentTo(country.substring(1) + number);
         assertTrue(Run.until(() -> reg.findViewById(R.id.registration_agree_condition_fragment_agree_checkbox) != null, 3000));
         return code;
     }
@@ -78,12 +82,37 @@ public class RegistrationJobsTest {
     }
 
     @Test
+    public void registersUnderTheMacauCodeChosenByTouchAfterTheCodeStep() throws Exception {
+        View code = reg.findViewById(R.id.mobile_registration_fragment_verification_code);
+        View password = reg.findViewById(R.id.mobile_registration_fragment_password);
+        assertFalse("code and password fields show before a code is sent", code.isShown() || password.isShown());
+
+        Run.tap(reg.findViewById(R.id.mobile_registration_fragment_mobile_country_code_tv));
+        assertTrue("no country list", Run.until(() -> reg.findViewById(R.id.country_code_selector_dialog_mac_row) != null
+                && reg.findViewById(R.id.country_code_selector_dialog_mac_row).isShown(), 3000));
+        Run.tap(reg.findViewById(R.id.country_code_selector_dialog_mac_row));
+        assertEquals("+853", ((TextView) reg.findViewById(R.id.mobile_registration_fragment_mobile_country_code_tv)).getText().toString());
+
+        String sent = sendMobileCode("61234560");
+        assertTrue("code and password fields never show", Run.until(() -> code.isShown() && code.getHeight() > 0 && password.isShown() && password.getHeight() > 0, 2000));
+        assertFalse(reg.findViewById(R.id.mobile_registration_fragment_mobile_input).isShown());
+        click(reg, R.id.registration_agree_condition_fragment_agree_checkbox);
+        fillMobileForm(sent, "Mia Lo", "mia12345");
+        click(reg, R.id.mobile_registration_fragment_registration_button);
+
+        assertLoggedInAs("85361234560");
+    }
+
+    @Test
     public void registersByEmailWithTheMailedCode() throws Exception {
         click(reg, R.id.mobile_registration_fragment_email_reg_frame);
+        View codeField = reg.findViewById(R.id.email_registration_fragment_verifying_block_code);
+        assertFalse("the code field shows before a code is sent", codeField.isShown());
         type(reg, R.id.email_registration_fragment_email_input, "fiona@example.com");
         click(reg, R.id.email_registration_fragment_send_button);
         String code = codeSentTo("fiona@example.com");
         assertTrue(Run.until(() -> reg.findViewById(R.id.registration_agree_condition_fragment_agree_checkbox) != null, 3000));
+        assertTrue("the code field never shows", Run.until(() -> codeField.isShown() && codeField.getHeight() > 0, 2000));
 
         click(reg, R.id.registration_agree_condition_fragment_agree_checkbox);
         type(reg, R.id.email_registration_fragment_verifying_block_code, code);
