@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welvito.co.stockflash.Notification.NotificationCenterFragment;
@@ -133,6 +134,9 @@ public class MainScreenJobsTest {
         for (ConnectivityManager.NetworkCallback c : shadowOf(cm).getNetworkCallbacks())
             c.onLost(cm.getActiveNetwork());
         assertTrue(Run.until(() -> alert.getVisibility() == View.VISIBLE, 3000));
+        TextView message = (TextView) ((ViewGroup) alert).getChildAt(0); // what the user reads, below the toolbar
+        assertTrue(Run.until(() -> message.isShown() && message.getHeight() > 0 && message.getText().length() > 0
+                && alert.getTop() >= activity.findViewById(R.id.homepage_toolbar).getBottom(), 3000));
     }
 
     /** MainActivity after a fresh splash, as the full-screen ad of the day shows over it. */
