@@ -3,6 +3,7 @@ package com.welvito.co.stockflash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -82,6 +83,13 @@ public class HomeTabJobsTest {
         }, 10000));
         String texts = MainScreen.allTexts(grid);
         assertTrue(texts, texts.indexOf("Dora Ho") < texts.indexOf("Alice Chan")); // general board: dora first
+        Rect frame = new Rect(), avatar = new Rect();
+        grid.getGlobalVisibleRect(frame);
+        for (int i = 0; i < 4; i++) { // each avatar whole within the preview frame, each rate on one line
+            View a = grid.getChildAt(i).findViewById(R.id.status_ranking_grid_single_avatar);
+            assertTrue("avatar " + i, a.getGlobalVisibleRect(avatar) && avatar.height() == a.getHeight() && frame.contains(avatar));
+            assertEquals(1, ((TextView) grid.getChildAt(i).findViewById(R.id.status_ranking_grid_single_view_return_rate)).getLineCount());
+        }
         grid.getChildAt(0).findViewById(R.id.status_ranking_grid_single_view_row).performClick();
         com.welvito.co.stockflash.PersonalTab.PersonalFragment profile =
                 MainScreen.top(activity, com.welvito.co.stockflash.PersonalTab.PersonalFragment.class, 5000);
@@ -91,6 +99,9 @@ public class HomeTabJobsTest {
     @Test
     public void fullLeaderboardsShowEachBoardInItsOrder() throws Exception {
         MainActivity activity = MainScreen.open();
+        Run.until(() -> activity.findViewById(R.id.full_screen_ad_close) != null, 2000); // the user closes the ad first
+        if (activity.findViewById(R.id.full_screen_ad_close) != null)
+            Run.tap(activity.findViewById(R.id.full_screen_ad_close));
         activity.findViewById(R.id.status_ranking_enter_button_tv).performClick();
         RankingListPageFragment page = MainScreen.top(activity, RankingListPageFragment.class, 5000);
         ViewPager pager = page.getView().findViewById(R.id.ranking_list_page_fragment_viewpager);
@@ -99,6 +110,13 @@ public class HomeTabJobsTest {
         assertEquals("62%", ((TextView) topRow(page, 0).findViewById(R.id.ranking_list_first_category_row_one_single_view_second_hit_rate)).getText().toString());
         pager.setCurrentItem(3);                                  // popularity: two followers each, lower uid first
         assertEquals("Alice Chan\nBen Lau", topNames(page, 3));
+
+        pager.setCurrentItem(0);                                  // a touch on the first user's name opens dora's profile
+        Run.until(() -> false, 500);
+        Run.tap(topRow(page, 0).findViewById(R.id.ranking_list_first_category_row_one_single_view_first_name));
+        com.welvito.co.stockflash.PersonalTab.PersonalFragment profile =
+                MainScreen.top(activity, com.welvito.co.stockflash.PersonalTab.PersonalFragment.class, 5000);
+        assertTrue(Run.until(() -> MainScreen.allTexts(profile.getView()).contains("Dora Ho"), 10000));
     }
 
     /** The top row of one leaderboard board, as topNames left it laid out. */
