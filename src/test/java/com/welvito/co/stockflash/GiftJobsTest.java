@@ -107,7 +107,7 @@ public class GiftJobsTest {
         People.await(main, "Ben Lau");
         People.await(main, "Chris Wong");
         assertEquals("2", ((TextView) People.inCurrent(main, R.id.my_gift_fragment_no_of_gift)).getText().toString());
-        People.tap(People.inCurrent(main, R.id.my_gift_fragment_redemption_button));
+        Run.tap(People.inCurrent(main, R.id.my_gift_fragment_redemption_tv)); // a touch on the button's word
         Intent page = null;
         for (int i = 0; i < 50 && page == null; i++) {
             Run.until(() -> false, 100);
