@@ -277,13 +277,9 @@ public final class MainAccountRoutes {
         SfUser u = address == null ? null : s.sfUserByLogin(mobile ? null : address, mobile ? address : null);
         if (u == null)
             return status(MainRoutes.USER_NOT_FOUND, null);
-        StringBuilder password = new StringBuilder();
-        java.util.Random random = new java.util.Random();
-        while (password.length() < 8)
-            password.append("abcdefghjkmnpqrstuvwxyz23456789".charAt(random.nextInt(31)));
-        byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(password.toString().getBytes(StandardCharsets.ISO_8859_1));
+        String password;
         synchronized (s) {
-            u.row.addProperty("pwd_md5", String.format("%032x", new java.math.BigInteger(1, md5)));
+            password = Store.newPassword(u.row);
         }
         send(address.trim(), "new password " + password);
         return status(MainRoutes.OK, new JsonObject());

@@ -131,12 +131,7 @@ public final class SecondAccountRoutes {
         synchronized (store) {
             for (MzUser u : store.mzUsers.values())
                 if (phone != null && u.str("phone").equals(phone.trim())) {
-                    StringBuilder password = new StringBuilder();
-                    while (password.length() < 8)
-                        password.append("abcdefghjkmnpqrstuvwxyz23456789".charAt(RANDOM.nextInt(31)));
-                    byte[] md5 = java.security.MessageDigest.getInstance("MD5")
-                            .digest(password.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-                    u.row.addProperty("pwd_md5", String.format("%032x", new java.math.BigInteger(1, md5)));
+                    String password = Store.newPassword(u.row);
                     smsSent.computeIfAbsent(u.str("phone"), k -> new ArrayList<>()).add("你的新密碼：" + password);
                     return Reply.json(SecondRoutes.status(true));
                 }

@@ -56,6 +56,18 @@ public class Store {
     // ---- GraphQL (comments and reactions), see GraphQl
     final GraphQl.State graph = new GraphQl.State();
 
+    /** Gives a user row (either program's) a new random 8-character password, stored as its MD5 hex as the logins check it; the password. */
+    static String newPassword(JsonObject row) throws java.security.NoSuchAlgorithmException {
+        StringBuilder password = new StringBuilder();
+        java.util.Random random = new java.util.Random();
+        while (password.length() < 8)
+            password.append("abcdefghjkmnpqrstuvwxyz23456789".charAt(random.nextInt(31)));
+        byte[] md5 = java.security.MessageDigest.getInstance("MD5")
+                .digest(password.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        row.addProperty("pwd_md5", String.format("%032x", new java.math.BigInteger(1, md5)));
+        return password.toString();
+    }
+
     /** A user of the main program: stored fields plus what changes while running. */
     static final class SfUser {
         JsonObject row;
