@@ -100,6 +100,14 @@ public final class Run {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** All the bytes of a stream. */
+    public static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
     /** The texts of the visible text views under the root, one per line. */
     public static String texts(View root) {
         StringBuilder out = new StringBuilder();

@@ -99,21 +99,14 @@ final class MainRun {
             c.setRequestProperty("access-token", token);
         c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         try (InputStream in = c.getInputStream()) {
-            return new String(readAll(in), StandardCharsets.UTF_8);
+            return new String(Run.readAll(in), StandardCharsets.UTF_8);
         }
     }
 
     static byte[] get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
-            return readAll(in);
+            return Run.readAll(in);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     static String texts(Fragment f) {

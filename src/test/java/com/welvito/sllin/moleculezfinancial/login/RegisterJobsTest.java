@@ -174,14 +174,7 @@ public class RegisterJobsTest {
         assertEquals("Gus Lee", prefs.getString("display_name", null));
         // the new profile's picture URL serves the chosen picture byte for byte
         try (InputStream in = new URL(System.getProperty("server.url") + SecondAccountRoutes.userField(id, "profile_pic_url")).openStream()) {
-            assertArrayEquals(sent.toByteArray(), readAll(in));
+            assertArrayEquals(sent.toByteArray(), Run.readAll(in));
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        return out.toByteArray();
     }
 }
