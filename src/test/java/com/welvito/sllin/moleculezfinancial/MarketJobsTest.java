@@ -75,7 +75,9 @@ public class MarketJobsTest {
         assertEquals(red, changeColour(market, up));
         assertEquals(green, changeColour(market, down));
         // the tab's tutorial overlay, closed by its button
-        Run.tap(((ShowcaseView) MzScreens.find(market.getWindow().getDecorView(), v -> v instanceof ShowcaseView)).getButton());
+        View close = ((ShowcaseView) MzScreens.find(market.getWindow().getDecorView(), v -> v instanceof ShowcaseView)).getButton();
+        assertTrue(Run.until(() -> close.isShown() && close.getHeight() > 0, 3000)); // once the overlay is laid out
+        Run.tap(close);
 
         // Settings from the account menu: "Rise in green", then back to the Market tab (by way of Post)
         MyProfileEntryActivity menu = MzScreens.accountMenu(market);
