@@ -114,8 +114,10 @@ public class MarketJobsTest {
         market.findViewById(R.id.market_more_increaserankinglist).performClick();
         MoreDataActivity more = MzScreens.next(market, MoreDataActivity.class);
         ListView list = (ListView) MzScreens.find(more.getWindow().getDecorView(), v -> v instanceof ListView);
-        // up to 20 rows: the ranking holds 10 codes when the market list's reply came after the ranking's at start
-        assertTrue(Run.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
+        // 20 rows, or the market list's rise_rank codes when that reply came after the ranking's at start
+        int held = lists.getJSONArray("rise_rank").length();
+        assertTrue(Run.until(() -> list.getAdapter() != null
+                && (list.getAdapter().getCount() == 20 || list.getAdapter().getCount() == held), 10000));
         String top = lists.getJSONArray("rise_rank").getString(0);
         assertTrue(Run.texts(list.getAdapter().getView(0, null, list)).contains(top));
         list.getAdapter().getView(0, null, list).performClick();
