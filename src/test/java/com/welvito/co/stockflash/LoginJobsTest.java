@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,6 +62,7 @@ public class LoginJobsTest {
         mobile.getLocationInWindow(at);
         assertTrue("the login form is off screen", mobile.getHeight() > 0 && at[1] >= 0
                 && at[1] < login.getWindow().getDecorView().getHeight());
+        assertTrue("the password shows as typed", password.getTransformationMethod() instanceof PasswordTransformationMethod);
 
         mobile.setText("91234567");
         password.setText("wrong-one");
@@ -74,9 +77,11 @@ public class LoginJobsTest {
         assertEquals(1, MyAccount.getUID());
 
         AccountScreens.returnResult(main, started[0], login);
-        Run.until(() -> Run.texts(main.get().getWindow().getDecorView()).contains("Alice Chan"), 5000);
-        Run.show(main.get(), "login-done");
-        assertTrue(Run.texts(main.get().getWindow().getDecorView()).contains("Alice Chan"));
+        // the Personal tab now shows her profile: her name on screen
+        assertTrue(Run.until(() -> {
+            TextView name = main.get().findViewById(R.id.personal_fragment_user_name);
+            return name != null && name.isShown() && name.getGlobalVisibleRect(new Rect()) && "Alice Chan".equals(name.getText().toString());
+        }, 5000));
     }
 
     @Test
@@ -165,8 +170,7 @@ public class LoginJobsTest {
         assertTrue(Run.until(() -> rows.findViewHolderForAdapterPosition(10) != null, 3000));
         rows.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.personal_setting_item_row).performClick();
         AccountScreens.click(main.get(), R.id.title_subtitle_yes_no_dialog_right_tv);
-        assertFalse(MyAccount.isLoginSuccess());
-        main.get().onBackPressed();
+        assertFalse(MyAccount.isLoginSuccess()); // the logout closes the settings page: the Personal tab shows again
 
         weChatSignIn(openLogin(R.id.personal_profile_fragment_visitor_login_button, started));
         assertEquals(uid, MyAccount.getUID());

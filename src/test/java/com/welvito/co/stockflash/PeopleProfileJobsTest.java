@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welvito.co.stockflash.PersonalTab.Viewpager.Posts.PersonalPagePostFragment;
+import com.welvito.co.stockflash.Post.PostDetailFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +39,7 @@ public class PeopleProfileJobsTest {
     /** Job 17: the personal tab shows alice's header, her tips, her followed stocks and her posts. */
     @Test
     public void ownProfileShowsTipsStocksAndPosts() throws Exception {
+        Run.tap(main.findViewById(R.id.personal_profile_fragment_description_expand_btn)); // the bio shows on demand
         People.await(main, "Long-term investor");
         People.await(main, "120");
         ViewPager pager = main.findViewById(R.id.personal_fragment_viewpager);
@@ -49,12 +56,29 @@ public class PeopleProfileJobsTest {
         Run.show(main, "own-profile-posts");
     }
 
+    /** The own header ends above the tab bar, and a touch on the first post row opens that post. */
+    @Test
+    public void ownPostRowOpensThePost() throws Exception {
+        // switched at once: the pager's smooth scroll needs frames drawn
+        ((ViewPager) main.findViewById(R.id.personal_fragment_viewpager)).setCurrentItem(2, false);
+        RecyclerView posts = MainScreen.list(People.current(main), PersonalPagePostFragment.class);
+        assertTrue(Run.until(() -> MainScreen.rowShows(posts, 1, "Watching 00700 and 00005 this week."), 5000));
+        Rect header = new Rect(), tabs = new Rect();
+        assertTrue(main.findViewById(R.id.personal_profile_fragment_user_badge_area).getGlobalVisibleRect(header)
+                && main.findViewById(R.id.personal_fragment_sliding_tabs).getGlobalVisibleRect(tabs));
+        assertTrue("the header runs into the tab bar", header.bottom <= tabs.top);
+        TextView first = People.text(posts.findViewHolderForAdapterPosition(1).itemView, "Watching 00700 and 00005 this week.");
+        assertTrue("the first post is off screen", Run.until(() -> first.getGlobalVisibleRect(new Rect()), 3000));
+        Run.tap(first);
+        assertTrue(Run.until(() -> MainRun.top(main) instanceof PostDetailFragment, 3000));
+    }
+
     /** Job 18: from the suggestions to dora's page; follow, then unfollow through the confirm dialog. */
     @Test
     public void otherProfileFollowAndUnfollow() throws Exception {
         People.tap(main.findViewById(R.id.personal_profile_fragment_below_notification_button));
         People.tap(main, "Dora Ho");
-        People.await(main, "Tech stocks");
+        assertTrue(Run.until(() -> "Dora Ho".equals(((TextView) People.inCurrent(main, R.id.personal_fragment_user_name)).getText().toString()), 10000));
         People.tap(People.inCurrent(main, R.id.personal_fragment_follow_button));
         assertTrue(Run.until(() -> People.follows(1, 4), 5000));
         People.tap(People.inCurrent(main, R.id.personal_fragment_unfollow_button));

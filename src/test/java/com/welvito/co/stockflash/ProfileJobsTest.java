@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvito.co.stockflash.ToolUtil.CropResultActivity;
 import com.welvito.co.stockflash.ToolUtil.CustomCropActivity;
+import com.welvito.co.stockflash.ToolUtil.MD5;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +74,24 @@ public class ProfileJobsTest {
         assertTrue(Run.until(() -> "Dividend hunter".equals(MainAccountRoutes.userField(1, "bio")), 3000));
         assertTrue(Run.until(() -> activity.findViewById(R.id.personal_profile_edit_fragment_bio) != null
                 && "Dividend hunter".equals(((TextView) activity.findViewById(R.id.personal_profile_edit_fragment_bio)).getText().toString()), 3000));
+    }
+
+    /** A touch on the password row opens the form; the new password, typed hidden and confirmed, replaces the old one. */
+    @Test
+    public void passwordRowChangesThePassword() throws Exception {
+        MainActivity activity = main.get();
+        Run.tap(activity.findViewById(R.id.personal_profile_edit_fragment_pw_label));
+        EditText current = activity.findViewById(R.id.personal_profile_edit_fragment_current_password_et);
+        assertTrue("no password form", Run.until(() -> current != null && current.isShown(), 2000));
+        int[] hidden = {R.id.personal_profile_edit_fragment_current_password_et, R.id.personal_profile_edit_fragment_new_password_et,
+                R.id.personal_profile_edit_fragment_enter_password_again_et};
+        for (int id : hidden)
+            assertTrue(((EditText) activity.findViewById(id)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        current.setText("alice123");
+        AccountScreens.type(activity, R.id.personal_profile_edit_fragment_new_password_et, "fresh-pass-9");
+        AccountScreens.type(activity, R.id.personal_profile_edit_fragment_enter_password_again_et, "fresh-pass-9");
+        Run.tap(activity.findViewById(R.id.personal_profile_edit_detail_fragment_confirm_button));
+        assertTrue(Run.until(() -> MD5.stringToMD5("fresh-pass-9").equalsIgnoreCase(MainAccountRoutes.userField(1, "pwd_md5")), 5000));
     }
 
     @Test
