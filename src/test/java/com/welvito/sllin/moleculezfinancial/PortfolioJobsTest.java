@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Run;
 
@@ -54,6 +56,9 @@ public class PortfolioJobsTest {
         AppMain main = MzScreens.tab(3);
         assertTrue("no holdings", Run.until(() -> MzScreens.page(main, 0) != null
                 && MzScreens.find(MzScreens.page(main, 0), v -> v.getId() == R.id.stock_portfolio_edit) != null, 15000));
+        // and the page's own load has ended (its loading dialog closed): until then the rows are the ones an earlier
+        // test's load left in the static PortfolioData, and that load's late reply would overwrite a newer one
+        assertTrue("still loading", Run.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 15000));
         return main;
     }
 
