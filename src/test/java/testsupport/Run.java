@@ -89,7 +89,7 @@ public final class Run {
      */
     public static void tap(View v) {
         Rect shown = new Rect();
-        if (!v.isShown() || !v.getGlobalVisibleRect(shown) || shown.isEmpty())
+        if (!onScreen(v, shown))
             throw new AssertionError("not on screen, can't be touched: " + v);
         long t = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
@@ -98,6 +98,15 @@ public final class Run {
             e.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Shown, with a part of it of some size inside its window (clipped by its parents). */
+    public static boolean onScreen(View v) {
+        return onScreen(v, new Rect());
+    }
+
+    private static boolean onScreen(View v, Rect shown) {
+        return v.isShown() && v.getGlobalVisibleRect(shown) && !shown.isEmpty();
     }
 
     /** All the bytes of a stream. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 
@@ -66,7 +65,7 @@ final class AccountScreens {
 
     /** Touches a visitor button of the personal tab and opens the login screen with the Intent MainActivity starts. */
     static ActivityController<LoginActivity> openLogin(ActivityController<MainActivity> main, int button, Intent[] started) throws Exception {
-        Run.until(() -> main.get().findViewById(button) != null && main.get().findViewById(button).getGlobalVisibleRect(new Rect()), 3000);
+        Run.until(() -> main.get().findViewById(button) != null && Run.onScreen(main.get().findViewById(button)), 3000);
         Run.tap(main.get().findViewById(button));
         started[0] = Run.started(main.get(), LoginActivity.class, 5000);
         assertNotNull("no login screen", started[0]);

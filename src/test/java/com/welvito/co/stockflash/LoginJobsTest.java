@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
@@ -80,7 +79,7 @@ public class LoginJobsTest {
         // the Personal tab now shows her profile: her name on screen
         assertTrue(Run.until(() -> {
             TextView name = main.get().findViewById(R.id.personal_fragment_user_name);
-            return name != null && name.isShown() && name.getGlobalVisibleRect(new Rect()) && "Alice Chan".equals(name.getText().toString());
+            return name != null && Run.onScreen(name) && "Alice Chan".equals(name.getText().toString());
         }, 5000));
     }
 

@@ -68,7 +68,7 @@ public class PeopleProfileJobsTest {
                 && main.findViewById(R.id.personal_fragment_sliding_tabs).getGlobalVisibleRect(tabs));
         assertTrue("the header runs into the tab bar", header.bottom <= tabs.top);
         TextView first = People.text(posts.findViewHolderForAdapterPosition(1).itemView, "Watching 00700 and 00005 this week.");
-        assertTrue("the first post is off screen", Run.until(() -> first.getGlobalVisibleRect(new Rect()), 3000));
+        assertTrue("the first post is off screen", Run.until(() -> Run.onScreen(first), 3000));
         Run.tap(first);
         assertTrue(Run.until(() -> MainRun.top(main) instanceof PostDetailFragment, 3000));
     }

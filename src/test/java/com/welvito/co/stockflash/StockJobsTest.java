@@ -255,28 +255,21 @@ public class StockJobsTest {
         View page = detail.getView();
         com.github.mikephil.charting.charts.LineChart day = page.findViewById(R.id.stock_detail_fragment_day_line_chart);
         await("the intraday chart never got its data", () -> day.getData() != null);
-        assertTrue("the intraday chart is not on screen", onScreen(day));
-        assertTrue("the tab bar is not on screen", onScreen(page.findViewById(R.id.stock_detail_fragment_sliding_tabs)));
+        assertTrue("the intraday chart is not on screen", Run.onScreen(day));
+        assertTrue("the tab bar is not on screen", Run.onScreen(page.findViewById(R.id.stock_detail_fragment_sliding_tabs)));
 
         View expanded = page.findViewById(R.id.stock_detail_fragment_menu_expanded_session);
         Run.tap(page.findViewById(R.id.stock_detail_fragment_menu_button));
-        await("the further figures never showed", () -> onScreen(expanded));
+        await("the further figures never showed", () -> Run.onScreen(expanded));
         Run.show(main, "stock-detail-expanded");
         Run.tap(page.findViewById(R.id.stock_detail_fragment_menu_button));
-        await("the further figures never folded", () -> !expanded.isShown() && onScreen(day));
+        await("the further figures never folded", () -> !expanded.isShown() && Run.onScreen(day));
 
         Run.tap(page.findViewById(R.id.stock_detail_fragment_history_chart_button));
         com.github.mikephil.charting.charts.CombinedChart history = detail.getView().findViewById(R.id.stock_detail_fragment_combined_chart);
         await("the daily chart never got its candles", () -> history.getData() != null);
         assertEquals(250, history.getData().getCandleData().getEntryCount());
         Run.show(main, "stock-detail");
-    }
-
-    /** Shown and laid out, with a part of it inside the window. */
-    private boolean onScreen(View v) {
-        android.graphics.Rect r = new android.graphics.Rect();
-        return v.isShown() && v.getGlobalVisibleRect(r) && r.height() > 0 && r.top >= 0
-                && r.bottom <= main.getWindow().getDecorView().getHeight();
     }
 
     /** #12: a signed-in user follows and unfollows a stock from its page; the server's list follows. */

@@ -79,7 +79,7 @@ public class MarketJobsTest {
         assertEquals(green, changeColour(market, down));
         // the tab's tutorial overlay, closed by its button
         View close = ((ShowcaseView) MzScreens.find(market.getWindow().getDecorView(), v -> v instanceof ShowcaseView)).getButton();
-        assertTrue(Run.until(() -> close.isShown() && close.getHeight() > 0, 3000)); // once the overlay is laid out
+        assertTrue(Run.until(() -> Run.onScreen(close), 3000)); // once the overlay is laid out
         Run.tap(close);
 
         // Settings from the account menu: "Rise in green", then back to the Market tab (by way of Post)
