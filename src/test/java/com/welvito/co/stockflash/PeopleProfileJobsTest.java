@@ -73,14 +73,20 @@ public class PeopleProfileJobsTest {
         assertTrue(Run.until(() -> MainRun.top(main) instanceof PostDetailFragment, 3000));
     }
 
-    /** Job 18: from the suggestions to dora's page; follow, then unfollow through the confirm dialog. */
+    /** Job 18: from the suggestions to dora's page; follow ("關注"), then unfollow ("關注中") through the confirm dialog. */
     @Test
     public void otherProfileFollowAndUnfollow() throws Exception {
         People.tap(main.findViewById(R.id.personal_profile_fragment_below_notification_button));
         People.tap(main, "Dora Ho");
         assertTrue(Run.until(() -> "Dora Ho".equals(((TextView) People.inCurrent(main, R.id.personal_fragment_user_name)).getText().toString()), 10000));
+        TextView follow = (TextView) People.inCurrent(main, R.id.personal_fragment_follow_button_tv);
+        assertTrue(Run.onScreen(follow));
+        assertEquals("關注", follow.getText().toString()); // the language file's word for "follow"
         People.tap(People.inCurrent(main, R.id.personal_fragment_follow_button));
         assertTrue(Run.until(() -> People.follows(1, 4), 5000));
+        TextView following = (TextView) People.inCurrent(main, R.id.personal_fragment_unfollow_button_tv);
+        assertTrue(Run.until(() -> Run.onScreen(following), 5000));
+        assertEquals("關注中", following.getText().toString());
         People.tap(People.inCurrent(main, R.id.personal_fragment_unfollow_button));
         People.tap(main.findViewById(R.id.unfollow_dialog_unfollow_button));
         assertTrue(Run.until(() -> !People.follows(1, 4), 5000));
