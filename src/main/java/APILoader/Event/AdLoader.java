@@ -41,19 +41,21 @@ public class AdLoader {
     public static void onFin(String result){
         eventId = new ArrayList<>();
         imgLink = new ArrayList<>();
+        pageNum = 0;
 
         try {
             JSONObject obj = new JSONObject(result);
 
             if (obj.getBoolean("status")){
                 JSONArray array = obj.getJSONArray("list");
-                pageNum = array.length();
+                int count = array.length();
 
-                for (int i = 0; i <pageNum ;i++){
+                for (int i = 0; i <count ;i++){
                     JSONObject event = array.getJSONObject(i);
                     eventId.add(event.getInt("event_id"));
                     imgLink.add(event.getString("banner"));
                 }
+                pageNum = count;
 
             }
         } catch (JSONException e) {
