@@ -22,7 +22,9 @@ public class LoadEvent {
     public static ArrayList<EventObject> eventObjects;
 
     public static void loadEventList(Activity activity,final LoadingListener listener){
-        eventObjects = new ArrayList<EventObject>();
+        if (eventObjects == null){
+            eventObjects = new ArrayList<EventObject>();
+        }
         String lang = SharedPreferencesManager.getString(activity,"lang_user","zh");
         String url = URL_LIST + lang;
 
@@ -97,7 +99,7 @@ public class LoadEvent {
 
     public static void eventListResponse(String result){
 
-        eventObjects.clear();
+        ArrayList<EventObject> loaded = new ArrayList<EventObject>();
 
         JSONObject json = null;
 
@@ -109,10 +111,13 @@ public class LoadEvent {
                 JSONArray array = json.getJSONArray("list");
 
                 for (int i = 0; i < array.length(); i++) {
-                    eventObjects.add(new EventObject((JSONObject) array.get(i)));
+                    loaded.add(new EventObject(array.getJSONObject(i)));
                 }
 
             }
+
+            eventObjects.clear();
+            eventObjects.addAll(loaded);
 
         } catch (JSONException e) {
             e.printStackTrace();
