@@ -30,6 +30,7 @@ public class LoadSectorList {
                     _listener.onLoadFinish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    _listener.onLoadFinish();
                 }
 
             }
