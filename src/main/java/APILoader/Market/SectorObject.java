@@ -36,6 +36,9 @@ public class SectorObject {
 
         int id = R.drawable.industryrank;
 
+        if (code == null)
+            return id;
+
         switch (code){
 
             case "AGR":
