@@ -237,8 +237,8 @@ public class PortfolioData {
 
     private static void prepareDrawing() throws JSONException, ParseException {
 
-        xVals = new ArrayList<Date>();
-        yVals = new ArrayList<Double>();
+        ArrayList<Date> newXVals = new ArrayList<Date>();
+        ArrayList<Double> newYVals = new ArrayList<Double>();
 
         for (int i = 0; i < chartData.length(); i++) {
 
@@ -249,11 +249,13 @@ public class PortfolioData {
 
             Date dateTime = FORMATTER.parse(objectTimeString);
 
-            yVals.add(price);
-            xVals.add(dateTime);
+            newYVals.add(price);
+            newXVals.add(dateTime);
 
         }
 
+        xVals = newXVals;
+        yVals = newYVals;
 
     }
 
