@@ -34,6 +34,8 @@ public class PortfolioLoader {
                     httpResponse(response, lang, _listener);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (_listener != null)
+                        _listener.onPortfolioLoadingFinished();
                 }
 
             }
@@ -95,7 +97,7 @@ public class PortfolioLoader {
         };
 
         if (!hdoList.isEmpty())
-            new MainHttpObj(hdoList, mainObjListener);
+            mainHttpObj = new MainHttpObj(hdoList, mainObjListener);
         else{
 
             if (_listener != null)
