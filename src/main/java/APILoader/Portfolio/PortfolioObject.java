@@ -57,6 +57,7 @@ public class PortfolioObject {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         DataHolder.addPortfolioObject(this);
