@@ -41,8 +41,8 @@ public class LoadPost {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                // retry the same request
-                loadPost2(userId, type , isFollowing, lastTime, listener);
+                // report the failure to the listener with an empty list
+                listener.onLoadFinish(new ArrayList<Object>());
             }
         };
         HttpClient.absGet(url, jsonHttpResponseHandler);
