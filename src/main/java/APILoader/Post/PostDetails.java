@@ -10,8 +10,8 @@ public class PostDetails {
     public PostObject   postObject;
     public int          likeCount;
     public int          commentCount;
-    public ArrayList<LikeObject>        likeList;
-    public ArrayList<CommentObject>     commentList;
+    public ArrayList<LikeObject>        likeList = new ArrayList<>();
+    public ArrayList<CommentObject>     commentList = new ArrayList<>();
 
     enum TAG{post_main, like_count, is_liked, is_bookmarked, comment_count, like_list, comment_list}
     public PostDetails(JSONObject json){
