@@ -79,6 +79,7 @@ public class PostObject {
     }
 
     public String getPostTime(){
+        if (postTime == null) return "";
         return DISPLAY_FORMAT.format(postTime.getTime());
     }
 
