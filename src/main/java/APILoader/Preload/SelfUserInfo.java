@@ -57,6 +57,10 @@ public class SelfUserInfo {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (listener2 != null) {
+                    listener2.onLoadingFinished();
+                    listener2 = null;
+                }
             }
         }
     };

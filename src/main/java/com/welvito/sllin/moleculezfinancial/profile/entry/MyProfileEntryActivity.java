@@ -67,7 +67,8 @@ public class MyProfileEntryActivity extends AppCompatActivity {
             @Override
             public void onLoadingFinished() {
                 dialog.dismiss();
-                loadData();
+                // A failed load leaves myInfo null; loading again from here would not end.
+                if (DataHolder.myInfo != null) loadData();
             }
         });
     }
