@@ -13,12 +13,16 @@ import org.json.JSONObject;
 
 public class LoadBookmarkPost {
     public static ArrayList<PostObject> postObjects;
+    private static int latestRequest;
     public static void load(int userId,final LoadingListener listener){
         postObjects=new ArrayList<>();
+        final int requestId=++latestRequest;
         String url=URL+userId;
         HttpDataObject obj = new HttpDataObject(url, new HttpDataObject.HttpDataObjectListener() {
             @Override
             public void onHttpLoadingFinished(String s) {
+                if (requestId != latestRequest) return;
+                postObjects=new ArrayList<>();
                 try {
                     finished(s);
                 } catch (JSONException e) {
