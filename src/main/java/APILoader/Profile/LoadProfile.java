@@ -16,8 +16,24 @@ public class LoadProfile {
 
     private static void loadUserInfo(int uid, int targetId) {
         String url = URL + "?user_id=" + uid + "&target_id=" + targetId;
-        HttpDataObject obj = new HttpDataObject(url, listener);
+        HttpDataObject obj = new HttpDataObject(url, forCaller(listener2));
         new MainHttpObj(obj);
+    }
+
+    private static HttpDataObject.HttpDataObjectListener forCaller(final LoadProfileListener caller) {
+        return new HttpDataObject.HttpDataObjectListener() {
+            @Override
+            public void onHttpLoadingFinished(String s) {
+                try {
+                    new UserInfo(new JSONObject(s));
+                    if (caller != null) {
+                        caller.onLoadingFinish();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
     }
 
     static LoadProfileListener listener2;
