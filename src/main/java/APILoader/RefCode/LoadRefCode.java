@@ -6,6 +6,9 @@ import HttpTask.MainHttpObj;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class LoadRefCode {
 
     public String selfCode, otherCode;
@@ -38,19 +41,21 @@ public class LoadRefCode {
                 selfCode = obj.getString("code");
                 otherCode = obj.getString("refered_code");
                 if (otherCode != null && otherCode.equals("null")) otherCode = null;
+                if (listener != null) listener.onSuccess();
+                return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        if (listener != null) listener.onSuccess();
+        if (listener != null) listener.onFail();
     }
 
     public void setCode(int id, String code, LoadingListener l) {
         this.listener = l;
         otherCode = code;
         String url = "http://service.example/molecule_api/user/setReferralCode.php?user_id=";
-        url += id + "&ref_code=" + code;
+        url += id + "&ref_code=" + encodeParam(code);
         HttpDataObject obj = new HttpDataObject(url, new HttpDataObject.HttpDataObjectListener() {
             @Override
             public void onHttpLoadingFinished(String result) {
@@ -58,6 +63,15 @@ public class LoadRefCode {
             }
         });
         new MainHttpObj(obj);
+    }
+
+    private static String encodeParam(String s) {
+        if (s == null) return null;
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     public void onSubmitFinished(String result) {
