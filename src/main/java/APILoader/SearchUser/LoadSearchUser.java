@@ -26,7 +26,8 @@ public class LoadSearchUser {
 
 
     public static void search(String keyWord, final LoadingListener listener) {
-        userInfos = new ArrayList<>();
+        final ArrayList<UserInfo> list = new ArrayList<>();
+        userInfos = list;
         try {
             keyWord = URLEncoder.encode(keyWord, "utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -39,6 +40,9 @@ public class LoadSearchUser {
         HttpDataObject obj = new HttpDataObject(url, new HttpDataObject.HttpDataObjectListener() {
             @Override
             public void onHttpLoadingFinished(String result) {
+                if (userInfos != list) {
+                    return;
+                }
                 try {
                     resultData(result);
                 } catch (JSONException e) {
