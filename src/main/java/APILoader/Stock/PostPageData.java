@@ -91,6 +91,9 @@ public class PostPageData {
     }
 
     private double calChanging() {
+        if (yVals.size() < 2) {
+            return 0;
+        }
         int yesterDay = yVals.get(yVals.size() - 2);
         int toDay = yVals.get(yVals.size() - 1);
         int diff = toDay - yesterDay;
