@@ -125,6 +125,9 @@ public class VotePageData {
 
 
     private double calChanging() {
+        if (yVals.size() < 2) {
+            return 0;
+        }
         double yesterDay = yVals.get(yVals.size() - 2);
         double toDay = yVals.get(yVals.size() - 1);
         double diff = toDay - yesterDay;
