@@ -43,6 +43,7 @@ public class MainHttpObj {
             MAIN.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (cancelled) return;
                     finishOne();
                 }
             });
