@@ -68,7 +68,7 @@ public class AppSync {
                         // The tracking event takes the new comment's id and parent id from the
                         // server's reply. It is therefore sent only after the mutation returns,
                         // and after the caller has already been told of success.
-                        if (mContext != null) {
+                        if (mContext != null && response.data() != null && response.data().replyComment() != null) {
                             // 追蹤開始
                             TrackingHelper.saveEvent(mContext, "comment_create", "comment_id", response.data().replyComment().fragments().vivaComment().commentId(), "parent_type", "comment", "parent_id", response.data().replyComment().fragments().vivaComment().parentId());
                             // 追蹤結束
