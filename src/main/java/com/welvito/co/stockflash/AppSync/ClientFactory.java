@@ -38,7 +38,7 @@ public class ClientFactory {
      */
     private static boolean renewClient = false;
 
-    public static void requestRenewClient(boolean should){
+    public static synchronized void requestRenewClient(boolean should){
         renewClient = should;
     }
 
