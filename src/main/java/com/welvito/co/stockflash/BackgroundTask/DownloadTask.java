@@ -36,8 +36,9 @@ public class DownloadTask extends AsyncTask<ResponseBody,Integer,Void> {
 
 
 
+            FileOutputStream fileOutputStream = null;
             try {
-                FileOutputStream fileOutputStream =  getContext().openFileOutput( "lang", Context.MODE_PRIVATE);
+                fileOutputStream =  getContext().openFileOutput( "lang", Context.MODE_PRIVATE);
                 // bytes() reads the whole body into memory before writing. Any bodies after the
                 // first are ignored.
                 fileOutputStream.write(response[0].bytes());
@@ -47,6 +48,12 @@ public class DownloadTask extends AsyncTask<ResponseBody,Integer,Void> {
                     generalCallback.Success();
 
             } catch (IOException e) {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 // The callback is optional. When it is null, notification is skipped but the error
                 // is still logged.
                 if(generalCallback!=null)
