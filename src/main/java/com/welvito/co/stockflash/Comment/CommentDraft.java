@@ -13,22 +13,22 @@ public class CommentDraft {
     private static SparseArray<String> postDraft = new SparseArray<>();
     private static SparseArray<String> commentDraft = new SparseArray<>();
 
-    private static void addTipDraft(int id, String draft) {
+    private static synchronized void addTipDraft(int id, String draft) {
         tipDraft.put(id, draft);
     }
-    private static void addPostDraft(int id, String draft) {
+    private static synchronized void addPostDraft(int id, String draft) {
         postDraft.put(id, draft);
     }
-    private static void addCommentDraft(int id, String draft) {
+    private static synchronized void addCommentDraft(int id, String draft) {
         commentDraft.put(id, draft);
     }
-    private static void removeTipDraft(int id) {
+    private static synchronized void removeTipDraft(int id) {
         tipDraft.remove(id);
     }
-    private static void removePostDraft(int id) {
+    private static synchronized void removePostDraft(int id) {
         postDraft.remove(id);
     }
-    private static void removeCommentDraft(int id) {
+    private static synchronized void removeCommentDraft(int id) {
         commentDraft.remove(id);
     }
     /**
@@ -97,7 +97,7 @@ public class CommentDraft {
      * Reads on the calling thread. Returns "" when the type is unknown or no draft exists for the
      * id.
      */
-    public static String getDraft(int type, int id) {
+    public static synchronized String getDraft(int type, int id) {
         switch (type) {
             case 1:
                 return tipDraft.get(id, "");
