@@ -106,11 +106,13 @@ public class ReactionDetailTemplateFragment extends Fragment {
                                         getActivity().runOnUiThread(() -> {
                                             addFriendSuggestionListAdapter.updateReactionUserData(getUserListFromData(entity.reactions()));
                                             setNextHash(entity.next());
+                                            loading = false;
                                         });
+                                        return;
                                     }
                                 }
                                 // Cleared in both callbacks so a later scroll can request again.
-                                // On success it is cleared before the posted UI update runs.
+                                // On success with a posted UI update it is cleared once the new hash is set.
                                 loading = false;
                             }
 
