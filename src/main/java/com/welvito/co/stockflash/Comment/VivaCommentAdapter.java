@@ -284,7 +284,7 @@ public class VivaCommentAdapter extends RecyclerView.Adapter<VivaCommentAdapter.
             }
         });
 
-        // Returns false on every path, so the long press is never consumed.
+        // Returns true once logged in, so the long press is consumed and no click follows.
         viewHolder.reactionTv.setOnLongClickListener(view -> {
             if (!MyAccount.isLoginSuccess()) {
                 vivaCommentAdapterListener.LoginRequired();
@@ -312,8 +312,16 @@ public class VivaCommentAdapter extends RecyclerView.Adapter<VivaCommentAdapter.
                                 .build());
             }
 
-            return false;
+            return true;
         });
+
+        // A holder reused for another comment drops the reply list and spinner it showed before.
+        if (!Integer.valueOf(vivaComment.commentId()).equals(viewHolder.parentCommentRV.getTag())) {
+            viewHolder.parentCommentRV.setVisibility(View.GONE);
+            viewHolder.parentCommentRV.setAdapter(null);
+            viewHolder.loadingSpinner.setVisibility(View.GONE);
+            viewHolder.parentCommentRV.setTag(vivaComment.commentId());
+        }
 
         // Rows with replies either fetch them automatically at preloadPosition or show a "load
         // more" button carrying the count.
@@ -351,8 +359,9 @@ public class VivaCommentAdapter extends RecyclerView.Adapter<VivaCommentAdapter.
     }
 
     /**
-     * Fetches replies for one comment, always from the network. On failure, or if any part of the
-     * response is null, nothing changes and the spinner stays visible.
+     * Fetches replies for one comment, always from the network. If any part of the response is
+     * null, nothing changes and the spinner stays visible. On failure the row is rebound so the
+     * load button shows again.
      */
     private void appsyncQuery(int commentId, RecyclerView parentCommentRV, View loadingSpinner) {
         if (mContext == null) {
@@ -375,6 +384,7 @@ public class VivaCommentAdapter extends RecyclerView.Adapter<VivaCommentAdapter.
                         // The callback may run off the main thread, so view changes are posted to
                         // the UI thread.
                         mActivity.runOnUiThread(() -> {
+                            if (!Integer.valueOf(commentId).equals(parentCommentRV.getTag())) return;
                             // The page's next cursor is handed to the reply adapter so it can load
                             // further replies.
                             initChildLayoutManager(parentCommentRV, commentId, vivaCommentsFragments, response.data().listCommentReplies().fragments().vivaCommentPage().next());
@@ -384,7 +394,12 @@ public class VivaCommentAdapter extends RecyclerView.Adapter<VivaCommentAdapter.
 
                     @Override
                     public void onFailure(@Nonnull ApolloException e) {
-
+                        if (mActivity == null || parentCommentRV == null || loadingSpinner == null) return;
+                        mActivity.runOnUiThread(() -> {
+                            if (!Integer.valueOf(commentId).equals(parentCommentRV.getTag())) return;
+                            loadingSpinner.setVisibility(View.GONE);
+                            notifyDataSetChanged();
+                        });
                     }
                 });
     }
@@ -449,7 +464,7 @@ public class VivaCommentAdapter extends RecyclerView.Adapter<VivaCommentAdapter.
 
         // Copy with the reply count raised by one, e.g. 0 becomes 1, so the rebind takes the reply
         // branch.
-        VivaComment vivaCommentFake = CommentUitils.getTempVivaComment(vivaComment.commentId(), vivaComment.user(), vivaComment.parentType(), vivaComment.parentId(), vivaComment.content(), vivaComment.image(), (vivaComment.replyCount() + 1), vivaComment.reactions(), vivaComment.createTime(), vivaComment.status());
+        VivaComment vivaCommentFake = CommentUitils.getTempVivaComment(vivaComment.commentId(), vivaComment.user(), vivaComment.parentType(), vivaComment.parentId(), vivaComment.content(), vivaComment.image(), (vivaComment.replyCount() != null ? vivaComment.replyCount() + 1 : 1), vivaComment.reactions(), vivaComment.createTime(), vivaComment.status());
         // Keeps this row as the preload target, and clearing the flag below lets the rebind fetch
         // replies at once.
         preloadPosition = position;
