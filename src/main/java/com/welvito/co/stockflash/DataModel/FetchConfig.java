@@ -288,7 +288,7 @@ public class FetchConfig  {
          * preference at call time. The result therefore follows a language change without
          * refetching the config.
          */
-        public class ConfigUrls {
+        public static class ConfigUrls {
 
             @SerializedName("terms")
             @Expose
