@@ -66,8 +66,7 @@ public class GiftHistoryRecyclerViewAdapter extends RecyclerView.Adapter<GiftHis
     public void onBindViewHolder(@NonNull GiftHistoryRecyclerViewHolder giftHistoryRecyclerViewHolder, int position) {
         UITool.DebugLog("GiftHistoryRecyclerViewAdapter","onBindViewHolder","");
 
-        // Entries with no gift item are skipped entirely, so nothing in the holder is rebound for
-        // them.
+        // Entries with no gift item are shown as an empty row with no click target.
         if(giftHistories.size() > 0) {
             if (giftHistories.get(position).getGiftItem() != null) {
                 String giftProductId = giftHistories.get(position).getGiftItem().getProductId();
@@ -106,12 +105,14 @@ public class GiftHistoryRecyclerViewAdapter extends RecyclerView.Adapter<GiftHis
                     });
                 }else{
                     Glide.with(mContext).load(R.drawable.default_profile_pic_circle).apply(RequestOptions.circleCropTransform()).into(giftHistoryRecyclerViewHolder.avatar);
+                    giftHistoryRecyclerViewHolder.row.setOnClickListener(null);
                 }
 
                 // load message
                 String messageTemplate = System.getLocalString(mesKeyPre + ((giftProductId != null) ? giftProductId : ""));
 
-                // A missing or empty template leaves the message text untouched.
+                // A missing or empty template leaves the message text empty.
+                giftHistoryRecyclerViewHolder.message.setText("");
                 if( messageTemplate != null && !messageTemplate.equals("")) {
                     // The template comes back as a sequence of parts, each flagged as either
                     // literal text or a key.
@@ -165,6 +166,12 @@ public class GiftHistoryRecyclerViewAdapter extends RecyclerView.Adapter<GiftHis
 
                 // timestamp
                 giftHistoryRecyclerViewHolder.relTime.setText(DateTool.getDateStringFromUnixTimeStampWithFormat(giftHistories.get(position).getSendTime(),"dd/MM/yyyy"));
+            } else {
+                giftHistoryRecyclerViewHolder.giftIcon.setImageDrawable(null);
+                Glide.with(mContext).load(R.drawable.default_profile_pic_circle).apply(RequestOptions.circleCropTransform()).into(giftHistoryRecyclerViewHolder.avatar);
+                giftHistoryRecyclerViewHolder.row.setOnClickListener(null);
+                giftHistoryRecyclerViewHolder.message.setText("");
+                giftHistoryRecyclerViewHolder.relTime.setText("");
             }
         }
     }
