@@ -41,6 +41,7 @@ public class GiftSentHistoryFragment extends Fragment {
     private int VISIBLE_THRESHOLD = 1; // The minimum amount of items to have below your current scroll position before loading more.
     private int lastVisibleItem, currentTotalItemCount;
     private ConstraintLayout emptySession;
+    private boolean isLoading;
 
     public GiftSentHistoryFragment(){
         super();
@@ -68,9 +69,11 @@ public class GiftSentHistoryFragment extends Fragment {
         // Requests run only for a logged-in user with a non-empty token. Otherwise neither the
         // list nor the empty state changes.
         if(MyAccount.isLoginSuccess() && !MyAccount.getTOKEN().equals("")) {
+            isLoading = true;
             MyAccount.fetchMyGiftSentHistory(getNextHash(), new Callback<FetchMyGiftSentHistory>() {
                 @Override
                 public void onResponse(@NonNull Call<FetchMyGiftSentHistory> call, @NonNull Response<FetchMyGiftSentHistory> response) {
+                    isLoading = false;
                     if (response.body() != null) {
 
                         // Status 0 carries data and 99 shows the maintenance dialog. Other
@@ -104,6 +107,7 @@ public class GiftSentHistoryFragment extends Fragment {
 
                 @Override
                 public void onFailure(@NonNull Call<FetchMyGiftSentHistory> call, @NonNull Throwable t) {
+                    isLoading = false;
                 }
             });
         }
@@ -132,7 +136,7 @@ public class GiftSentHistoryFragment extends Fragment {
 
                     // Example: with 10 items loaded and last visible position 9, 10 <= 9 + 1
                     // triggers a fetch. Lists of two items or fewer never request more.
-                    if (currentTotalItemCount > 2 && (currentTotalItemCount <= (lastVisibleItem + VISIBLE_THRESHOLD))) {
+                    if (!isLoading && currentTotalItemCount > 2 && (currentTotalItemCount <= (lastVisibleItem + VISIBLE_THRESHOLD))) {
                         fetchData();
                     }
                 }
