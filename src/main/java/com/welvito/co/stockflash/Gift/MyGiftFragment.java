@@ -74,11 +74,11 @@ public class MyGiftFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Zeroes numberOf on every IAP item before the fetch. The list must not be null, or the loop
+     * Zeroes numberOf on every gift catalogue item before the fetch. The list must not be null, or the loop
      * throws.
      */
     private void clearData(){
-        for(IAPItem item : System.getIAPItemList()){
+        for(NewGiftItem item : System.getNewGiftItemList()){
             item.setNumberOf(0);
         }
     }
