@@ -102,9 +102,11 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                 if (!feedbackValidation()) {
                     return;
                 }
+                setSending(true);
                 com.welvito.co.stockflash.ToolUtil.Global.System.sendFeedback(getContext(), emailET.getText().toString(), feedbackET.getText().toString(), new Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<GeneralResponse> call, @NonNull Response<GeneralResponse> response) {
+                        setSending(false);
                         // Retrofit gives a null body for non-2xx responses, and nothing is shown
                         // in that case.
                         if (response.body() != null) {
@@ -130,7 +132,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onFailure(@NonNull Call<GeneralResponse> call, @NonNull Throwable t) {
-
+                        setSending(false);
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "Failed to send feedback, please try again", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
                 break;
