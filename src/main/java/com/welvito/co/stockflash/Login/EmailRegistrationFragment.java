@@ -137,13 +137,14 @@ public class EmailRegistrationFragment extends Fragment implements View.OnClickL
     public void sendVerificationCode(){
 
         setSendingCode(true);
-        System.sendEmailVerificationCode(emailInput.getText().toString(), new Callback<GeneralResponse>() {
+        final String email = emailInput.getText().toString();
+        System.sendEmailVerificationCode(email, new Callback<GeneralResponse>() {
             @Override
             public void onResponse(@NonNull Call<GeneralResponse> call, @NonNull Response<GeneralResponse> response) {
                 if(response.body()!=null){
                     switch (response.body().getStatus()){
                         case 0:
-                            emailRegistration = emailInput.getText().toString();
+                            emailRegistration = email;
                             if(getContext()!=null)
                                 Toast.makeText(getContext(),"Verification Code Sent",Toast.LENGTH_SHORT).show();
 
@@ -155,6 +156,7 @@ public class EmailRegistrationFragment extends Fragment implements View.OnClickL
                             break;
                         case 99:
                             DialogUtils.MaintenanceModeDialog.showMaintenanceMode(getContext());
+                            setSendingCode(false);
                             break;
                         case 10000:
                             if(getContext()!=null)
@@ -171,6 +173,9 @@ public class EmailRegistrationFragment extends Fragment implements View.OnClickL
                             setSendingCode(false);
                             break;
                     }
+                } else {
+                    UITool.makeRetryToast(getContext());
+                    setSendingCode(false);
                 }
             }
 
@@ -242,10 +247,14 @@ public class EmailRegistrationFragment extends Fragment implements View.OnClickL
 
                                                         @Override
                                                         public void Failed() {
-
+                                                            UITool.makeRetryToast(getContext());
+                                                            setRegistering(false);
                                                         }
                                                     });
 
+                                                } else {
+                                                    UITool.makeRetryToast(getContext());
+                                                    setRegistering(false);
                                                 }
                                                 break;
                                             case 1:
@@ -254,9 +263,11 @@ public class EmailRegistrationFragment extends Fragment implements View.OnClickL
                                                 break;
                                             case 99:
                                                 DialogUtils.MaintenanceModeDialog.showMaintenanceMode(getContext());
+                                                setRegistering(false);
                                                 break;
                                             case 10000:
-                                                Toast.makeText(getContext(), System.getLocalString("USER_REG_DUPLICATED_EMAIL"), Toast.LENGTH_SHORT).show();
+                                                if (getContext() != null)
+                                                    Toast.makeText(getContext(), System.getLocalString("USER_REG_DUPLICATED_EMAIL"), Toast.LENGTH_SHORT).show();
                                                 setRegistering(false);
                                                 break;
                                             case 10005:
@@ -276,6 +287,9 @@ public class EmailRegistrationFragment extends Fragment implements View.OnClickL
                                                 setRegistering(false);
                                                 break;
                                         }
+                                    } else {
+                                        UITool.makeRetryToast(getContext());
+                                        setRegistering(false);
                                     }
                                 }
 
