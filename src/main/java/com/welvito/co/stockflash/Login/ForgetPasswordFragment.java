@@ -269,7 +269,9 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
                             submitButtonTv.setText(System.getLocalString("forget_pw_confirm_button_sent"));
                             break;
                         case 11001:
-                            Toast.makeText(getContext(), System.getLocalString("USER_NOT_FOUND"), Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), System.getLocalString("USER_NOT_FOUND"), Toast.LENGTH_SHORT).show();
+                            }
                             setSubmitting(false);
                             break;
                         case 99:
@@ -280,6 +282,9 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
                             setSubmitting(false);
                             break;
                     }
+                } else {
+                    UITool.makeRetryToast(getContext());
+                    setSubmitting(false);
                 }
             }
 
