@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         com.welvito.co.stockflash.ToolUtil.Global.System.checkSystemInit(this, this);
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.login_activity);
 
         if(savedInstanceState == null){
@@ -81,6 +81,7 @@ public class LoginActivity extends AppCompatActivity implements
         }else{
             if(savedInstanceState.getSerializable("type") != null)
                 startType = (int)savedInstanceState.getSerializable("type");
+            redirectKey = savedInstanceState.getString("redirection", null);
         }
         setupFacebookCallbackManager();
         checkFacebookLoginStatus();
@@ -92,6 +93,13 @@ public class LoginActivity extends AppCompatActivity implements
                 thirdPartyFragment.updateVariableText();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", startType);
+        outState.putString("redirection", redirectKey);
     }
 
     @Override
