@@ -256,7 +256,8 @@ public class MobileRegistrationFragment extends Fragment implements View.OnClick
         MyAccount.sendVerifCode(getContext(), 2, fullMobile, new Callback<GetVerificationCode>() {
             @Override
             public void onResponse(@NonNull Call<GetVerificationCode> call, @NonNull Response<GetVerificationCode> response) {
-                if (response.body() == null) {
+                if (response.body() == null || getContext() == null || getView() == null) {
+                    setSendingCode(false);
                     return;
                 }
                 switch (response.body().getStatus()){
@@ -283,7 +284,10 @@ public class MobileRegistrationFragment extends Fragment implements View.OnClick
             }
             @Override
             public void onFailure(@NonNull Call<GetVerificationCode> call, @NonNull Throwable t) {
-
+                setSendingCode(false);
+                if (getContext() != null) {
+                    UITool.makeRetryToast(getContext());
+                }
             }
         });
 
@@ -336,7 +340,9 @@ public class MobileRegistrationFragment extends Fragment implements View.OnClick
                                     }
                                     @Override
                                     public void Failed() {
-
+                                        if (getContext() != null) {
+                                            UITool.makeRetryToast(getContext());
+                                        }
                                     }
                                 });
                                 break;
@@ -363,6 +369,9 @@ public class MobileRegistrationFragment extends Fragment implements View.OnClick
                     }
                     @Override
                     public void onFailure(@NonNull Call<UserRegister> call, @NonNull Throwable t) {
+                        if (getContext() != null) {
+                            UITool.makeRetryToast(getContext());
+                        }
                     }
                 });
     }
