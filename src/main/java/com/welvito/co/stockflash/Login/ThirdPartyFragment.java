@@ -138,8 +138,8 @@ public class ThirdPartyFragment extends Fragment implements View.OnClickListener
                     // The login result can arrive after the fragment has detached. Without a
                     // context no dialog can be built, so the flow stops here.
                     if(getContext() == null) return;
-                    // A new dialog is shown for each successful Facebook login. Only the status
-                    // branches below close it.
+                    // A new dialog is shown for each successful Facebook login. The callbacks
+                    // below close it.
                     ProgressDialog progressDialog = DialogUtils.LoadingProgressDialog.getProgressDialog(getContext());
                     progressDialog.show();
 
@@ -154,7 +154,10 @@ public class ThirdPartyFragment extends Fragment implements View.OnClickListener
                                 public void onCompleted(JSONObject object, GraphResponse response) {
                                     // A failed Graph request gives a null object, and the flow
                                     // stops here.
-                                    if(object == null) return;
+                                    if(object == null) {
+                                        progressDialog.dismiss();
+                                        return;
+                                    }
 
                                     try {
                                         // getString throws JSONException when a field is absent.
@@ -194,8 +197,8 @@ public class ThirdPartyFragment extends Fragment implements View.OnClickListener
                                                                         response.body().getData().getToken(),
                                                                         userName);
                                                                 // Runs only after the token info is cached. The
-                                                                // listener is told about the login and the dialog
-                                                                // closes only when the profile fetch succeeds.
+                                                                // listener is told about the login only when the
+                                                                // profile fetch succeeds.
                                                                 MyAccount.fetchMyProfileInfo(
                                                                         getContext(),
                                                                         new GeneralCallback() {
@@ -208,7 +211,7 @@ public class ThirdPartyFragment extends Fragment implements View.OnClickListener
 
                                                                             @Override
                                                                             public void Failed() {
-
+                                                                                progressDialog.dismiss();
                                                                             }
                                                                         });
 
@@ -257,7 +260,7 @@ public class ThirdPartyFragment extends Fragment implements View.OnClickListener
 
                                                                                                     @Override
                                                                                                     public void Failed() {
-
+                                                                                                        progressDialog.dismiss();
                                                                                                     }
                                                                                                 });
 
@@ -271,12 +274,14 @@ public class ThirdPartyFragment extends Fragment implements View.OnClickListener
                                                                                     case 99:
                                                                                         //maintenance mode
                                                                                         DialogUtils.MaintenanceModeDialog.showMaintenanceMode(getContext());
+                                                                                        progressDialog.dismiss();
                                                                                         break;
                                                                                 }
                                                                             }
 
                                                                             @Override
                                                                             public void onFailure(@NonNull Call<User> call, @NonNull Throwable t) {
+                                                                                progressDialog.dismiss();
                                                                             }
                                                                         });
                                                                 break;
@@ -298,6 +303,7 @@ public class ThirdPartyFragment extends Fragment implements View.OnClickListener
                                                             case 99:
                                                                 //maintenance mode
                                                                 DialogUtils.MaintenanceModeDialog.showMaintenanceMode(getContext());
+                                                                progressDialog.dismiss();
                                                                 break;
 
                                                         }
@@ -305,6 +311,7 @@ public class ThirdPartyFragment extends Fragment implements View.OnClickListener
 
                                                     @Override
                                                     public void onFailure(@NonNull Call<UserRegister> call, @NonNull Throwable t) {
+                                                        progressDialog.dismiss();
                                                     }
                                                 });
 
