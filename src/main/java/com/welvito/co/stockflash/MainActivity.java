@@ -758,7 +758,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         public void onAnimationEnd(Animation animation) {
             // Comment reactions update the reaction count; other types update the tick, post or
             // tip and both of their layouts.
-            if (tempReactionType == 3){
+            if (mReactionView.getCurrentPosition() == -1){
+                // Nothing was selected, so the data and layouts stay as they are.
+            }else if (tempReactionType == 3){
                 tempVivaReactionCount = UIReactionUtils.manipulateCommentReactionData(tempVivaReactionCount, mReactionView.getCurrentPosition());
                 UIReactionUtils.updateCommentReactionLayouts(MainActivity.this, tempVivaReactionCount, mReactionView.getCurrentPosition(), tempCommentReactionWidgetLayoutComponents);
             }else{
@@ -914,8 +916,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         saveEvent(MainActivity.this, "pageview", "page", detailType == 1 ? "indice" : "stock", "object_id", stockCode);
     }
 
-    // Only a true value lets the tip owner see the delete button; it is set when the tip data
-    // fetch finishes.
+    // Only a true value lets the tip owner see the delete button; it is set from the tip data the
+    // page opens with, and again when the tip data fetch finishes.
     private boolean tempTipActiveOrPending = false;
     // The owner must be set before replaceFragment, because onBackStackChanged reads it when the
     // commit runs. Full tip data takes precedence over the hash id.
@@ -924,6 +926,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             if (tips.getUser() != null){
                 tempDetailPageUid = tips.getUser().getUid();
                 tempDetailPageUsername = tips.getUser().getName();
+                tempTipActiveOrPending = tips.getStatus() == 1 || tips.getStatus() == 0;
             }else{
                 tempDetailPageUid = -1;
                 tempDetailPageUsername = null;
@@ -949,6 +952,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         if (tick.getUser() != null){
             tempDetailPageUid = tick.getUser().getUid();
             tempDetailPageUsername = tick.getUser().getName();
+            tempTipActiveOrPending = tick.getStatus() == 1 || tick.getStatus() == 0;
         }else{
             tempDetailPageUid = -1;
             tempDetailPageUsername = null;
@@ -1815,6 +1819,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                                         progressDialog.dismiss();
                                         makeRetryToast(MainActivity.this);
                                     }
+                                }else{
+                                    progressDialog.dismiss();
+                                    makeRetryToast(MainActivity.this);
                                 }
                                 break;
                         }
@@ -2236,8 +2243,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             isCommentBoxShowing = true;
             if (tempDetailPageUsername != null){
                 updateTipToolBar(tempDetailPageUid, tempDetailPageUsername, tempTipActiveOrPending);
+            }else{
+                showToolBarSet(9);
             }
-            showToolBarSet(9);
             setViewVisibility(commentBoxWidget, true);
             // shouldShowSoftKeyboard is a one-shot flag set by the click that opened the page.
             // Clearing it stops a later return to this page from opening the keyboard again.
@@ -2250,8 +2258,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             isCommentBoxShowing = true;
             if (tempDetailPageUsername != null){
                 updatePostToolBar(tempDetailPageUid, tempDetailPageUsername);
+            }else{
+                showToolBarSet(9);
             }
-            showToolBarSet(9);
             setViewVisibility(commentBoxWidget, true);
             if (shouldShowSoftKeyboard){
                 UITool.showKeyboard(MainActivity.this, commentBoxET, null);
@@ -2611,10 +2620,17 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         }
     }
 
+    // Picker type and limit of the last first-pass check, reused by the second pass.
+    private int permissionClickedType = -1, permissionMaxSelect = 0;
+
     // Before API 23, or with both permissions granted, the picker opens. Otherwise the missing
     // ones are requested. check=true is the second pass from onRequestPermissionsResult, which
     // shows a toast instead of asking again, so requests don't loop.
     private void checkPermission(int clickedType, boolean check, int mxSelect) {
+        if (!check) {
+            permissionClickedType = clickedType;
+            permissionMaxSelect = mxSelect;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) &&
@@ -3235,7 +3251,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             case 10003:
                 // Re-runs the check with check=true, which shows a toast for whatever is still
                 // missing.
-                checkPermission(-1, true, 0);
+                checkPermission(permissionClickedType, true, permissionMaxSelect);
                 break;
         }
     }
