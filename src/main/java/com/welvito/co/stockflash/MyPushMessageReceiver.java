@@ -107,8 +107,10 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         if(manager != null) {
             // Asks for only one task, the one on top.
             List<ActivityManager.RunningTaskInfo> runningTask = manager.getRunningTasks(1);
-            ActivityManager.RunningTaskInfo info = runningTask.get(0);
-            currentActivity = info.topActivity.getShortClassName();
+            if (!runningTask.isEmpty()) {
+                ActivityManager.RunningTaskInfo info = runningTask.get(0);
+                currentActivity = info.topActivity.getShortClassName();
+            }
         }
         return currentActivity;
     }
