@@ -63,6 +63,9 @@ public class NotificationCenterFragment extends Fragment {
             public void onResponse(@NonNull Call<FetchNotificationMessage> call, @NonNull Response<FetchNotificationMessage> response) {
                 // Only status 0 (data) and 99 (maintenance dialog) are handled; any other status
                 // leaves the screen as it is.
+                if (response.body() == null) {
+                    return;
+                }
                 switch (response.body().getStatus()) {
                     case 0: {
                         // A null data object and an empty message list both count as "no feed".
