@@ -95,6 +95,9 @@ public class NotificationStatusRecyclerViewAdapter extends RecyclerView.Adapter<
                     // The position is read from the holder when the click happens rather than
                     // using the bound index i, because a recycled holder may since have been
                     // rebound to another row.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     notificationStatusRecyclerViewAdapterListener.notificationMessageClicked(notificationMessageList.get(holder.getAdapterPosition()).getMsgId(), notificationMessageList.get(holder.getAdapterPosition()).getLink());
                     // A non-featured row goes transparent at once on click, which is the same look
                     // used for IDs already in the DB. Featured rows keep their colour.
@@ -152,7 +155,7 @@ public class NotificationStatusRecyclerViewAdapter extends RecyclerView.Adapter<
                             case "user": {
                                 if (userObject != null) {
                                     String name = userObject.get("name").getAsString();
-                                    String avatarString = userObject.get("profile_pic").getAsString();
+                                    String avatarString = userObject.has("profile_pic") && !userObject.get("profile_pic").isJsonNull() ? userObject.get("profile_pic").getAsString() : null;
                                     if (avatarString != null) {
                                         Glide.with(mContext)
                                                 .load(avatarString)
@@ -167,6 +170,7 @@ public class NotificationStatusRecyclerViewAdapter extends RecyclerView.Adapter<
                                 } else {
                                     // With no "user" object in params, the localized anonymous
                                     // name is shown in bold instead.
+                                    Glide.with(mContext).clear(avatar);
                                     String name = getLocalString("gift_history_anonymous");
                                     SpannableString spannableString = new SpannableString(name + " ");
                                     spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
