@@ -46,8 +46,8 @@ public class FriendListFragment extends Fragment {
     private FriendListFragmentAdapter friendListFragmentAdapter;
     private boolean isFollowingBlock = false;
     /**
-     * Set once a page request is enqueued and cleared only after a status 0 response with data. If
-     * the request fails or gets another status, no further page is requested.
+     * Set once a page request is enqueued and cleared after the response. If the request fails or
+     * gets another status, the page number goes back so the page can be requested again.
      */
     private Boolean loading = false;
     private int friendListTotalCount = 0;
@@ -59,6 +59,7 @@ public class FriendListFragment extends Fragment {
      */
     private int pageNumber = 0;
     private boolean showingSearchResult = false;
+    private Call<FollowingFollower> searchCall;
 
     public int getFriendListTotalCount() {
         return friendListTotalCount;
@@ -122,9 +123,10 @@ public class FriendListFragment extends Fragment {
             UITool.DebugLog("FriendListFragment", "TextWatcher", "onTextChanged!");
             UITool.DebugLog("FriendListFragment", "charSequence.tostring", charSequence.toString());
             // Clearing the text restores the full list. Any other text sends one search request
-            // per change, and results replace the list as they arrive.
+            // per change, and only the result of the latest request replaces the list.
             if (charSequence == null || charSequence.length() == 0) {
                 UITool.DebugLog("FriendListFragment", "charSequence.restoreFriendList", "");
+                searchCall = null;
                 friendListFragmentAdapter.restoreFriendList();
             } else {
                 searchUserName(charSequence.toString());
@@ -156,9 +158,13 @@ public class FriendListFragment extends Fragment {
                 tempCall = service.searchFollowerListWithoutToken(getTargetUid(), userName);
             }
         }
+        searchCall = tempCall;
         tempCall.enqueue(new Callback<FollowingFollower>() {
             @Override
             public void onResponse(@NonNull Call<FollowingFollower> call, @NonNull Response<FollowingFollower> response) {
+                if (call != searchCall) {
+                    return;
+                }
                 if (response.body() != null) {
                     int responseCode = response.body().getStatus();
                     switch (responseCode) {
@@ -230,11 +236,13 @@ public class FriendListFragment extends Fragment {
                             break;
                     }
                 }
+                rollbackPage();
             }
 
             @Override
             public void onFailure(@NonNull Call<FollowingFollower> call, @NonNull Throwable t) {
                 UITool.DebugLog("FriendListFragment", "fetchData", t.toString());
+                rollbackPage();
             }
         });
     }
@@ -252,6 +260,13 @@ public class FriendListFragment extends Fragment {
 
     public void setIsFollowingBlock(boolean isFollowingBlock) {
         this.isFollowingBlock = isFollowingBlock;
+    }
+
+    private void rollbackPage() {
+        if (loading) {
+            pageNumber--;
+            loading = false;
+        }
     }
 
     private void showSearchCloseButton(boolean show) {
