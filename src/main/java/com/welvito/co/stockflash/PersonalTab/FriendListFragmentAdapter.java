@@ -126,9 +126,6 @@ public class FriendListFragmentAdapter extends RecyclerView.Adapter<FriendListFr
                 int badge[] = MyAccount.getMyVipIdList().contains(this.friendList.get(position).getUid()) ? new int[]{13} : getFriendList().get(position).getBadge();
                 Badge.addBadge(holder.badgeArea, mContext, badge);
             }
-
-            int badge[] = (!isFollowingBlock && MyAccount.getMyVipIdList().contains(this.friendList.get(position).getUid())) ? new int[]{13} : getFriendList().get(position).getBadge();
-            Badge.addBadge(holder.badgeArea, mContext, badge);
         }
     }
 
