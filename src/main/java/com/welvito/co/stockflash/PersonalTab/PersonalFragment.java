@@ -152,7 +152,7 @@ public class PersonalFragment extends Fragment {
                             case 0:
                                 // Status 0 is success. Only the first user in the returned list is
                                 // used.
-                                if (response.body().getData() != null && response.body().getData().getUsers() != null && response.body().getData().getUsers().get(0) != null) {
+                                if (response.body().getData() != null && response.body().getData().getUsers() != null && !response.body().getData().getUsers().isEmpty() && response.body().getData().getUsers().get(0) != null) {
                                     dataReadyUpdateChild(response.body().getData().getUsers().get(0));
                                 }
                                 break;
