@@ -512,10 +512,12 @@ public class PersonalProfileFragment extends Fragment implements
                     bio.setText(profileData.getBio());
                 }
             }
-            // Only a followed profile switches to the unfollow button here. Otherwise the
-            // visibility set in initView stays.
+            // A followed profile shows the unfollow button and another user's unfollowed profile
+            // shows the follow button. The own profile keeps the visibility set in initView.
             if (profileData.isFollowing()) {
                 UITool.showFollowButton(false, followButton, unfollowButton);
+            } else if (!isShowingMyself) {
+                UITool.showFollowButton(true, followButton, unfollowButton);
             }
 
             updateMyGoldCount();
