@@ -33,6 +33,7 @@ import com.welvito.co.stockflash.ToolUtil.TrackingHelper;
 import com.welvito.co.stockflash.ToolUtil.UITool;
 import com.welvito.co.stockflash.ViewPagerTabFragmentExampleFragment.FlexibleSpaceWithFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -135,8 +136,8 @@ public class PersonalPageStockFollowingFragment extends FlexibleSpaceWithFragmen
         initView(view);
 
         // Only the user's own list is read from the local database, so only then is the observer
-        // registered. onDestroy unregisters it under the same condition.
-        if (showingMyself) {
+        // registered, once per fragment. onDestroy unregisters it under the same condition.
+        if (showingMyself && mContentObserverSubClass == null) {
             initContentObserver();
         }
 
@@ -149,15 +150,18 @@ public class PersonalPageStockFollowingFragment extends FlexibleSpaceWithFragmen
         hotRankCall.enqueue(new Callback<StockInfo>() {
             @Override
             public void onResponse(@NonNull Call<StockInfo> call, @NonNull Response<StockInfo> response) {
+                if (response.body() == null || response.body().getStatus() != 0) {
+                    pageNumber--; //--失敗時退回頁數，讓下一次捲動重新抓取此頁
+                    loadingMoreStock = false;
+                }
                 if (response.body() != null) {
                     // Status 0 is success and 99 is maintenance mode; any other status is ignored.
-                    // loadingMoreStock is cleared only on status 0, so after another status or a
-                    // network failure the scroll listener requests no further page.
+                    // After another status, an empty body or a network failure, the page number is
+                    // stepped back and loadingMoreStock cleared, so the next scroll retries the page.
                     switch (response.body().getStatus()) {
                         case 0:
                             if (response.body().getData() != null) {
-                                // Each fetched page replaces the adapter's whole list rather than
-                                // being appended to it.
+                                // Each fetched page is appended to the adapter's list.
                                 addFollowingListDataForViewingOther(response.body().getData());
                             }
                             loadingMoreStock = false; //--重設讓下一次進行新的分頁抓取
@@ -176,6 +180,8 @@ public class PersonalPageStockFollowingFragment extends FlexibleSpaceWithFragmen
             @Override
             public void onFailure(@NonNull Call<StockInfo> call, @NonNull Throwable t) {
                 UITool.DebugLog("System", "fetchStockDetailListByStockCodeRankingListFromServer Throwable", t.toString());
+                pageNumber--; //--失敗時退回頁數，讓下一次捲動重新抓取此頁
+                loadingMoreStock = false;
             }
         });
     }
@@ -288,7 +294,10 @@ public class PersonalPageStockFollowingFragment extends FlexibleSpaceWithFragmen
     }
 
     public void addFollowingListDataForViewingOther(List<StockInfo.Stock> stockInfoList) {
-        this.stockInfoList = stockInfoList;
+        List<StockInfo.Stock> mergedList = new ArrayList<>();
+        if (this.stockInfoList != null) mergedList.addAll(this.stockInfoList);
+        mergedList.addAll(stockInfoList);
+        this.stockInfoList = mergedList;
         personalPageStockFollowingRecyclerViewAdapter.updateStockListData(this.stockInfoList);
         personalPageStockFollowingRecyclerViewAdapter.updateTargetUid(targetUid);
     }
