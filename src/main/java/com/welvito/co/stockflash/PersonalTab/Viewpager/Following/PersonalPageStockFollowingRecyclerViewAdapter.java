@@ -224,6 +224,13 @@ public class PersonalPageStockFollowingRecyclerViewAdapter extends RecyclerView.
             holder2.stock_list_recyclerview_frame.setVisibility(View.GONE);
 
             holder2.emptySessionVs.setVisibility(View.VISIBLE);
+            if(holder2.recommendationGridView.getAdapter() == null){
+                StockRecommendationListAdapter stockRecommendationListAdapter = new StockRecommendationListAdapter(holder2.itemView.getContext());
+                holder2.recommendationGridView.setAdapter(stockRecommendationListAdapter);
+                if(System.getStockCodeRecommendationList() != null && System.getStockCodeRecommendationList().size() > 0){
+                    stockRecommendationListAdapter.setStockCodeRecommendationList(System.getStockCodeRecommendationList());
+                }
+            }
 
         }
         //case 2: get back to normal stock list layout - control label show and prevent recommended stock code grid show again
