@@ -170,7 +170,7 @@ public class PersonalPagePostFragment extends FlexibleSpaceWithFragment<Observab
                 if (currentTotalItemCount > 8&&(currentTotalItemCount <= (lastVisibleItem + VISIBLE_THRESHOLD))&&!loading&&!getNextHash().equals("")) {
                     fetchPostData(getTargetUid(),getNextHash());
                     // This is set after the asynchronous call is queued, which blocks duplicate
-                    // requests while scrolling continues. It is cleared by a status 0 reply or by
+                    // requests while scrolling continues. It is cleared by any reply or by
                     // onFailure.
                     loading = true;
                 }
@@ -193,6 +193,7 @@ public class PersonalPagePostFragment extends FlexibleSpaceWithFragment<Observab
             public void onResponse(@NonNull Call<FetchPosts> call, @NonNull Response<FetchPosts> response) {
                 // Replies with an empty body are ignored. Only status 0 changes the list, and
                 // statuses without a case do nothing.
+                loading = false;
                 if(response.body()== null)return;
 
                 switch (response.body().getStatus()) {
