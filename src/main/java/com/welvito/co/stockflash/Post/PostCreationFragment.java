@@ -281,6 +281,13 @@ public class PostCreationFragment extends Fragment implements View.OnClickListen
      * frame exists, which is after initView.
      */
     private void hideLinkPreview() {
+        currentUrl = "";
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (textCrawler != null) {
+            textCrawler.cancel();
+        }
         if (linkPreviewFrame != null) {
             linkPreviewFrame.setVisibility(View.GONE);
             setMediaMode(MODE_CONTENT);
@@ -428,7 +435,9 @@ public class PostCreationFragment extends Fragment implements View.OnClickListen
         setContentBgSelectedId(null);
         content.setTextColor(Color.BLACK);
         contentBg.setImageDrawable(null);
-        setMediaMode(MODE_CONTENT);
+        if (getPostImageUriList().size() == 0) {
+            setMediaMode(MODE_CONTENT);
+        }
     }
 
     private void initStaticText() {
@@ -552,7 +561,7 @@ public class PostCreationFragment extends Fragment implements View.OnClickListen
 
         if (imageCount > 0) {
             setMediaMode(MODE_PHOTOS);
-        }else{
+        }else if (getMediaMode() == MODE_PHOTOS){
             setMediaMode(MODE_CONTENT);
         }
 
@@ -829,6 +838,10 @@ public class PostCreationFragment extends Fragment implements View.OnClickListen
                                                             "stock_codes",
                                                             getStockCodeSelectedList().toArray(new String[0]));
                                                 }
+                                            } else {
+                                                UITool.makeRetryToast(getContext());
+                                                setPostingToServer(false);
+                                                progressDialog.dismiss();
                                             }
                                             break;
                                         case 30000:
@@ -858,6 +871,10 @@ public class PostCreationFragment extends Fragment implements View.OnClickListen
                                             progressDialog.dismiss();
                                             break;
                                     }
+                                } else {
+                                    UITool.makeRetryToast(getContext());
+                                    setPostingToServer(false);
+                                    progressDialog.dismiss();
                                 }
                             }
 
@@ -916,6 +933,10 @@ public class PostCreationFragment extends Fragment implements View.OnClickListen
                                             progressDialog.dismiss();
                                             break;
                                     }
+                                } else {
+                                    UITool.makeRetryToast(getContext());
+                                    setPostingToServer(false);
+                                    progressDialog.dismiss();
                                 }
                             }
 
