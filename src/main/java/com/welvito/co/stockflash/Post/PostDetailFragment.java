@@ -241,7 +241,7 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
                                     // runOnUiThread.
                                     getActivity().runOnUiThread(() -> vivaCommentAdapter.updateCommentElement(replyOfCommentPosition));
                                 }
-                                if (getContext() != null) {
+                                if (getContext() != null && response.data() != null && response.data().replyCommentWithFile() != null) {
                                     int newCommentId = response.data().replyCommentWithFile().fragments().vivaComment().commentId();
                                     String parentId = response.data().replyCommentWithFile().fragments().vivaComment().parentId();
                                     TrackingHelper.saveEvent(getContext(), "comment_create", "comment_id", newCommentId, "parent_type", "comment", "parent_id", parentId, "has_image", 1);
@@ -251,7 +251,9 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 
                             @Override
                             public void onFailure(@Nonnull ApolloException e) {
-
+                                if (getActivity() != null) {
+                                    getActivity().runOnUiThread(() -> vivaCommentAdapter.updateCommentElement(replyOfCommentPosition));
+                                }
                             }
                         });
                     } else {
@@ -272,7 +274,9 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 
                                     @Override
                                     public void onFailure(@Nonnull ApolloException e) {
-
+                                        if (getActivity() != null) {
+                                            getActivity().runOnUiThread(() -> vivaCommentAdapter.updateCommentElement(replyOfCommentPosition));
+                                        }
                                     }
                                 });
                     }
@@ -403,6 +407,9 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
             // The subscription listens for comments added to this post id. It must start after
             // postId is set, which dataReady guarantees.
             AddedCommentSubscription subscription = AddedCommentSubscription.builder().parentId(String.valueOf(getPostId())).parentType(ParentType.post).build();
+            if (subscriptionWatcher != null) {
+                subscriptionWatcher.cancel();
+            }
             subscriptionWatcher = ClientFactory.getInstance(getActivity()).subscribe(subscription);
             subscriptionWatcher.execute(subscriptionCallback);
         }
@@ -460,8 +467,13 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
         public void onResponse(@Nonnull Response<AddedCommentSubscription.Data> response) {
             if (vivaCommentAdapter != null && response.data() != null && response.data().addedComment() != null && response.data().addedComment().fragments() != null && response.data().addedComment().fragments().vivaComment() != null) {
                 // Pushed comments go through the adapter's check rather than being added directly.
-                vivaCommentAdapter.checkBeforeAddComment(response.data().addedComment().fragments().vivaComment());
-                notifyDataSetChangedOnUIThread(false);
+                VivaComment addedComment = response.data().addedComment().fragments().vivaComment();
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
+                        vivaCommentAdapter.checkBeforeAddComment(addedComment);
+                        notifyDataSetChangedOnUIThread(false);
+                    });
+                }
             }
         }
 
@@ -513,6 +525,17 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
         @Override
         public void onFailure(@Nonnull ApolloException e) {
             ClientFactory.requestRenewClient(true);
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(() -> {
+                    if (mLoadingSpinner != null) {
+                        mLoadingSpinner.setVisibility(View.GONE);
+                    }
+                    if (parentLoadingSpinner != null) {
+                        parentLoadingSpinner.setVisibility(View.GONE);
+                    }
+                    loadingMore = false;
+                });
+            }
         }
     };
 
