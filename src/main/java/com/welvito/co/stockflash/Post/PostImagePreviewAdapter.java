@@ -53,6 +53,7 @@ public class PostImagePreviewAdapter extends RecyclerView.Adapter<PostImagePrevi
 
 
         if (getImageList().size() > 0) {
+            holder.loadingProgressBar.setVisibility(View.VISIBLE);
             Glide.with(getContext())
                     .load(UITool.getResizedImageUrl(getImageList().get(position).getUrl(), System.getScreenWidth()))
                     .listener(new RequestListener<Drawable>() {
