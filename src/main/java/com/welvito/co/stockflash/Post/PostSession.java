@@ -356,9 +356,9 @@ public class PostSession {
                 else if(postDetailFragmentListener != null) {
                     postDetailFragmentListener.LoginRequired();
                 }
-                // Returning false leaves the press unconsumed even when login is required, so the
-                // plain click handler may also run and ask for login again.
-                return false;
+                // Returning true consumes the press when login is required, so the plain click
+                // handler does not ask for login again.
+                return true;
             }
 
             // Screen coordinates are used because the popup is positioned relative to the whole
@@ -431,9 +431,9 @@ public class PostSession {
                                 .build()
                 );
             }
-            // Returning false leaves the long press unconsumed, so on Android lifting the finger
-            // can still fire the click handler set above.
-            return false;
+            // Returning true consumes the long press, so on Android lifting the finger does not
+            // fire the click handler set above.
+            return true;
         });
 
 
@@ -756,6 +756,9 @@ public class PostSession {
                 setupLinkPreview(context, ticksType, ticksRecyclerViewAdapterListener, postRecyclerViewItemListener, postDetailFragmentListener,
                         urlOgMetaJsonObject, linkPreviewFrame, linkPreviewImageView, linkPreviewTitleTextView,
                         linkPreviewDescriptionTextView, linkPreviewUrlTextView);
+            }
+            else {
+                hideLinkPreviewFrame(linkPreviewFrame);
             }
         }
     }
