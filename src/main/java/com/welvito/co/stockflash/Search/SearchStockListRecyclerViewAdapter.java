@@ -87,10 +87,11 @@ public class SearchStockListRecyclerViewAdapter extends RecyclerView.Adapter<Sea
         // A null or empty list, or a position past the end, binds nothing. The recycled holder
         // then keeps the text it showed before.
         if(getFilteredList() == null || getFilteredList().size() <= 0 || position > getFilteredList().size() -1){return;}
-        // The name is set only for codes found in the map. Otherwise the name view keeps whatever
-        // a recycled holder last showed.
+        // The name is set only for codes found in the map. Otherwise the name view is cleared.
         if(com.welvito.co.stockflash.ToolUtil.Global.System.getStockCodeObjectHashMap().containsKey(getFilteredList().get(position).getCode())) {
             holder.stock_name.setText(com.welvito.co.stockflash.ToolUtil.Global.System.getStockCodeObjectHashMap().get(getFilteredList().get(position).getCode()).getName().getLang());
+        } else {
+            holder.stock_name.setText("");
         }
         holder.stock_code.setText(Formatter.getStockCodeNo(getFilteredList().get(position).getCode()));
         // The position is read at click time rather than captured, so a click after the list
@@ -128,27 +129,29 @@ public class SearchStockListRecyclerViewAdapter extends RecyclerView.Adapter<Sea
                 tempKeyword = charSequence.toString();
                 // An empty keyword shows every stock from the global list, not the
                 // recommendations.
+                List<BasicInfo> resultList;
                 if (tempKeyword.isEmpty()) {
-                    setFilteredList(com.welvito.co.stockflash.ToolUtil.Global.System.getAllBasicInfoList());
+                    resultList = com.welvito.co.stockflash.ToolUtil.Global.System.getAllBasicInfoList();
                 } else {
                     List<BasicInfo> filteredList = new ArrayList<>();
-                    // The code and English name are lowercased, but the keyword is compared as
-                    // typed, so only a lowercase keyword matches them. Chinese names are compared
+                    String lowerKeyword = tempKeyword.toLowerCase();
+                    // The code and English name are lowercased and compared against the
+                    // lowercased keyword. Chinese names are compared
                     // as-is and skipped when null.
                     for (BasicInfo basicInfo : com.welvito.co.stockflash.ToolUtil.Global.System.getAllBasicInfoList()) {
                         // match code, zh, cn or en name
-                        if (basicInfo.getCode().toLowerCase().contains(tempKeyword) || (basicInfo.getName().getZh() != null && basicInfo.getName().getZh().contains(tempKeyword))
-                                || (basicInfo.getName().getCn() != null && basicInfo.getName().getCn().contains(tempKeyword)) || (basicInfo.getName().getEn() != null && basicInfo.getName().getEn().toLowerCase().contains(tempKeyword))) {
+                        if (basicInfo.getCode().toLowerCase().contains(lowerKeyword) || (basicInfo.getName().getZh() != null && basicInfo.getName().getZh().contains(tempKeyword))
+                                || (basicInfo.getName().getCn() != null && basicInfo.getName().getCn().contains(tempKeyword)) || (basicInfo.getName().getEn() != null && basicInfo.getName().getEn().toLowerCase().contains(lowerKeyword))) {
                             filteredList.add(basicInfo);
                         }
                     }
-                    setFilteredList(filteredList);
+                    resultList = filteredList;
                 }
 
-                // The list is handed back through FilterResults so publishResults can set it again
+                // The list is handed back through FilterResults so publishResults can set it
                 // on the UI thread before notifying.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = getFilteredList();
+                filterResults.values = resultList;
                 return filterResults;
             }
 
