@@ -99,9 +99,10 @@ public class SearchingListFragment extends Fragment implements View.OnClickListe
 
     private void updateStockFilterDataList(){
         if(stockListRecyclerViewAdapter != null) {
-            // This does not notify. A RecyclerView already showing history rows keeps them until
-            // the next notify.
+            // setDefaultFilterList does not notify, so the RecyclerView is notified here to drop
+            // any history rows it shows.
             stockListRecyclerViewAdapter.setDefaultFilterList();
+            stockListRecyclerViewAdapter.notifyDataSetChanged();
         }
     }
 
