@@ -40,8 +40,8 @@ public class StatusBannerFragment extends Fragment {
     private StatusBannerRecyclerViewAdapter statusBannerRecyclerViewAdapter;
     private LinearLayoutManager localLLM;
     /**
-     * When the last banner reached is at position TOTAL_SLIDER_NUM - 1, the slider wraps back to
-     * 0. Replaced by the fetched list size once data arrives.
+     * Number of banners. The slider wraps back to 0 at the adapter's last position. Replaced by
+     * the fetched list size once data arrives.
      */
     private int TOTAL_SLIDER_NUM = 5;
 
@@ -109,6 +109,7 @@ public class StatusBannerFragment extends Fragment {
         snapHelper.attachToRecyclerView(status_banner_recyclerview);
 
         SwipeTask task = new SwipeTask();
+        if (swipeTimer != null) swipeTimer.cancel();
         swipeTimer = new Timer();
         // Timer ticks run on a background thread, so SwipeTask must hand view work to the UI
         // thread.
@@ -157,7 +158,7 @@ public class StatusBannerFragment extends Fragment {
                         if (!isSliderInterrupted && localLLM != null) {
                             // With 4 banners (positions 0 to 3), a tick at position 3 scrolls back
                             // to 0.
-                            if (localLLM.findFirstVisibleItemPosition() == TOTAL_SLIDER_NUM - 1) {
+                            if (localLLM.findFirstVisibleItemPosition() == statusBannerRecyclerViewAdapter.getItemCount() - 1) {
                                 if (status_banner_recyclerview != null)
                                     status_banner_recyclerview.smoothScrollToPosition(0);
                             } else {
