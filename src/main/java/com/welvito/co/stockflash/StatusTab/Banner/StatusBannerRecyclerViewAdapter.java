@@ -99,6 +99,9 @@ public class StatusBannerRecyclerViewAdapter extends RecyclerView.Adapter<Status
                     // before opening.
                     if (System.getBannerList().get(holder.getAdapterPosition()).getEvent_type() == 1 && MyAccount.isLoginSuccess()) {
 
+                        final int clickedBannerId = System.getBannerList().get(holder.getAdapterPosition()).getId();
+                        final String clickedDetailUrl = System.getBannerList().get(holder.getAdapterPosition()).getDetail_url();
+
                         ProgressDialog progressDialog = DialogUtils.LoadingProgressDialog.getProgressDialog(mContext);
                         // Shown before the async code request so the user cannot act while it is
                         // pending.
@@ -118,15 +121,19 @@ public class StatusBannerRecyclerViewAdapter extends RecyclerView.Adapter<Status
                                                     progressDialog.dismiss();
                                                     // The URL passed on is detail_url followed by
                                                     // "?code=" and the returned code.
-                                                    statusBannerRecyclerViewAdapterListener.bannerItemClicked(System.getBannerList().get(holder.getAdapterPosition()).getId(), System.getBannerList().get(holder.getAdapterPosition()).getDetail_url() + "?code=" + jsonObject.get("code").getAsString());
+                                                    statusBannerRecyclerViewAdapterListener.bannerItemClicked(clickedBannerId, clickedDetailUrl + "?code=" + jsonObject.get("code").getAsString());
 
                                                 } else {
                                                     progressDialog.dismiss();
                                                     UITool.makeRetryToast(mContext);
                                                 }
+                                            } else {
+                                                progressDialog.dismiss();
+                                                UITool.makeRetryToast(mContext);
                                             }
                                             break;
                                         case 99:
+                                            progressDialog.dismiss();
                                             DialogUtils.MaintenanceModeDialog.showMaintenanceMode(mContext);
                                             break;
                                         default:
@@ -156,6 +163,8 @@ public class StatusBannerRecyclerViewAdapter extends RecyclerView.Adapter<Status
 
                     }
                 });
+            } else {
+                holder.bannerFrame.setOnClickListener(null);
             }
         }
     }
