@@ -295,10 +295,12 @@ public class RankingListTemplateCategoryRecyclerViewAdapter extends RecyclerView
      * 300, against 100 for normal rows.
      */
     private void setupFirstRowViewHolder(ImageView userListItemAvatar, TextView userListItemName, TextView userListItemReturnRate, TextView userListItemHitRate, ConstraintLayout followButton, ConstraintLayout unfollowButton, ConstraintLayout listTemplateBlock, int position) {
-        // Skips tiles with no entry, for example indexes 1 and 2 when the list has one user.
+        // Hides tiles with no entry, for example indexes 1 and 2 when the list has one user.
         if(position>getUserArrayList().size()-1) {
+            listTemplateBlock.setVisibility(View.INVISIBLE);
             return;
         }
+        listTemplateBlock.setVisibility(View.VISIBLE);
         Glide.with(mContext).load(UITool.getResizedImageUrl(getUserArrayList().get(position).getProfilePic(), 300)).apply(RequestOptions.circleCropTransform()).apply(RequestOptions.placeholderOf(R.drawable.default_profile_pic_circle)).into(userListItemAvatar);
         userListItemName.setText(getUserArrayList().get(position).getName());
         userListItemReturnRate.setText(Formatter.roundTwoDecimalPlaceWithPercentage(getUserArrayList().get(position).getRetRate()));
@@ -313,6 +315,8 @@ public class RankingListTemplateCategoryRecyclerViewAdapter extends RecyclerView
             highlightUserRow(listTemplateBlock);
             followButton.setVisibility(View.GONE);
             unfollowButton.setVisibility(View.GONE);
+        } else {
+            listTemplateBlock.setBackgroundColor(Color.WHITE);
         }
 
         //if click
