@@ -148,12 +148,14 @@ public class HomepageFragment extends FlexibleSpaceWithFragment<ObservableRecycl
             @Override
             public void onResponse(@NonNull Call<FetchTicks> call, @NonNull Response<FetchTicks> response) {
 
+                loading = false;
+
                 if (response.body() != null) {
 
                     int status = response.body().getStatus();
 
                     // Only 99 and 0 are handled. Any other status, or a null body, leaves the
-                    // list, the scroll lock and the loading flag as they are.
+                    // list and the scroll lock as they are.
                     switch (status) {
 
                         case 99:
