@@ -134,12 +134,12 @@ class DayChartHistoryMarkerView extends MarkerView {
         }
 
         //if valA == valB or valB is 0.0 (first item)
-        if (valA > valB){
+        if (valA == valB || valB == 0.0){
+            textView.setTextColor(MyColorScheme.getColorFlat(context));
+        }else if (valA > valB){
             textView.setTextColor(MyColorScheme.getColorUp(context));
         }else if (valA < valB){
             textView.setTextColor(MyColorScheme.getColorDown(context));
-        }else if (valA == valB || valB == 0.0){
-            textView.setTextColor(MyColorScheme.getColorFlat(context));
         }
     }
 
