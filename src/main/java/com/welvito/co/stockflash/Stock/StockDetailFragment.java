@@ -66,7 +66,6 @@ import com.welvito.co.stockflash.ToolUtil.Formatter;
 import com.welvito.co.stockflash.ToolUtil.Global.MyAccount;
 import com.welvito.co.stockflash.ToolUtil.Global.MyColorScheme;
 import com.welvito.co.stockflash.ToolUtil.MiscellTool;
-import com.welvito.co.stockflash.ToolUtil.Storage.Cache.SystemCache;
 import com.welvito.co.stockflash.ToolUtil.Storage.SQLite.StockPostsReadRecordDatabaseHandler;
 import com.welvito.co.stockflash.ToolUtil.TrackingHelper;
 import com.welvito.co.stockflash.ToolUtil.UITool;
@@ -369,8 +368,8 @@ public class StockDetailFragment extends Fragment implements
         historyChartButtonTv.setText(com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString("stock_detail_daily_chart"));
         dayChartButtonTv.setText(com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString("stock_detail_min_chart"));
         if (getContext() == null) return;
-        // Chooses between two literal labels depending on whether the language preference is "cn".
-        stockCategorySzTv.setText(SystemCache.getLangPref(getContext()).equals("cn") ? "沪港通" : "滬港通");
+        // The Shenzhen connect label reads the same in both scripts.
+        stockCategorySzTv.setText("深港通");
     }
 
     private void setupListener() {
@@ -507,10 +506,9 @@ public class StockDetailFragment extends Fragment implements
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 List<StockHistoryChartData> items = stockHistoryObj.getData();
-                // Axis value v reads item v - 1, clamped at 0. So x = 0 and x = 1 both use the
-                // first item's date, and x = 20 uses item 19. The input is parsed as "yy-MM-dd"
-                // and shown as "dd MMM".
-                return DateTool.formatDateStringWithPattern(items.get((int) value - 1 < 0 ? 0 : (int) value - 1).getDateString(), "yy-MM-dd", "dd MMM");
+                // Axis value v reads item v, clamped at the last item, so each label matches the
+                // candle at the same x. The input is parsed as "yy-MM-dd" and shown as "dd MMM".
+                return DateTool.formatDateStringWithPattern(items.get(Math.min((int) value, items.size() - 1)).getDateString(), "yy-MM-dd", "dd MMM");
             }
         });
 
@@ -577,9 +575,9 @@ public class StockDetailFragment extends Fragment implements
         mDayLineChart.getLegend().setForm(Legend.LegendForm.LINE);
 
         final XAxis xAxis = mDayLineChart.getXAxis();
-        // The axis ends a quarter unit past the number of points. For example, 240 points give a
-        // maximum of 240.25.
-        xAxis.setAxisMaximum(dataList.size() + 0.25f);
+        // The axis ends a quarter unit past the last point. For example, 240 points give a
+        // maximum of 239.25.
+        xAxis.setAxisMaximum(dataList.size() - 0.75f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
         xAxis.setDrawAxisLine(false);
