@@ -1,5 +1,6 @@
 package com.welvito.co.stockflash.Stock;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -175,6 +176,7 @@ public class StockDetailRelatedFragment extends FlexibleSpaceWithFragment<Observ
         com.welvito.co.stockflash.ToolUtil.Global.System.fetchStockTick(getContext(), getStockCode(), pageHash, new Callback<FetchTicks>() {
             @Override
             public void onResponse(@NonNull Call<FetchTicks> call, @NonNull Response<FetchTicks> response) {
+                loading = false;
                 if (response.body() == null) { return; }
                 switch (response.body().getStatus()){
                     case 0:
@@ -235,7 +237,9 @@ public class StockDetailRelatedFragment extends FlexibleSpaceWithFragment<Observ
 
             int historyBadge = stockPostsReadRecordDatabaseHandler.getHistoryBadge(getStockCode(), stockTickDates);
 
-            getActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) { return; }
+            activity.runOnUiThread(() -> {
                 if (stockDetailRelatedFragmentListener != null) {
                     stockDetailRelatedFragmentListener.StockDetailRelatedFragmentReadBadgeCounted(historyBadge);
                 }
@@ -378,6 +382,7 @@ public class StockDetailRelatedFragment extends FlexibleSpaceWithFragment<Observ
         }
         setIndexOrStockName(indexOrStockName);
         setStockTickNextHash("");
+        stockTickDates = new int[10];
         fetchData(getStockTickNextHash(), true);
     }
 
