@@ -2,6 +2,7 @@ package com.welvito.co.stockflash.Stock;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 
 import com.github.ksoichiro.android.observablescrollview.CacheFragmentStatePagerAdapter;
 import com.welvito.co.stockflash.DataModel.BasicInfo;
@@ -75,6 +76,17 @@ public class StockDetailViewpagerAdapter extends CacheFragmentStatePagerAdapter 
             }
         }
         return f;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof StockDetailAnalyticsFragment) {
+            stockDetailAnalyticsFragment = (StockDetailAnalyticsFragment) item;
+        } else if (item instanceof StockDetailRelatedFragment) {
+            stockDetailRelatedFragment = (StockDetailRelatedFragment) item;
+        }
+        return item;
     }
 
     @Override
