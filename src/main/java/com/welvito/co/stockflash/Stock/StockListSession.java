@@ -191,6 +191,8 @@ public class StockListSession {
                     }
                 }
             });
+        } else {
+            itemLayout.setOnClickListener(null);
         }
 
         if (showBar) {
