@@ -46,6 +46,8 @@ public class StockBlockFragment extends Fragment {
         // With notifyForDescendants true, changes to any URI beneath stock_index_detail also
         // trigger onChange.
         Uri uri = Uri.parse("content://" + getContext().getPackageName() + ".databasecontentprovider/stock_index_detail");
+        if(mContentObserverSubClass != null)
+            getContext().getContentResolver().unregisterContentObserver(mContentObserverSubClass);
         mContentObserverSubClass = new ContentObserverSubClass(new Handler());
         getContext().getContentResolver().registerContentObserver(uri, true, mContentObserverSubClass);
     }
