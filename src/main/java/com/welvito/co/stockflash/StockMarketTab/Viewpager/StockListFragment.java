@@ -165,6 +165,9 @@ public class StockListFragment extends FlexibleSpaceWithFragment<ObservableRecyc
         String databaseUrl = "content://" + getContext().getPackageName() + ".databasecontentprovider/stockdetail";
         Uri uri = Uri.parse(databaseUrl);
 
+        if(mContentObserverSubClass != null) {
+            getContext().getContentResolver().unregisterContentObserver(mContentObserverSubClass);
+        }
         mContentObserverSubClass = new ContentObserverSubClass(new Handler());
         getContext().getContentResolver().registerContentObserver(uri, true, mContentObserverSubClass);
     }
