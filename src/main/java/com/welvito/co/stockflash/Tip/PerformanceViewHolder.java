@@ -248,6 +248,7 @@ public class PerformanceViewHolder extends RecyclerView.ViewHolder {
         // The chart plots the magnitude, and the colour scheme carries the sign. The label text
         // still shows the signed retRate.
         double absRetRate = retRate;
+        isPosReturnRate = true;
         if ( retRate < 0 ){
             isPosReturnRate = false;
             absRetRate = retRate * -1;
