@@ -540,16 +540,21 @@ public class StockTipsCreateFormDialogFragment extends SupportBlurDialogFragment
 
             @Override
             public void onResponse(@NonNull Call<TipsCreate> call, @NonNull Response<TipsCreate> response) {
-                // An empty body returns early without dismissing the progress dialog or
-                // re-enabling submit.
+                // An empty body dismisses the progress dialog and re-enables submit before
+                // returning.
                 if (response.body() == null) {
+                    dialog.dismiss();
+                    submitButtonIsReady = true;
                     return;
                 }
 
                 switch (response.body().getStatus()) {
                     case 0:
-                        if(response.body().getData() == null)
+                        if(response.body().getData() == null) {
+                            dialog.dismiss();
+                            submitButtonIsReady = true;
                             return;
+                        }
 
                         if (response.body().getData().getTipsCreatedUserInfo() != null) {
                             // The cached profile takes the server's limit and count, so the
@@ -591,6 +596,14 @@ public class StockTipsCreateFormDialogFragment extends SupportBlurDialogFragment
 
                     case 99:
                         DialogUtils.MaintenanceModeDialog.showMaintenanceMode(getContext());
+                        dialog.dismiss();
+                        submitButtonIsReady = true;
+                        break;
+
+                    default:
+                        submitTipsFailed();
+                        dialog.dismiss();
+                        submitButtonIsReady = true;
                         break;
 
 
@@ -777,6 +790,8 @@ public class StockTipsCreateFormDialogFragment extends SupportBlurDialogFragment
     private void dayButtonSelected(int index){
         // This stores the period's number of days, not the button index, and that value is what
         // submitTips sends.
+        if(System.getConfigData() == null || index >= System.getConfigData().getConfig().getTipPeriodsList().size())
+            return;
         setDayBtnSelected(System.getConfigData().getConfig().getTipPeriodsList().get(index).getDays());
         updateAllDayButtonUnselectedUI();
         updateDayButtonSelectedUI(index);
