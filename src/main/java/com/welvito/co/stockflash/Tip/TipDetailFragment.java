@@ -363,7 +363,7 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
             return;
         }
 
-        appsyncDeleteReply(parentCommentId);
+        appsyncDeleteReply(replyId);
 
     }
 
@@ -467,6 +467,9 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
         AddedCommentSubscription subscription =
                 AddedCommentSubscription.builder().parentId(String.valueOf(getTipId())).parentType(ParentType.tip).build();
 
+        if (subscriptionWatcher != null) {
+            subscriptionWatcher.cancel();
+        }
         subscriptionWatcher = ClientFactory.getInstance(getActivity()).subscribe(subscription);
         subscriptionWatcher.execute(subscriptionCallback);
 
@@ -483,7 +486,9 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
                     response.data().addedComment().fragments().vivaComment() != null){
                 // Only complete payloads reach the adapter. Anything missing a level is dropped
                 // silently.
-                vivaCommentAdapter.checkBeforeAddComment(response.data().addedComment().fragments().vivaComment());
+                if(getActivity() != null) {
+                    getActivity().runOnUiThread(() -> vivaCommentAdapter.checkBeforeAddComment(response.data().addedComment().fragments().vivaComment()));
+                }
                 notifyDataSetChangedOnUIThread(false);
             }
         }
@@ -636,9 +641,11 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
                     AppSync.replyCommentWithFile(getContext(), replyToCommentId, userInput, imageFile.getAbsolutePath(), desiredDimension, filename, new GraphQLCall.Callback<ReplyCommentWithFileMutation.Data>() {
                         @Override
                         public void onResponse(@Nonnull Response<ReplyCommentWithFileMutation.Data> response) {
-                            getActivity().runOnUiThread(() -> vivaCommentAdapter.updateCommentElement(replyOfCommentPosition));
+                            if(getActivity() != null) {
+                                getActivity().runOnUiThread(() -> vivaCommentAdapter.updateCommentElement(replyOfCommentPosition));
+                            }
 
-                            if(getContext() != null) {
+                            if(getContext() != null && response.data() != null && response.data().replyCommentWithFile() != null) {
                                 int id = response.data().replyCommentWithFile().fragments().vivaComment().commentId();
                                 String parentIdStr = response.data().replyCommentWithFile().fragments().vivaComment().parentId();
                                 TrackingHelper.saveEvent(
@@ -681,9 +688,11 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
                                 @Override
                                 public void onResponse(@Nonnull Response<ReplyCommentMutation.Data> response) {
 
-                                    getActivity().runOnUiThread(() -> vivaCommentAdapter.updateCommentElement(replyOfCommentPosition));
+                                    if(getActivity() != null) {
+                                        getActivity().runOnUiThread(() -> vivaCommentAdapter.updateCommentElement(replyOfCommentPosition));
+                                    }
 
-                                    if(getContext() != null) {
+                                    if(getContext() != null && response.data() != null && response.data().replyComment() != null) {
                                         int id = response.data().replyComment().fragments().vivaComment().commentId();
                                         String parentIdStr = response.data().replyComment().fragments().vivaComment().parentId();
                                         TrackingHelper.saveEvent(
@@ -834,8 +843,8 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
                 String nextHash = response.data().listTipComments().fragments().vivaCommentPage().next();
                 setMoreNextHash(nextHash);
 
-                if(vivaCommentAdapter != null){
-                    vivaCommentAdapter.setVivaComments(response.data().listTipComments().fragments().vivaCommentPage().comments());
+                if(vivaCommentAdapter != null && getActivity() != null){
+                    getActivity().runOnUiThread(() -> vivaCommentAdapter.setVivaComments(response.data().listTipComments().fragments().vivaCommentPage().comments()));
                 }
 
                 // true hides the first-load spinner. The load-more spinner is hidden in every
@@ -859,6 +868,17 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
         @Override
         public void onFailure(@Nonnull ApolloException e) {
             ClientFactory.requestRenewClient(true);
+            if(getActivity() != null) {
+                getActivity().runOnUiThread(() -> {
+                    if (mLoadingSpinner != null) {
+                        mLoadingSpinner.setVisibility(View.GONE);
+                    }
+                    if (parentLoadingSpinner != null) {
+                        parentLoadingSpinner.setVisibility(View.GONE);
+                    }
+                    loadingMore = false;
+                });
+            }
         }
     };
 
