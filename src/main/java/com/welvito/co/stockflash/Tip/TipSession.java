@@ -532,9 +532,9 @@ public class TipSession {
                     tipDetailFragmentListener.LoginRequired();
                 }
             }
-            // Returning false leaves the long press unconsumed. The platform then also runs the
-            // click listener when the finger is released.
-            return false;
+            // Returning true consumes the long press, so the click listener does not also run
+            // when the finger is released.
+            return true;
         });
 
         // Tap type 1 is recorded for the list listeners and 3 for the detail fragment. The
