@@ -22,6 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.welvito.co.stockflash.R;
 import com.welvito.co.stockflash.ToolUtil.Global.System;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,8 +58,7 @@ public class Badge {
         int targetWidth = width;
 
         if(badgeArray.length > 1 ) {
-            // Any id without a priority entry is dropped. Its slot at the end of the array stays
-            // 0, and the loop below turns that into id 1.
+            // Any id without a priority entry is dropped.
             badgeArray = sortBadgeIdByPriority(badgeArray);
         }
 
@@ -128,8 +128,8 @@ public class Badge {
     }
 
     /**
-     * Returns an array as long as the input, holding the ids that have a priority in the order
-     * given by Formatter.sortByComparator (flag true). Unused trailing slots stay 0.
+     * Returns an array holding only the ids that have a priority, in the order
+     * given by Formatter.sortByComparator (flag true).
      */
     private static int[] sortBadgeIdByPriority(int[] dataSet) {
         int[] result = new int[dataSet.length];
@@ -146,7 +146,7 @@ public class Badge {
             result[incrementalIndex] = item;
             incrementalIndex++;
         }
-        return  result;
+        return  Arrays.copyOf(result, incrementalIndex);
     }
 
 
@@ -162,6 +162,7 @@ public class Badge {
         if(color.equals("")){
             return gradientDrawable;
         }
+        gradientDrawable = gradientDrawable.mutate();
 
         // The tint is applied only to these three drawable types; any other type keeps its own
         // colour.
@@ -204,6 +205,9 @@ public class Badge {
         // use first one
         if(badgeIdArray.length > 1){
             badgeIdArray = sortBadgeIdByPriority(badgeIdArray);
+            if(badgeIdArray.length == 0){
+                return;
+            }
         }
 
         int itemId = badgeIdArray[0] != 0 ? badgeIdArray[0] : 1;
