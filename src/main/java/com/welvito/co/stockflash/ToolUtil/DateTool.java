@@ -58,6 +58,7 @@ public class DateTool {
     public static String getCurrentDateStringWithFormat(String format){
         Date date = DateTool.currentDate();
         SimpleDateFormat formatter = new SimpleDateFormat(format);
+        formatter.setTimeZone(getChineseTimeZone());
         return formatter.format(date);
     }
 
@@ -130,7 +131,7 @@ public class DateTool {
         if (!com.welvito.co.stockflash.ToolUtil.Global.System.isTradingHour()){
             tradingString = com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString("stock_detail_closed_status");
         }
-        tradingString +=" " +DateTool.getCurrentDateStringWithFormat("dd/MM hh:mm")+" ";
+        tradingString +=" " +DateTool.getCurrentDateStringWithFormat("dd/MM HH:mm")+" ";
         return tradingString;
     }
 
