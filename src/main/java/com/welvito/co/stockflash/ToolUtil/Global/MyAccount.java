@@ -461,6 +461,7 @@ public class MyAccount {
                             } else {
                                 Toast.makeText(context, System.getLocalString("USER_LOGIN_FAILED"), Toast.LENGTH_SHORT).show();
                                 pd.dismiss();
+                                callback.Failed();
                             }
                             break;
                         case 99:
@@ -776,8 +777,8 @@ public class MyAccount {
             @Override
             public void onResponse(@NonNull Call<User.Profile> call, @NonNull Response<User.Profile> response) {
                 if (response.body() != null) {
-                    // callback is reached only for status 0. Status 99 shows the maintenance
-                    // dialog instead.
+                    // callback succeeds only for status 0. Status 99 shows the maintenance dialog
+                    // instead of calling back.
                     switch (response.body().getStatus()) {
                         case 0:
                             if (response.body().getData() != null) {
@@ -791,14 +792,20 @@ public class MyAccount {
                             // maintenance mode on
                             DialogUtils.MaintenanceModeDialog.showMaintenanceMode(context);
                             break;
+                        default:
+                            callback.Failed();
+                            break;
                     }
 
+                } else {
+                    callback.Failed();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<User.Profile> call, @NonNull Throwable t) {
                 UITool.DebugLog("MyAccount", "getMyProfileInfo", t.toString());
+                callback.Failed();
             }
         });
     }
@@ -1186,6 +1193,7 @@ public class MyAccount {
             MyAccount.getMyRedeemCode(mContext, new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<GeneralResponse> call, @NonNull Response<GeneralResponse> response) {
+                    pd.dismiss();
                     if (response.body() != null) {
                         switch (response.body().getStatus()) {
                             case 0:
