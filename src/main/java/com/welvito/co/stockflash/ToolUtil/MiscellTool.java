@@ -103,14 +103,14 @@ public class MiscellTool {
 
     private static String getQueryParameter(String url, String name) {
         try {
-            String query = new URI(url).getQuery();
+            String query = new URI(url).getRawQuery();
             if (query == null) {
                 return null;
             }
             for (String pair : query.split("&")) {
                 int equals = pair.indexOf('=');
-                if (equals > 0 && pair.substring(0, equals).equals(name)) {
-                    return pair.substring(equals + 1);
+                if (equals > 0 && Uri.decode(pair.substring(0, equals)).equals(name)) {
+                    return Uri.decode(pair.substring(equals + 1));
                 }
             }
         } catch (URISyntaxException e) {
