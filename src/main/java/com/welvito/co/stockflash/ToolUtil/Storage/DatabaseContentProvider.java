@@ -27,12 +27,13 @@ public class DatabaseContentProvider extends ContentProvider {
 
     static {
         mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        // "*" matches any single path segment, while "#" in the next pattern matches only a
+        // "*" matches any single path segment, while "#" in "person/#" matches only a
         // segment of digits.
-        mUriMatcher.addURI(AUTHORITY, "*", PERSON_DIR);
+        mUriMatcher.addURI(AUTHORITY, "person", PERSON_DIR);
         mUriMatcher.addURI(AUTHORITY, "person/#", PERSON);
         mUriMatcher.addURI(AUTHORITY, "stockdetail", STOCK_DETAIL);
         mUriMatcher.addURI(AUTHORITY, "stock_index_detail", STOCK_INDEX_DETAIL);
+        mUriMatcher.addURI(AUTHORITY, "*", PERSON_DIR);
     }
 
     @Override

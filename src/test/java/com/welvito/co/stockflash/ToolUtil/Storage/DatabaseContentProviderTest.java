@@ -29,7 +29,8 @@ public class DatabaseContentProviderTest {
         ContentResolver resolver = context.getContentResolver();
         Uri stockDetail = Uri.parse("content://" + authority + "/stockdetail");
 
-        assertEquals("vnd.android.cursor.dir/" + authority + ".persons", resolver.getType(stockDetail));
+        assertEquals("vnd.android.cursor.item/" + authority + ".person",
+                resolver.getType(Uri.parse("content://" + authority + "/person/7")));
 
         AtomicBoolean notified = new AtomicBoolean();
         resolver.registerContentObserver(stockDetail, false, new ContentObserver(null) {
