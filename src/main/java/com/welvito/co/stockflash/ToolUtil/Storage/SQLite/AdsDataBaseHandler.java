@@ -225,13 +225,13 @@ public class AdsDataBaseHandler extends SQLiteOpenHelper {
         long currentLastReadTime =  date.getTime()/1000;
 
 
-        // An ad qualifies while read_time is NULL or at most daily_limit, now is before
+        // An ad qualifies while read_time is NULL or below daily_limit, now is before
         // expiry_time, and either it was never read or more than cool_down seconds have passed
         // since last_read. With last_read 1000 and cool_down 60, it qualifies again from 1061.
         // There is no ORDER BY, so which matching row comes back is not fixed, and LIMIT 1 runs
         // the loop at most once.
         String selectQuery = "SELECT * FROM " + TABLE_NAME +
-                " WHERE (" + KEY_READ_TIME + " <= " + KEY_DAILY_LIMIT + " OR " + KEY_READ_TIME + " IS NULL) " +
+                " WHERE (" + KEY_READ_TIME + " < " + KEY_DAILY_LIMIT + " OR " + KEY_READ_TIME + " IS NULL) " +
                 "AND "+currentUnixTime+" < "+ KEY_EXPIRY_TIME +" " +
                 "AND ("+KEY_COOLDOWN+" < ("+currentLastReadTime+"-"+KEY_LAST_READ+") OR "+KEY_LAST_READ+" IS NULL ) " +
                 "LIMIT 1";
