@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import com.welvito.co.stockflash.Badge;
 import com.welvito.co.stockflash.DataModel.Name;
@@ -141,6 +142,7 @@ public class BadgeInfoDataBaseHandler extends SQLiteOpenHelper {
             SystemCache.setBadgeInfoListLastUpdateTime(context, DateTool.getCurrentUnixTimestamp());
 		}
 		catch (Exception e) {
+			Log.e("BadgeInfoDataBaseHandler", "Failed to store badge info", e);
 		}
 		finally {
 			if (db != null) {
