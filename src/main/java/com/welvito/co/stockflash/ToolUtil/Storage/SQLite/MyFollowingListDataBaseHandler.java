@@ -135,8 +135,7 @@ public class MyFollowingListDataBaseHandler extends SQLiteOpenHelper {
 	    		KEY_NAME, KEY_LEVEL, KEY_PROFILE_PIC }, KEY_UID + " = ? ",
 	            new String[] { uid }, null, null, null);
 		 
-	    if (cursor != null) {
-		    cursor.moveToFirst();
+	    if (cursor.moveToFirst()) {
 		    
 		    FriendBasicInfo friendBasicInfo = new FriendBasicInfo();
 		    friendBasicInfo.setUid(cursor.getInt(0));
@@ -148,6 +147,7 @@ public class MyFollowingListDataBaseHandler extends SQLiteOpenHelper {
 		    return friendBasicInfo;
 	    }
 	    else {
+	    	cursor.close();
 	    	return null;
 	    }
 	}
