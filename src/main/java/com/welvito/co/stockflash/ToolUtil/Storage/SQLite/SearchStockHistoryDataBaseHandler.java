@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import com.welvito.co.stockflash.DataModel.BasicInfo;
 import com.welvito.co.stockflash.ToolUtil.MiscellTool;
@@ -101,7 +102,7 @@ public class SearchStockHistoryDataBaseHandler extends SQLiteOpenHelper {
                 clearStockSearchOutOfTen(db);
 
             } catch (Exception e) {
-
+                Log.e("SearchStockHistoryDB", "Failed to record stock search history", e);
             } finally {
                 if (db != null) {
                     db.endTransaction();
