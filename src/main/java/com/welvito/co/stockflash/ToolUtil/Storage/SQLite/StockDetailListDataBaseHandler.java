@@ -210,6 +210,7 @@ public class StockDetailListDataBaseHandler extends SQLiteOpenHelper {
                 // KEY_SUPPORT_DOWN_COUNTS and KEY_SUPPORT_UP_COUNTS.
                 stockDetail.setSupportCounts(new int[]{cursor.getInt(17), cursor.getInt(18)});
 
+                stockName = new Name();
                 stockName.setEn(cursor.getString(19));
                 stockName.setZh(cursor.getString(20));
                 stockName.setCn(cursor.getString(21));
@@ -342,16 +343,18 @@ public class StockDetailListDataBaseHandler extends SQLiteOpenHelper {
      * @param stockDetailList
      */
     public void updateStockDetailListIntoDB(final List<StockInfo.Stock> stockDetailList, DatabaseActionCallback finishedInterface) {
-        // One ContentValues is reused for every stock. Each put replaces that key's value from the
-        // previous iteration.
+        // One ContentValues is reused for every stock. It is cleared at the start of each stock, so
+        // no value carries over from the previous iteration.
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
+        boolean markedSuccessful = false;
 
         // All rows are written in one transaction, so a failure on any stock discards the whole
         // batch.
         db.beginTransaction();
         try {
             for (StockInfo.Stock stockDetail : stockDetailList) {
+                values.clear();
                 values.put(KEY_CODE, stockDetail.getStockCode());
                 values.put(KEY_CATEGORY, stockDetail.getCategory());
                 values.put(KEY_SUSPENDED, stockDetail.getSuspended());
@@ -388,11 +391,15 @@ public class StockDetailListDataBaseHandler extends SQLiteOpenHelper {
                 db.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.setTransactionSuccessful();
+            markedSuccessful = true;
             // Runs after the transaction is marked successful but before endTransaction commits
-            // it. Any exception in the loop skips both this call and the commit; the catch
-            // discards it, so the callback is simply not called.
+            // it. Any exception in the loop skips both this call and the commit; the catch then
+            // calls isFailed instead.
             finishedInterface.isSuccessful();
         } catch (Exception e) {
+            if (!markedSuccessful) {
+                finishedInterface.isFailed();
+            }
         } finally {
             db.endTransaction();
         }
