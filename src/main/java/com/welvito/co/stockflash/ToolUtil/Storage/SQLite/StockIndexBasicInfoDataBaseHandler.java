@@ -88,6 +88,7 @@ public class StockIndexBasicInfoDataBaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
+        boolean markedSuccessful = false;
         db.beginTransaction();
         try {
             for (IndexBasicInfo indexBasicInfo: indexBasicInfoList) {
@@ -109,16 +110,20 @@ public class StockIndexBasicInfoDataBaseHandler extends SQLiteOpenHelper {
                 db.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
 
+            db.setTransactionSuccessful();
+            markedSuccessful = true;
+
             // Reached only when every row has been inserted. It is recorded before the transaction
             // commits in finally.
             SystemCache.setStockIndicesBasicInfoListLastUpdateTime(context, DateTool.getCurrentUnixTimestamp());
 
-            // This call comes before setTransactionSuccessful, so an exception thrown from the
-            // callback rolls back every insert. The empty catch then discards it.
+            // This call comes after setTransactionSuccessful, so an exception thrown from the
+            // callback does not roll back the inserts. A failure before that calls isFailed.
             finishedInterface.isSuccessful();
-            db.setTransactionSuccessful();
         } catch (Exception e) {
-
+            if (!markedSuccessful) {
+                finishedInterface.isFailed();
+            }
         } finally {
             if (db != null) {
                 db.endTransaction();
