@@ -59,6 +59,7 @@ public class StockIndexDetailListDataBaseHandler extends SQLiteOpenHelper {
         // One ContentValues is reused for every row; each iteration puts all seven keys, so no
         // value carries over from the previous index.
         ContentValues values = new ContentValues();
+        boolean markedSuccessful = false;
         db.beginTransaction();
         try {
             for (StockIndexInfo.Index index : indexList) {
@@ -74,13 +75,17 @@ public class StockIndexDetailListDataBaseHandler extends SQLiteOpenHelper {
                 db.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.setTransactionSuccessful();
+            markedSuccessful = true;
             // The callback runs before endTransaction commits. If it throws, the exception is
             // swallowed but the rows still commit, because the transaction is already marked
             // successful.
             callback.isSuccessful();
 
         } catch (Exception e) {
-            // Failures are ignored; the unfinished transaction is rolled back below
+            // Failures before the commit mark call isFailed; the unfinished transaction is rolled back below
+            if (!markedSuccessful) {
+                callback.isFailed();
+            }
         } finally {
             if (db != null) {
                 db.endTransaction();
