@@ -83,6 +83,7 @@ public class TrackingDataBaseHandler extends SQLiteOpenHelper {
                     // On the first row whose data does not parse, this returns only the events
                     // built so far. That row and every later row are left out, though they stay in
                     // the table.
+                    cursor.close();
                     return eventsList;
                 }
 
@@ -102,6 +103,7 @@ public class TrackingDataBaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return eventsList;
     }
 
@@ -109,7 +111,9 @@ public class TrackingDataBaseHandler extends SQLiteOpenHelper {
         String selectAllQuery = " SELECT * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectAllQuery, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public void clearTable() {
@@ -137,7 +141,9 @@ public class TrackingDataBaseHandler extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
             String eventCountQuery = " SELECT * FROM " + TABLE_NAME;
             // Counted inside the open transaction, so the total includes the row just inserted.
-            int eventCountInDB =  db.rawQuery(eventCountQuery, null).getCount();
+            Cursor countCursor = db.rawQuery(eventCountQuery, null);
+            int eventCountInDB =  countCursor.getCount();
+            countCursor.close();
             trackingEventListener.addEventSuccessfully();
             UITool.DebugLog("TrackingDataBaseHandler", "addEventIntoDB event: ", event.getEvent() + "  Count: " + String.valueOf(eventCountInDB));
             // This fires on every add once 50 or more rows are stored, not only when the count
