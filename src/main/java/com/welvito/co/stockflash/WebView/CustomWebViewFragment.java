@@ -87,10 +87,8 @@ public class CustomWebViewFragment extends Fragment {
 
         // Load content
         loadComments();
-        // isFbComment starts true, so without setUrl the comment setup is used.
-        if (isFbComment) {
-            loadComments();
-        } else {
+        // isFbComment starts true, so without setUrl only the comment setup is used.
+        if (!isFbComment) {
             loadBasic();
         }
 
@@ -154,8 +152,10 @@ public class CustomWebViewFragment extends Fragment {
 
         String fbUserAgent = webView.getSettings().getUserAgentString();
         // The suffix is joined without a space, e.g. version 2.1 gives "...tradeapp/2.1".
-        fbUserAgent = fbUserAgent + "tradeapp/" + appVersion;
-        webView.getSettings().setUserAgentString(fbUserAgent);
+        if (!fbUserAgent.endsWith("tradeapp/" + appVersion)) {
+            fbUserAgent = fbUserAgent + "tradeapp/" + appVersion;
+            webView.getSettings().setUserAgentString(fbUserAgent);
+        }
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(true);
@@ -280,6 +280,10 @@ public class CustomWebViewFragment extends Fragment {
                         new Runnable() {
                             public void run() {
                                 mContainer.removeView(mWebViewPop);
+                                if (mWebViewPop != null) {
+                                    mWebViewPop.destroy();
+                                    mWebViewPop = null;
+                                }
                                 loadComments();
                             }
                         },
@@ -291,6 +295,7 @@ public class CustomWebViewFragment extends Fragment {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             Log.d("onReceivedSslError", "onReceivedSslError");
+            handler.cancel();
         }
 
     }
