@@ -114,7 +114,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             }
 
                             @Override
-                            public void onFailure(@NonNull Call<FetchWeChatAccessToken> call, @NonNull Throwable t) { }
+                            public void onFailure(@NonNull Call<FetchWeChatAccessToken> call, @NonNull Throwable t) {
+                                UITool.makeRetryToast(getApplicationContext());
+                                WXEntryActivity.this.finish();
+                            }
                         });
                     }
                 } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
@@ -180,7 +183,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onFailure(@NonNull Call<UserRegister> call, @NonNull Throwable t) { }
+            public void onFailure(@NonNull Call<UserRegister> call, @NonNull Throwable t) {
+                UITool.makeRetryToast(getApplicationContext());
+                WXEntryActivity.this.finish();
+            }
         });
     }
 
@@ -208,7 +214,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void onFailure(@NonNull Call<User> call, @NonNull Throwable t) { }
+            public void onFailure(@NonNull Call<User> call, @NonNull Throwable t) {
+                UITool.makeRetryToast(getApplicationContext());
+                WXEntryActivity.this.finish();
+            }
         });
     }
 
