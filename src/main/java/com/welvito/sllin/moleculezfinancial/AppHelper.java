@@ -36,10 +36,10 @@ public class AppHelper {
     }
 
     /**
-     * Shrinks the text by 2 px per pass until it fits on one line.
+     * Shrinks the text by 2 px per pass until it fits on one line or cannot shrink further.
      */
     public static void textResize(final TextView tv) {
-        if (tv.getLineCount() > 1) {
+        if (tv.getLineCount() > 1 && tv.getTextSize() > 2) {
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize() - 2);
             Log.i("resize", tv.getText().toString() + "\tSize: " + tv.getTextSize() + "\tLineCount: " + tv.getLineCount());
             // Re-checks after the next layout pass, because the line count only updates once the
