@@ -42,7 +42,7 @@ public class AppMain extends AppCompatActivity implements BottomTabbar.TabbarPar
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // getInstance returns the most recently created AppMain.
+        // getInstance returns the most recently created AppMain until it is destroyed.
         appMain = this;
 
         Bundle bundle = getIntent().getExtras();
@@ -98,6 +98,14 @@ public class AppMain extends AppCompatActivity implements BottomTabbar.TabbarPar
     @Override
     public int getPos() {
         return currentPos;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (appMain == this) {
+            appMain = null;
+        }
+        super.onDestroy();
     }
 
     @Override
