@@ -74,10 +74,13 @@ public class AppStartpage extends AppCompatActivity {
         try {
             Fabric.with(this, new Crashlytics());
         } catch (Exception e) {
-            // If Crashlytics setup throws, the start page is relaunched and this instance
-            // finished.
-            startActivity(new Intent(this, AppStartpage.class));
-            this.finish();
+            // If Crashlytics setup throws, the start page is relaunched once and this instance
+            // finished; the relaunched instance goes on without it.
+            if (!getIntent().getBooleanExtra("crashlyticsRetried", false)) {
+                startActivity(new Intent(this, AppStartpage.class).putExtra("crashlyticsRetried", true));
+                this.finish();
+                return;
+            }
         }
 
         spm = new SharedPreferencesManager(this);
@@ -346,7 +349,10 @@ public class AppStartpage extends AppCompatActivity {
     public void startUpFinished() {
         Log.i("startpage", "ready" + ready);
         if (ready) {
-            // Clearing runnable keeps the 25 s fallback from starting AppMain a second time.
+            if (runnable == null) {
+                return;
+            }
+            // Clearing runnable keeps the 25 s fallback and late loading from starting AppMain a second time.
             runnable = null;
             startActivity(new Intent(this, AppMain.class));
             AppStartpage.this.finish();
