@@ -210,6 +210,7 @@ public class DataManager {
           doc = dBuilder.parse(is);
         } catch (Exception e) {
           //XML parse failed
+          startupChecker.count();
           return;
         }
 
@@ -258,6 +259,7 @@ public class DataManager {
         doc = dBuilder.parse(is);
       } catch (Exception e) {
         //XML parse failed
+        startupChecker.count();
         return;
       }
       // Normalize the root of the XML doc
@@ -290,6 +292,7 @@ public class DataManager {
         doc = dBuilder.parse(is);
       } catch (Exception e) {
         //XML parse failed
+        startupChecker.count();
         return;
       }
       // Normalize the root of the XML doc
@@ -340,6 +343,7 @@ public class DataManager {
         doc = dBuilder.parse(is);
       } catch (Exception e) {
         //XML parse failed
+        startupChecker.count();
         return;
       }
       // Normalize the root of the XML doc
@@ -365,9 +369,11 @@ public class DataManager {
 
     int req = 0;
     int count = 0;
+    int stale = 0;
     DataLoadingFinishListener listener;
 
     public void reset(DataLoadingFinishListener listener) {
+      this.stale += this.req - this.count;
       this.req = 0;
       this.count = 0;
       this.listener = listener;
@@ -378,10 +384,14 @@ public class DataManager {
     }
 
     /**
-     * The listener fires only when count equals req exactly. Responses that arrive after a reset
-     * count toward the new batch.
+     * The listener fires only when count equals req exactly. Responses still outstanding from
+     * earlier batches at a reset are consumed first and do not count toward the new batch.
      */
     public void count() {
+      if (stale > 0) {
+        stale--;
+        return;
+      }
       count++;
       if (req == count) {
         listener.onLoadingFinished();
