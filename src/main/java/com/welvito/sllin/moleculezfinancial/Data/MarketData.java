@@ -155,8 +155,7 @@ public class MarketData
 
     /**
      * Returns the text of the first descendant with this tag, or "" when there is none. The log
-     * line itself reads StkName, so an element missing both the tag and StkName throws instead of
-     * returning "".
+     * line names the element by its StkName, or by its tag name when it has no StkName.
      */
     private String optStringOfElementsByTagName (Element element, String tag)
     {
@@ -167,7 +166,8 @@ public class MarketData
         }
         catch (Exception e)
         {
-            String stkName = element.getElementsByTagName("StkName").item(0).getTextContent();
+            NodeList nameNodes = element.getElementsByTagName("StkName");
+            String stkName = nameNodes.getLength() > 0 ? nameNodes.item(0).getTextContent() : element.getTagName();
             Log.i("MarketData", stkName + " has no " + tag);
         }
 
@@ -479,11 +479,11 @@ public class MarketData
             // A new object replaces the whole previous entry for this index.
             StockInfoHandler indexInfo = new StockInfoHandler(indexCode);
             indexInfo.setStockName(Html.fromHtml(indexName).toString());
-            indexInfo.setPrice(Double.parseDouble(indexPrice));
-            indexInfo.setChange(Double.parseDouble(indexChange));
-            indexInfo.setPerChange(Double.parseDouble(indexPerChange));
-            indexInfo.setDayLow(Double.parseDouble(indexDayLow));
-            indexInfo.setDayHigh(Double.parseDouble(indexDayHigh));
+            indexInfo.setPrice(stringToDouble(indexPrice));
+            indexInfo.setChange(stringToDouble(indexChange));
+            indexInfo.setPerChange(stringToDouble(indexPerChange));
+            indexInfo.setDayLow(stringToDouble(indexDayLow));
+            indexInfo.setDayHigh(stringToDouble(indexDayHigh));
 
             indexInfoCache.put(indexCode, indexInfo);
 
