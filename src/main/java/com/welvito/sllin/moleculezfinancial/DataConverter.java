@@ -77,11 +77,14 @@ public class DataConverter {
 
     /**
      * Groups thousands and pads to place decimals. For example, place 2 gives the pattern
-     * "#,##0.00", and 1234.5 becomes "1,234.50". A NaN or infinite num makes roundToString return
-     * "--", which parseDouble rejects with NumberFormatException.
+     * "#,##0.00", and 1234.5 becomes "1,234.50". A NaN or infinite num returns the "--"
+     * placeholder from roundToString unformatted.
      */
     public static String roundAndFormat(double num, int place) {
         String resNumStr = roundToString(num, place);
+        if (Double.isNaN(num) || Double.isInfinite(num)) {
+            return resNumStr;
+        }
         double resultNum = Double.parseDouble(resNumStr);
 
         String stringFormat = "#,##0";
