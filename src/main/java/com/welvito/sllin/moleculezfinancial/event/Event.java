@@ -116,6 +116,8 @@ public class Event extends MainPages {
             time.setText(eventObject.getTimeString());
             if (eventObject.imgUrl != null && eventObject.imgUrl.length() > 0) {
                 ImageHandler.download(image, eventObject.imgUrl);
+            } else {
+                image.setImageResource(R.drawable.event_default);
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
