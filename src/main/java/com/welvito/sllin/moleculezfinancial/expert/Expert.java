@@ -192,12 +192,13 @@ public class Expert extends MainPages{
         // The body runs only while no sector list is held. Once arrayList is set, later calls do
         // nothing.
         if (arrayList==null){
-            arrayList = InfocastDataHolder.sectorInOrder;
+            ArrayList<SectorObject> sectors = InfocastDataHolder.sectorInOrder;
 
-            if (arrayList==null || arrayList.size()==0){
+            if (sectors==null || sectors.size()==0){
                 loadSectorList();
             }
             else {
+                arrayList = sectors;
                 ArrayList<String> spinnerArrayList = new ArrayList<>();
                 for (SectorObject sectorObject:arrayList){
                     spinnerArrayList.add(sectorObject.title);
@@ -232,7 +233,8 @@ public class Expert extends MainPages{
     }
 
     public void showInstRanking(int spinnerPos){
-        // Requires arrayList to be loaded and spinnerPos to lie inside it, otherwise get fails.
+        // Does nothing until arrayList is loaded and spinnerPos lies inside it.
+        if (arrayList==null || spinnerPos<0 || spinnerPos>=arrayList.size()) return;
         loadRanking = new LoadRanking(selectedRankingType, arrayList.get(spinnerPos).code);
         loadRanking.load(listener);
 
