@@ -96,8 +96,11 @@ public class ImageDownloader {
             memoryCache.put(url, bitmap);
             if (cacheDir.exists() || cacheDir.mkdirs()) {
                 FileOutputStream out = new FileOutputStream(cacheFile(url));
-                out.write(data);
-                out.close();
+                try {
+                    out.write(data);
+                } finally {
+                    out.close();
+                }
             }
             return bitmap;
         } catch (Exception e) {
