@@ -131,11 +131,17 @@ public class Login extends AppCompatActivity{
                             JSONObject json = new JSONObject(new String(responseBody, "UTF-8"));
                             if (json.optBoolean("status")) {
                                 Toast.makeText(Login.this, getString(R.string.password_sent), Toast.LENGTH_LONG).show();
+                                if (dialog != null && dialog.isShowing())
+                                    dialog.dismiss();
                                 finish();
                                 return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(Login.this, getString(R.string.conn_err), Toast.LENGTH_SHORT).show();
+                            if (dialog != null && dialog.isShowing())
+                                dialog.dismiss();
+                            return;
                         }
                         Toast.makeText(Login.this, getString(R.string.no_such_phone_number), Toast.LENGTH_SHORT).show();
                         if (dialog != null && dialog.isShowing())
@@ -176,6 +182,7 @@ public class Login extends AppCompatActivity{
         } catch (JSONException e) {
             e.printStackTrace();
             if (dialog != null && dialog.isShowing()) dialog.dismiss();
+            Toast.makeText(getBaseContext(), getString(R.string.conn_err), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -233,6 +240,15 @@ public class Login extends AppCompatActivity{
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isReceiverRegistered) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+            isReceiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
     private void registerReceiver(){
