@@ -55,6 +55,13 @@ public class LoginEntryActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (loginEntryActivity == this)
+            loginEntryActivity = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (isAppStart == false)
             super.onBackPressed();
