@@ -403,7 +403,6 @@ public class RegisterActivity extends AppCompatActivity {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
                             byte[] byte_array = stream.toByteArray();
                             image.add(Base64.encodeToString(byte_array, Base64.NO_WRAP));
-                            bitmap.recycle();
                         }
                     }
 
@@ -449,7 +448,7 @@ public class RegisterActivity extends AppCompatActivity {
                         .start(this);
 
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             handleCrop(resultCode, data);
         }
     }
