@@ -116,6 +116,8 @@ public class RegisterNextActivity extends AppCompatActivity{
                             DataHolder.myInfo.setDisplayName(displayName.getText().toString());
                             SharedPreferencesManager.write(RegisterNextActivity.this, "display_name", displayName.getText().toString());
 
+                            if (dialog != null && dialog.isShowing())
+                                dialog.dismiss();
                             startActivity(new Intent(RegisterNextActivity.this, AppMain.class));
                             finish();
                             return;
