@@ -76,6 +76,7 @@ public class MarketInvestmentActivity extends AppCompatActivity {
         else textView.setTextColor(getResources().getColor(R.color.market_stock_increase));
 
         final ProgressDialog dialog = ShowLoadingDialog.show(this, null);
+        loadingDialog = dialog;
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -115,6 +116,7 @@ public class MarketInvestmentActivity extends AppCompatActivity {
     }
 
     SectorObject obj;
+    ProgressDialog loadingDialog;
     ArrayList<StockInfoHandler> array;
     ListView stockList;
     MarketListAdepter2 adepter;
@@ -139,6 +141,8 @@ public class MarketInvestmentActivity extends AppCompatActivity {
         loadingFinish = false;
 
         if (currentSize == array.size()){
+            loadingFinish = true;
+            refreshLayout.setRefreshing(false);
             return;
         }
 
@@ -201,6 +205,12 @@ public class MarketInvestmentActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
