@@ -77,7 +77,7 @@ public class MarketListAdepter extends BaseAdapter {
 	}
 
 	public int getStockCode(int position){
-		return (int) listData.get(position).get("STOCK_CODE");
+		return Integer.parseInt(String.valueOf(listData.get(position).get("STOCK_CODE")));
 	}
 
 	@Override
