@@ -82,6 +82,7 @@ public class MarketListAdepter2 extends BaseAdapter {
 		// exact value marks a missing percentage.
 		if(info.getPerChange()==Double.MIN_VALUE){
 			change.setText("-- %");
+			change.setBackgroundColor(COLOR_SUSPENSION);
 		} else if(info.getChange()==0 && info.getVol()==0 && info.getDayHigh()==0){
 			Calendar calendar = Calendar.getInstance();
 			if(calendar.get(Calendar.HOUR_OF_DAY)<10){
