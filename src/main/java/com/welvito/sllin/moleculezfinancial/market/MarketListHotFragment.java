@@ -26,6 +26,7 @@ import com.welvito.sllin.moleculezfinancial.SharedPreferencesManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Hot page: one list of up to 10 VOL_RANK entries, with a "more" link and a title that opens an
@@ -101,6 +102,7 @@ public class MarketListHotFragment extends Fragment{
             public void onClick(View v) {
                 switch (v.getId()){
                     case R.id.market_more_expert:
+                        userId = SharedPreferencesManager.getInt(getActivity(), "userID", -1);
                         if (userId == -1){
                             AppHelper.needLoginPopup(getActivity(), false);
                         } else {
@@ -152,7 +154,9 @@ public class MarketListHotFragment extends Fragment{
                                     = new MarketData().getStockList(MarketData.MARKET_DATA_TYPE.VOL_RANK, 10);
                             LinearLayout parentLayout = (LinearLayout) rootView.findViewById(R.id.market_page_hotlist);
                             displayData(stockList, parentLayout);
-                            adepter.notifyDataSetChanged();
+                            if (adepter != null) {
+                                adepter.notifyDataSetChanged();
+                            }
                             refreshCalledListener.onRefreshCalled();
                         }
                     });
@@ -163,8 +167,8 @@ public class MarketListHotFragment extends Fragment{
 
     private void displayData(ArrayList<HashMap<String, Object>> data, final LinearLayout parent) {
         // An empty or null list starts a VOL_RANK load and retries with a fresh list when it
-        // finishes. This repeats while the list stays empty, and the spinner keeps running
-        // meanwhile.
+        // finishes. If the list is still empty after that load, the spinner stops and no
+        // further load starts.
         if(data == null || data.isEmpty()) {
             //沒有資料就再載入一次
             final String lang = SharedPreferencesManager.getString(getActivity(),
@@ -173,7 +177,13 @@ public class MarketListHotFragment extends Fragment{
                     MarketData.MARKET_DATA_TYPE.VOL_RANK, lang, new DataManager.DataLoadingFinishListener() {
                 @Override
                 public void onLoadingFinished() {
-                    displayData(new MarketData().getStockList(MarketData.MARKET_DATA_TYPE.VOL_RANK, 10), parent);
+                    ArrayList<HashMap<String, Object>> reloaded =
+                            new MarketData().getStockList(MarketData.MARKET_DATA_TYPE.VOL_RANK, 10);
+                    if (reloaded == null || reloaded.isEmpty()) {
+                        rootView.setRefreshing(false);
+                        return;
+                    }
+                    displayData(reloaded, parent);
                 }
             });
             return;
@@ -207,10 +217,14 @@ public class MarketListHotFragment extends Fragment{
 
         if (stockList != null && !stockList.isEmpty()) {
 
+            final AtomicInteger pending = new AtomicInteger(stockList.size());
             LoadStockInfo.InfoLoadingListener loadingFinishListener;
             loadingFinishListener = new LoadStockInfo.InfoLoadingListener() {
                 @Override
                 public void onInfoLoadFinished() {
+                    if (pending.decrementAndGet() > 0) {
+                        return;
+                    }
                     stockList = new MarketData().getStockList(MarketData.MARKET_DATA_TYPE.VOL_RANK, 10);
                     LinearLayout parentLayout = (LinearLayout) rootView.findViewById(R.id.market_page_hotlist);
                     displayData(stockList, parentLayout);
@@ -219,9 +233,8 @@ public class MarketListHotFragment extends Fragment{
                 }
             };
 
-            // One quote request goes out per stock. Only the request for the last stock carries
-            // the redraw listener and the others finish silently, so the redraw follows that one
-            // request, not all of them.
+            // One quote request goes out per stock. Every request shares the redraw listener,
+            // which redraws only once all of them have finished.
             for (int i = 0; i < stockList.size(); i++) {
                 HashMap<String, Object> map = stockList.get(i);
                 Log.i("Hot",""+map.get("STOCK_CODE"));
@@ -231,12 +244,7 @@ public class MarketListHotFragment extends Fragment{
                 // NumberFormatException and stops the loop.
                 LoadStockInfo.loadStockQuote(
                         Integer.parseInt((String) map.get("STOCK_CODE")),
-                        i == (stockList.size()-1) ? loadingFinishListener: new LoadStockInfo.InfoLoadingListener() {
-                            @Override
-                            public void onInfoLoadFinished() {
-                                //do nothing
-                            }
-                        },
+                        loadingFinishListener,
                         lang);
             }
         } else {
