@@ -100,12 +100,13 @@ public class DrawPortfolioChart {
         ArrayList<String> xVale = new ArrayList<>();
         skipIndex = new ArrayList<>();
 
-        // number of points per day of month
+        // number of points per run of consecutive same-day points, keyed by run index
         HashMap<Integer, Integer> countHash = new HashMap<>();
 
         // -1 marks "no day yet", since getDate() returns 1..31.
         int currentDate = -1;
         int count = 0;
+        int group = 0;
         min = Integer.MAX_VALUE;
         for (Date date : array) {
 
@@ -115,7 +116,7 @@ public class DrawPortfolioChart {
                 continue;
             }
 
-            // Only day of month is compared, so countHash has one entry per day number.
+            // Only day of month is compared, so each run of equal day numbers gets one entry.
             if (currentDate == date.getDate()) {
                 count++;
             } else {
@@ -123,17 +124,22 @@ public class DrawPortfolioChart {
                     min = count;
                 }
 
-                countHash.put(currentDate, count);
+                countHash.put(group, count);
+                group++;
 
                 count = 1;
                 currentDate = date.getDate();
             }
         }
-        countHash.put(currentDate, count);
+        countHash.put(group, count);
+        if (currentDate != -1 && count < min) {
+            min = count;
+        }
 
 
         count = 0;
         currentDate = -1;
+        group = -1;
 
         for (int i = 0; i < array.size(); i++) {
             Date date = array.get(i);
@@ -141,12 +147,13 @@ public class DrawPortfolioChart {
             if (currentDate != date.getDate()) {
                 currentDate = date.getDate();
                 count = 0;
+                group++;
             } else {
                 count++;
             }
 
             // count is 0-based within the day, while checkIfKeep takes a 1-based position.
-            boolean isKeep = checkIfKeep(countHash.get(date.getDate()), min, count + 1);
+            boolean isKeep = checkIfKeep(countHash.get(group), min, count + 1);
 
             if (isKeep) {
                 xVale.add(format.format(date));
@@ -158,11 +165,11 @@ public class DrawPortfolioChart {
         return xVale;
     }
 
-    // thins out days with more points than the smallest day by dropping every interval-th point
+    // thins out days with more points than the smallest day by dropping count - min evenly spaced points
     private static boolean checkIfKeep(int count, int min, int index) {
         Log.d("DEBUGG", count + " " + min + " " + index);
         // Example: count 6 and min 4 give diff 2 and interval 3, so positions 3 and 6 are dropped
-        // and 4 remain. Count 5 and min 3 give interval 2, which drops positions 2 and 4.
+        // and 4 remain. Count 5 and min 3 give interval 2, which drops positions 2 and 5.
         if (count > min) {
 
             int diff = count - min;
@@ -172,6 +179,7 @@ public class DrawPortfolioChart {
             int interval = (int) Math.floor(count / diff);
             Log.d("DEBUGG", "interval " + interval);
 
+            int step = 1;
             int cal = interval;
 
             while (cal <= count && cal <= index) {
@@ -180,7 +188,8 @@ public class DrawPortfolioChart {
                     return false;
                 }
 
-                cal += interval;
+                step++;
+                cal = step * count / diff;
             }
         }
 
