@@ -83,7 +83,10 @@ public class MyMonitoringFragment extends Fragment {
                 MarketData.updateMonintoringStockList(stockList);
                 String lang=SharedPreferencesManager.getString(getActivity(),"lang_user","zh");
                 DataManager.readyStockList(dataManagerListener,stockList,lang);
-            }catch (Exception e){}
+            }catch (Exception e){
+                Log.e("MonitoringFragment","failed to load monitoring list",e);
+                stopLoading();
+            }
 
         }
     };
@@ -101,7 +104,10 @@ public class MyMonitoringFragment extends Fragment {
                     dialog.dismiss();
                     dialog=null;
                 }
-            }catch (Exception e){}
+            }catch (Exception e){
+                Log.e("MonitoringFragment","failed to show monitoring list",e);
+                stopLoading();
+            }
         }
     };
 
@@ -132,6 +138,14 @@ public class MyMonitoringFragment extends Fragment {
         String url="http://203.0.113.10/molecule_api/Portfolio/getMonintoringStockList.php?user_id="+userId;
         HttpDataObject dataObject=new HttpDataObject(url,httpListener);
         new MainHttpObj(dataObject);
+    }
+
+    private void stopLoading() {
+        refreshLayout.setRefreshing(false);
+        if (dialog!=null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog=null;
     }
 
     @Override
