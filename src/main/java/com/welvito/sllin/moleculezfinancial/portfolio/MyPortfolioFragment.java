@@ -109,6 +109,9 @@ public class MyPortfolioFragment extends Fragment {
     }
 
     public void loadData(){
+        if (dialog!=null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         dialog= ShowLoadingDialog.show(getActivity(),onCancel);
 
         int userId= SharedPreferencesManager.getInt(getActivity(), "userID", -1);
