@@ -142,7 +142,7 @@ public class MyStockEditActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Reads the whole field, not the changed range. Text that does not parse as an int
-                // leaves stockInfo and the shown name as they were.
+                // clears stockInfo and the shown name.
                 String str = stockCode.getText().toString();
 
                 if(str == null || str.length() == 0){
@@ -160,7 +160,10 @@ public class MyStockEditActivity extends AppCompatActivity {
                             stockInfo = null;
                             stockname.setText("--");
                         }
-                    }catch(Exception e){}
+                    }catch(Exception e){
+                        stockInfo = null;
+                        stockname.setText("--");
+                    }
                 }
             }
 
@@ -225,8 +228,15 @@ public class MyStockEditActivity extends AppCompatActivity {
             if(startprice.length() == 0 || volume.length() == 0){
                 Toast.makeText(this,R.string.err_portfolio_num_err,Toast.LENGTH_SHORT).show();
             }else{
-                double price = Double.parseDouble(startprice.getText().toString());
-                long vol = Long.parseLong(volume.getText().toString());
+                double price;
+                long vol;
+                try{
+                    price = Double.parseDouble(startprice.getText().toString());
+                    vol = Long.parseLong(volume.getText().toString());
+                }catch(NumberFormatException e){
+                    Toast.makeText(this,R.string.err_portfolio_num_err,Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 if(price == 0 || vol == 0){
                     Toast.makeText(this,R.string.err_portfolio_num_err,Toast.LENGTH_SHORT).show();
