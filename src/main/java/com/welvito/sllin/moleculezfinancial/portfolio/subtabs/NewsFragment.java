@@ -121,6 +121,7 @@ public class NewsFragment extends Fragment {
                 LinearLayout.LayoutParams.MATCH_PARENT, DataConverter.convertDpToPixel(listview.getContext(), 10));
         View divider = new View(getActivity());
         divider.setLayoutParams(params);
+        divider.setBackgroundColor(gray);
         return divider;
     }
 }
