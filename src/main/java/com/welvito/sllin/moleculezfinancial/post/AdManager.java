@@ -102,6 +102,7 @@ public class AdManager {
         @Override
         public void onPageSelected(int pos) {
             currentPage = pos;
+            AdManager.this.currentPage = pos + 1;
             onPagePosChange(pos);
         }
 
