@@ -28,6 +28,8 @@ public class ElementHeaderView {
             if (userInfo.profilePicUrl != null
                     && userInfo.profilePicUrl.length() > 0) {
                 ImageHandler.download(profilePic, userInfo.profilePicUrl);
+            } else {
+                profilePic.setImageResource(R.drawable.mz_avatar);
             }
 
             TextView name = (TextView) convertView
@@ -116,12 +118,15 @@ public class ElementHeaderView {
 
             if(displayTags.size()>3)
                 convertView.findViewById(R.id.post_item_heading_tagLine2).setVisibility(View.VISIBLE);
+            else
+                convertView.findViewById(R.id.post_item_heading_tagLine2).setVisibility(View.GONE);
 
             for (int i = 0; i < tags.size(); i++) {
                 if (i >= displayTags.size()) {
                     tags.get(i).setVisibility(View.GONE);
                 } else {
                     tags.get(i).setText(displayTags.get(i));
+                    tags.get(i).setVisibility(View.VISIBLE);
                 }
             }
             LinearLayout header = (LinearLayout) convertView.findViewById(R.id.post_header);
