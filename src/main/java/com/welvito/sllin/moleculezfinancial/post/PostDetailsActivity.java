@@ -28,6 +28,7 @@ import com.welvito.sllin.moleculezfinancial.SharedPreferencesManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Screen for a single post, with either its comments or its likes listed below it. The post id
@@ -61,7 +62,7 @@ public class PostDetailsActivity extends AppCompatActivity {
         bundle = getIntent().getExtras();
         // The key is the enum name lowercased, "post_id", which is the key PostElementView writes
         // when it starts this screen.
-        postId = bundle.getInt(BUNDLE_TAG.POST_ID.toString().toLowerCase());
+        postId = bundle.getInt(BUNDLE_TAG.POST_ID.toString().toLowerCase(Locale.ROOT));
         comment = (TextView) findViewById(R.id.post_detail_comment);
         like = (TextView) findViewById(R.id.post_detail_like);
         commentLikeList = (LinearLayout) findViewById(R.id.post_detail_comment_like_list);
@@ -146,6 +147,9 @@ public class PostDetailsActivity extends AppCompatActivity {
     }
 
     private void showLikeList() {
+        if (postDetailObj == null) {
+            return;
+        }
         // Clearing first makes switching between likes and comments replace the list rather than
         // append to it.
         commentLikeList.removeAllViews();
@@ -158,6 +162,9 @@ public class PostDetailsActivity extends AppCompatActivity {
     }
 
     private void showCommentList() {
+        if (postDetailObj == null) {
+            return;
+        }
         commentLikeList.removeAllViews();
 
         for (final CommentObject obj : postDetailObj.commentList) {
