@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,8 +72,8 @@ public class PostElementView{
         }
 
         // Html.fromHtml collapses line breaks, so newlines become <br/> to keep the paragraphs.
-        String postTitle = dataObj.title.replace("\n", "<br/>");
-        String postContent = dataObj.content.replace("\n", "<br/>");
+        String postTitle = TextUtils.htmlEncode(dataObj.title).replace("\n", "<br/>");
+        String postContent = TextUtils.htmlEncode(dataObj.content).replace("\n", "<br/>");
 
         preview.setText(Html.fromHtml("<b>" + postTitle + "</b>" + "<br/><br/>" + postContent));
         // Adds 1px to each line, then scales line height by 1.3.
@@ -81,8 +82,12 @@ public class PostElementView{
         time.setText(dataObj.getPostTime());
         if (dataObj.isLiked)
             like.setImageResource(R.drawable.likebtn_d);
+        else
+            like.setImageResource(R.drawable.likebtn_n);
         if (dataObj.isBookMarked)
             bookmark.setImageResource(R.drawable.bookmarkbtn_d);
+        else
+            bookmark.setImageResource(R.drawable.bookmarkbtn_n);
 
         final TextView moreTag = (TextView) convertView.findViewById(R.id.post_listitem_news_more);
         final ImageView comment = (ImageView) convertView.findViewById(R.id.button_comment);
