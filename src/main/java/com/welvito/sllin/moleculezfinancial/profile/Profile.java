@@ -75,6 +75,7 @@ public class Profile extends AppCompatActivity{
     boolean isFollowed = false;
     String lasttime = "";
     boolean availableForLoadmore = true;
+    ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,24 +138,26 @@ public class Profile extends AppCompatActivity{
 
             userPostLoader = new UserPostLoader(userId, targetId);
 
-            scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            if(scrollListener != null) scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+            scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     // The listener outlives a tab switch, so it checks the tab on every scroll and
                     // does nothing while the work tab is shown.
                     if(!workTab.isSelected()) {
                         View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
-                        // A negative value means the bottom of the last child is above the bottom
-                        // edge of the visible area, so the user has scrolled past the end of the
+                        // A value of zero or less means the bottom of the last child is at or above
+                        // the bottom edge of the visible area, so the user has reached the end of the
                         // content.
                         int diff = (view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
-                        if (diff < 0 && availableForLoadmore) {
+                        if (diff <= 0 && availableForLoadmore) {
                             loadingMore.setVisibility(View.VISIBLE);
                             loadMore();
                         }
                     }
                 }
-            });
+            };
+            scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
 
             userPostLoader.loadPostWithTarget(new UserPostLoader.LoadingListener() {
                 @Override
@@ -443,7 +446,7 @@ public class Profile extends AppCompatActivity{
         ImageHandler.download(profilePic, userInfo.profilePicUrl);
         displayInterestList(interestlist);
         displayTag();
-        displayWorkList();
+        if(workTab.isSelected()) displayWorkList();
 
 
     }
