@@ -101,7 +101,7 @@ public class ProfileSubscriberList extends AppCompatActivity {
         ArrayList<UserInfo> infoArrayList = new ArrayList<>();
         try {
             JSONObject rootObj = new JSONObject(data);
-            JSONArray jarr = rootObj.optJSONArray("list");
+            JSONArray jarr = rootObj.getJSONArray("list");
             for (int i = 0; i<jarr.length();i++) {
                 JSONObject objInfo = jarr.optJSONObject(i);
                 UserInfo info = new UserInfo(objInfo);
@@ -110,12 +110,10 @@ public class ProfileSubscriberList extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // With an empty list no adapter is set, so whatever adapter is already attached stays on
-        // screen.
-        if (infoArrayList.size() > 0) {
-            Adapter adapter = new Adapter(this, infoArrayList);
-            listView.setAdapter(adapter);
-        }
+        // A new adapter is set even for an empty list, so rows from an earlier load do not stay
+        // on screen.
+        Adapter adapter = new Adapter(this, infoArrayList);
+        listView.setAdapter(adapter);
     }
 
     /**
@@ -159,6 +157,8 @@ public class ProfileSubscriberList extends AppCompatActivity {
             ImageView profilePic = (ImageView)convertView.findViewById(R.id.expert_listitem_image);
             if (userInfo.profilePicUrl != null && userInfo.profilePicUrl.length() > 0) {
                 ImageHandler.download(profilePic, userInfo.profilePicUrl);
+            } else {
+                profilePic.setImageResource(R.drawable.mz_avatar);
             }
 
             ImageView verifiedIcon = (ImageView) convertView.findViewById(R.id.verified_license);
