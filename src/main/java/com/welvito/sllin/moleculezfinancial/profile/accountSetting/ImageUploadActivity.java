@@ -124,7 +124,7 @@ public class ImageUploadActivity extends AppCompatActivity {
                 inputUri = result.getData();
                 beginCrop(inputUri);
             }
-        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             handleCrop(resultCode, result);
         }
     }
