@@ -53,8 +53,8 @@ public class InterestSettingActivity extends AppCompatActivity {
 
     private void initView() {
         interestArray = getResources().getStringArray(R.array.user_interest_fullList);
-        // The adapter works on userInfo.strengthCode itself, not a copy. Ticking a box changes the
-        // shared UserInfo at once, before submit.
+        // The adapter works on a copy of userInfo.strengthCode. The shared UserInfo changes only
+        // after a successful submit.
         adapter = new Adapter(this, interestArray, userInfo);
         listView.setAdapter(adapter);
     }
@@ -148,11 +148,11 @@ public class InterestSettingActivity extends AppCompatActivity {
             this.context = context;
             this.interestList = interestList;
             // A null list is replaced by an empty one so contains, add and remove work.
-            // selectedIndex then shares this list with UserInfo.
+            // selectedIndex then holds its own copy of this list.
             if (userInfo.strengthCode == null) {
                 userInfo.strengthCode = new ArrayList<Integer>();
             }
-            selectedIndex = userInfo.strengthCode;
+            selectedIndex = new ArrayList<Integer>(userInfo.strengthCode);
         }
 
         @Override
