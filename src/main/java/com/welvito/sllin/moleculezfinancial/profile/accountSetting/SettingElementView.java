@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import com.welvito.sllin.moleculezfinancial.DataConverter;
 import com.welvito.sllin.moleculezfinancial.R;
 import com.welvito.sllin.moleculezfinancial.image.ImageHandler;
@@ -21,8 +23,8 @@ import com.welvito.sllin.moleculezfinancial.image.ImageHandler;
  */
 public class SettingElementView {
     /**
-     * These are static and replaced on every loadView. They keep a reference to the last activity
-     * passed in.
+     * These are static and replaced on every loadView. They keep only a weak reference to the last
+     * activity passed in.
      */
     static View.OnClickListener imageEditListener, textEditListener, interestEditListener;
     static String[] tagArray;
@@ -116,9 +118,12 @@ public class SettingElementView {
     }
 
     public static void setListener(final Activity parent) {
+        final WeakReference<Activity> parentRef = new WeakReference<Activity>(parent);
         interestEditListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                Activity parent = parentRef.get();
+                if (parent == null) return;
                 Intent i = new Intent(parent, InterestSettingActivity.class);
                 // All editors use request code 0. SettingActivity looks only at the result code.
                 parent.startActivityForResult(i, 0);
@@ -127,6 +132,8 @@ public class SettingElementView {
         textEditListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                Activity parent = parentRef.get();
+                if (parent == null) return;
                 // The tag is the Integer set in loadEle.
                 int index = (int) view.getTag();
                 Intent i = new Intent(parent, TextSettingActivity.class);
@@ -139,6 +146,8 @@ public class SettingElementView {
         imageEditListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                Activity parent = parentRef.get();
+                if (parent == null) return;
                 Intent i = new Intent(parent, ImageUploadActivity.class);
                 parent.startActivityForResult(i, 0);
             }
