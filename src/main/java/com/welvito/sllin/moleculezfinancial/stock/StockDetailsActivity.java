@@ -203,6 +203,8 @@ public class StockDetailsActivity extends AppCompatActivity {
         // ordinary data.
         if(info.getChange()==0.0 && info.getVol()==0.0 && info.getDayHigh()==0.0 && Calendar.getInstance().get(Calendar.HOUR_OF_DAY)>=10)
             isSuspended = true;
+        else
+            isSuspended = false;
 
         String changeText = DataConverter.roundToString(info.getChange(),3)+"("+DataConverter.roundToString(info.getPerChange(),2)+"%)";
         priceMain.setText(DataConverter.roundToString(info.getPrice(), 3));
@@ -218,6 +220,7 @@ public class StockDetailsActivity extends AppCompatActivity {
             directionMain.setVisibility(View.GONE);
         }else {
             changeView.setText(changeText);
+            directionMain.setVisibility(View.VISIBLE);
             priceChange.setText(DataConverter.roundToString(info.getPerChange(),2) + "%");
 
             //dynamic text size change
@@ -733,5 +736,12 @@ public class StockDetailsActivity extends AppCompatActivity {
         // one created in infoLoaded().
         if(selectedTab == TABNAME.SENTIMENT)
             this.newLoader = new StockDataLoader(stockCode,listener, userId, lang);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
+        super.onDestroy();
     }
 }
