@@ -353,6 +353,7 @@ public class StockSentimentActivity extends AppCompatActivity {
 		// Re-reads the cached stock info and starts a fresh detail load every time the activity
 		// becomes visible again.
 		stockInfo = InfocastDataHolder.getStockInfo(stockCode);
+        userId = SharedPreferencesManager.getInt(StockSentimentActivity.this, "userID", -1);
         String lang_m = SharedPreferencesManager.getString(this, "lang_user", "zh");
         newLoader = new StockDataLoader(stockCode, listener, userId,lang_m);
 	}
