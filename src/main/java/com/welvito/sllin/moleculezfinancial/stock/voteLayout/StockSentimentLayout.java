@@ -29,6 +29,7 @@ import com.welvito.sllin.moleculezfinancial.post.SentimentElementView;
 import com.welvito.sllin.moleculezfinancial.stock.DrawChart;
 import com.welvito.sllin.moleculezfinancial.stock.StockDetailsActivity;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -81,10 +82,10 @@ public class StockSentimentLayout {
         this.parent = parent;
         this.isIncreaseRed = isIncreaseRed;
         convertView = inflater.inflate(R.layout.stock_detail_sentiment_div,parent,false);
-        // Kept in a static field so the static sentimentTutorial can reach the view; each call to
+        // Kept in a static weak reference so the static sentimentTutorial can reach the view; each call to
         // addViewToParent replaces it, and the tutorial fails if called before any layout has been
         // added.
-        convertView2 = convertView;
+        convertViewRef = new WeakReference<View>(convertView);
         loadView();
         addOnClickListener();
         parent.removeAllViews();
@@ -218,7 +219,9 @@ public class StockSentimentLayout {
     }
 
     private static View convertView2;
+    private static WeakReference<View> convertViewRef;
     public static void sentimentTutorial(final TutorialListener listener) {
+        View convertView2 = convertViewRef.get();
         Target viewTarget = new TargetView(convertView2.findViewById(R.id.stock_detail_sentiment_vote), TargetView.ShowcaseType.RECTANGLE);
         // The cast relies on the view having been inflated with the activity's context, through
         // the inflater created in the constructor.
