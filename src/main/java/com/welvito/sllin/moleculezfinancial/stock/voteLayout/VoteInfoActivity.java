@@ -37,6 +37,7 @@ import com.welvito.sllin.moleculezfinancial.SharedPreferencesManager;
 import com.welvito.sllin.moleculezfinancial.post.SentimentElementView;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,8 +113,15 @@ public class VoteInfoActivity extends AppCompatActivity{
         double startPrice = price;
         // -1 stands for "no target price" and is sent as-is when the field is empty.
         double targetPrice = -1;
-        if(target_price.getText().length() != 0)
-            targetPrice = Double.parseDouble(target_price.getText().toString());
+        if(target_price.getText().length() != 0) {
+            try {
+                targetPrice = Double.parseDouble(target_price.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getBaseContext(), getResources().getString(R.string.stock_vote_target_price_error), Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
+                return;
+            }
+        }
         // The sign test requires the target to lie on the voted side of the current price. For
         // example, at price 10 rising (dire 1), a target of 9 gives 0.5*(9-10) = -0.5, which is
         // rejected. Falling (dire 0) flips the sign, so 9 passes there. A target of -1 skips the
@@ -158,6 +166,10 @@ public class VoteInfoActivity extends AppCompatActivity{
                         finish();
                     }catch(JSONException e){
                         e.printStackTrace();
+                        Toast.makeText(getBaseContext(),
+                                getResources().getString(R.string.post_comment_fail),
+                                Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
                     }
                 }
             };
@@ -310,7 +322,7 @@ public class VoteInfoActivity extends AppCompatActivity{
 
             disclaimer.setText(getString(R.string.disclaimer_user));
             LinearLayout mainLayout = (LinearLayout)findViewById(R.id.stock_vote_mainLayout);
-            int isIncreaseRed = SharedPreferencesManager.getInt(this, "color", 1);
+            int isIncreaseRed = SharedPreferencesManager.getInt(this, "color", -1);
             if (sentimentObject != null && mainLayout != null) {
                 View view = SentimentElementView.createView(getLayoutInflater(), sentimentObject, null, mainLayout, true, false, isIncreaseRed, false);
                 // The embedded post view hides its "more" control on this screen.
@@ -337,7 +349,7 @@ public class VoteInfoActivity extends AppCompatActivity{
                     // becomes "12.346". The setText call fires this watcher again, but the text
                     // then has three decimals and the change stops.
                     if(s!=null && s.toString().split("\\.").length > 1 && s.toString().split("\\.")[1].length() > 3) {
-                        target_price.setText(String.format("%.3f", Double.parseDouble(s.toString())));
+                        target_price.setText(String.format(Locale.US, "%.3f", Double.parseDouble(s.toString())));
                     }
                 }catch(Exception e){
                     e.printStackTrace();
