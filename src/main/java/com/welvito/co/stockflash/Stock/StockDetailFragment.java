@@ -921,7 +921,7 @@ public class StockDetailFragment extends Fragment implements
         if (isSuspended) {
             suspendedStatusTv.setVisibility(View.VISIBLE);
             if (tradingAndCurrentTimeTv != null)
-                tradingAndCurrentTimeTv.setText(Html.fromHtml("<b>" + "停牌 " + DateTool.getCurrentDateStringWithFormat("dd/MM hh:mm") + "</b> " + com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString("stock_detail_page_disclaimer")));
+                tradingAndCurrentTimeTv.setText(Html.fromHtml("<b>" + "停牌 " + DateTool.getCurrentDateStringWithFormat("dd/MM HH:mm") + "</b> " + com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString("stock_detail_page_disclaimer")));
 
             currentPriceTv.setTextColor(MyColorScheme.getColorFlat(getContext()));
             if (upDownPriceTv != null)
@@ -931,7 +931,7 @@ public class StockDetailFragment extends Fragment implements
         } else {
             suspendedStatusTv.setVisibility(View.GONE);
             if (tradingAndCurrentTimeTv != null)
-                tradingAndCurrentTimeTv.setText(Html.fromHtml("<b>" + com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString(com.welvito.co.stockflash.ToolUtil.Global.System.isTradingHour() ? "stock_detail_trading_status" : "stock_detail_closed_status") + " " + DateTool.getCurrentDateStringWithFormat("dd/MM hh:mm") + "</b> " + com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString("stock_detail_page_disclaimer")));
+                tradingAndCurrentTimeTv.setText(Html.fromHtml("<b>" + com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString(com.welvito.co.stockflash.ToolUtil.Global.System.isTradingHour() ? "stock_detail_trading_status" : "stock_detail_closed_status") + " " + DateTool.getCurrentDateStringWithFormat("dd/MM HH:mm") + "</b> " + com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString("stock_detail_page_disclaimer")));
             // The price is colored by comparing it with the previous close, and both change fields
             // take the same color.
             if (curPrice == preClose) {
