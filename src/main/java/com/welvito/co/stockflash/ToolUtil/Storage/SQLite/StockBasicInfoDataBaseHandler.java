@@ -58,14 +58,15 @@ public class StockBasicInfoDataBaseHandler extends SQLiteOpenHelper {
 
     /**
      * Adds or replaces every stock in one transaction. The callback fires only after all rows are
-     * written. Any exception, such as a stock with a null name, skips the callback and rolls back
-     * the whole batch.
+     * written. Any exception before that, such as a stock with a null name, rolls back the whole
+     * batch and calls isFailed instead.
      */
     public void updateStockBasicInfoInDB(Context context, List<StockBasicInfo> basicInfoList, final DatabaseActionCallback callback) {
         SQLiteDatabase db = this.getWritableDatabase();
         // One ContentValues is reused for every stock. Every key is put on each pass, so no value
         // carries over from the previous stock.
         ContentValues values = new ContentValues();
+        boolean markedSuccessful = false;
         db.beginTransaction();
 
     /*
@@ -86,10 +87,14 @@ public class StockBasicInfoDataBaseHandler extends SQLiteOpenHelper {
             }
 
             db.setTransactionSuccessful();
+            markedSuccessful = true;
             // This runs before endTransaction, while the transaction is still open.
             callback.isSuccessful();
 
         } catch (Exception e) {
+            if (!markedSuccessful) {
+                callback.isFailed();
+            }
         } finally {
             db.endTransaction();
             db.close();
