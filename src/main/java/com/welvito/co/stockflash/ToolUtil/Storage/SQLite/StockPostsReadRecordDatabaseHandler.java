@@ -90,6 +90,7 @@ public class StockPostsReadRecordDatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         long todayCurrentTimeStamp = DateTool.getCurrentTimeCalibrated();
         // A stored read time of 0 counts as no record. Example: now = 1,000,000 gives a window
         // starting at 913,600.
