@@ -264,7 +264,7 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
                                         if (getActivity() != null) {
                                             getActivity().runOnUiThread(() -> vivaCommentAdapter.updateCommentElement(replyOfCommentPosition));
                                         }
-                                        if (getContext() != null) {
+                                        if (getContext() != null && response.data() != null && response.data().replyComment() != null) {
                                             int newCommentId = response.data().replyComment().fragments().vivaComment().commentId();
                                             String parentId = response.data().replyComment().fragments().vivaComment().parentId();
                                             TrackingHelper.saveEvent(getContext(), "comment_create", "comment_id", newCommentId, "parent_type", "comment", "parent_id", parentId, "has_image", 0);
@@ -419,7 +419,9 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
         @Override
         public void onResponse(@Nonnull Response<AddPostCommentMutation.Data> response) {
             if (vivaCommentAdapter != null && response.data() != null && response.data().addPostComment() != null && response.data().addPostComment().fragments() != null && response.data().addPostComment().fragments().vivaComment() != null) {
-                vivaCommentAdapter.replaceFakeAddComment(response.data().addPostComment().fragments().vivaComment());
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> vivaCommentAdapter.replaceFakeAddComment(response.data().addPostComment().fragments().vivaComment()));
+                }
                 notifyDataSetChangedOnUIThread(false);
 
                 if (getContext() != null) {
@@ -443,7 +445,9 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
         @Override
         public void onResponse(@Nonnull Response<AddPostCommentWithFileMutation.Data> response) {
             if (vivaCommentAdapter != null && response.data() != null && response.data().addPostCommentWithFile() != null && response.data().addPostCommentWithFile().fragments() != null && response.data().addPostCommentWithFile().fragments().vivaComment() != null) {
-                vivaCommentAdapter.replaceFakeAddComment(response.data().addPostCommentWithFile().fragments().vivaComment());
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> vivaCommentAdapter.replaceFakeAddComment(response.data().addPostCommentWithFile().fragments().vivaComment()));
+                }
                 notifyDataSetChangedOnUIThread(false);
 
                 if (getContext() != null) {
@@ -503,7 +507,9 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
                 if (vivaCommentAdapter != null) {
                     // The adapter receives the comment list of every page fetched, including pages
                     // reached by scrolling.
-                    vivaCommentAdapter.setVivaComments(response.data().listPostComments().fragments().vivaCommentPage().comments());
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(() -> vivaCommentAdapter.setVivaComments(response.data().listPostComments().fragments().vivaCommentPage().comments()));
+                    }
                 }
 
                 notifyDataSetChangedOnUIThread(true);

@@ -675,7 +675,9 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
 
                         @Override
                         public void onFailure(@Nonnull ApolloException e) {
-
+                            if(getActivity() != null) {
+                                getActivity().runOnUiThread(() -> vivaCommentAdapter.updateCommentElement(replyOfCommentPosition));
+                            }
                         }
                     });
 
@@ -723,7 +725,9 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
 
                                 @Override
                                 public void onFailure(@Nonnull ApolloException e) {
-
+                                    if(getActivity() != null) {
+                                        getActivity().runOnUiThread(() -> vivaCommentAdapter.updateCommentElement(replyOfCommentPosition));
+                                    }
                                 }
                             });
                 }
@@ -743,7 +747,9 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
                     response.data().addTipComment().fragments() != null &&
                     response.data().addTipComment().fragments().vivaComment() != null) {
 
-                vivaCommentAdapter.replaceFakeAddComment(response.data().addTipComment().fragments().vivaComment());
+                if(getActivity() != null) {
+                    getActivity().runOnUiThread(() -> vivaCommentAdapter.replaceFakeAddComment(response.data().addTipComment().fragments().vivaComment()));
+                }
                 notifyDataSetChangedOnUIThread(false);
 
                 if(getContext() != null) {
@@ -792,7 +798,9 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
                     response.data().addTipCommentWithFile().fragments() != null &&
                     response.data().addTipCommentWithFile().fragments().vivaComment() != null) {
 
-                vivaCommentAdapter.replaceFakeAddComment(response.data().addTipCommentWithFile().fragments().vivaComment());
+                if(getActivity() != null) {
+                    getActivity().runOnUiThread(() -> vivaCommentAdapter.replaceFakeAddComment(response.data().addTipCommentWithFile().fragments().vivaComment()));
+                }
                 notifyDataSetChangedOnUIThread(false);
 
                 if(getContext() != null) {
