@@ -284,11 +284,11 @@ public class VivaCommentAdapter extends RecyclerView.Adapter<VivaCommentAdapter.
             }
         });
 
-        // Returns true once logged in, so the long press is consumed and no click follows.
+        // Returns true, so the long press is consumed and no click follows.
         viewHolder.reactionTv.setOnLongClickListener(view -> {
             if (!MyAccount.isLoginSuccess()) {
                 vivaCommentAdapterListener.LoginRequired();
-                return false;
+                return true;
             }
 
             int [] locationXy = new int[2];

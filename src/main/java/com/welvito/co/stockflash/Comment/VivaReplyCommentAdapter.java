@@ -241,7 +241,7 @@ public class VivaReplyCommentAdapter extends RecyclerView.Adapter<VivaReplyComme
             holder.reactionTv.setOnLongClickListener( view -> {
                 if(!MyAccount.isLoginSuccess()){
                     vivaReplyCommentAdapterListener.LoginRequired();
-                    return false;
+                    return true;
                 }
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
@@ -260,8 +260,8 @@ public class VivaReplyCommentAdapter extends RecyclerView.Adapter<VivaReplyComme
                                     .setTotalCountTv(holder.reactionCountTv).build()
                     );
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so no click follows.
+                return true;
             });
 
             // Load-more appears only on the last row and only while another page exists, which is
