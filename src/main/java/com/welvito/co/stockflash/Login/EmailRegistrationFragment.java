@@ -271,15 +271,18 @@ public class EmailRegistrationFragment extends Fragment implements View.OnClickL
                                                 setRegistering(false);
                                                 break;
                                             case 10005:
-                                                Toast.makeText(getContext(), System.getLocalString("USER_REG_INVALID_USER_NAME"), Toast.LENGTH_SHORT).show();
+                                                if (getContext() != null)
+                                                    Toast.makeText(getContext(), System.getLocalString("USER_REG_INVALID_USER_NAME"), Toast.LENGTH_SHORT).show();
                                                 setRegistering(false);
                                                 break;
                                             case 10007:
-                                                Toast.makeText(getContext(), System.getLocalString("USER_REG_INVALID_EMAIL_FORMAT"), Toast.LENGTH_SHORT).show();
+                                                if (getContext() != null)
+                                                    Toast.makeText(getContext(), System.getLocalString("USER_REG_INVALID_EMAIL_FORMAT"), Toast.LENGTH_SHORT).show();
                                                 setRegistering(false);
                                                 break;
                                             case 10009:
-                                                Toast.makeText(getContext(), System.getLocalString("USER_REG_INVALID_VERIF_CODE"), Toast.LENGTH_SHORT).show();
+                                                if (getContext() != null)
+                                                    Toast.makeText(getContext(), System.getLocalString("USER_REG_INVALID_VERIF_CODE"), Toast.LENGTH_SHORT).show();
                                                 setRegistering(false);
                                                 break;
                                             default:

@@ -276,6 +276,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
                             break;
                         case 99:
                             DialogUtils.MaintenanceModeDialog.showMaintenanceMode(getContext());
+                            setSubmitting(false);
                             break;
                         default:
                             UITool.makeRetryToast(getContext());

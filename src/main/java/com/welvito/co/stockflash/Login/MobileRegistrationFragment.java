@@ -275,6 +275,7 @@ public class MobileRegistrationFragment extends Fragment implements View.OnClick
                         break;
                     case 99:
                         DialogUtils.MaintenanceModeDialog.showMaintenanceMode(getContext());
+                        setSendingCode(false);
                         break;
                     default:
                         UITool.makeRetryToast(getContext());
@@ -324,7 +325,8 @@ public class MobileRegistrationFragment extends Fragment implements View.OnClick
                 new Callback<UserRegister>() {
                     @Override
                     public void onResponse(@NonNull Call<UserRegister> call, @NonNull Response<UserRegister> response) {
-                        if (response.body() == null) {
+                        if (response.body() == null || getContext() == null) {
+                            UITool.makeRetryToast(getContext());
                             return;
                         }
                         switch (response.body().getStatus()) {
