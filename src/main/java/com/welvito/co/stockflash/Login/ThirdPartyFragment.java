@@ -179,13 +179,19 @@ public class ThirdPartyFragment extends Fragment implements View.OnClickListener
                                                         // Retrofit leaves body() null for unsuccessful HTTP
                                                         // responses, so only parsed replies reach the status
                                                         // switch.
-                                                        if(response.body() == null) return;
+                                                        if(response.body() == null) {
+                                                            progressDialog.dismiss();
+                                                            return;
+                                                        }
 
                                                         // Status values not listed below are ignored.
                                                         switch (response.body().getStatus()){
                                                             case 0:
                                                                 //login did not fail and registration was done
-                                                                if(getContext() == null || response.body().getData() == null) return;
+                                                                if(getContext() == null || response.body().getData() == null) {
+                                                                    progressDialog.dismiss();
+                                                                    return;
+                                                                }
 
                                                                 // The cached name here comes from the Facebook Graph
                                                                 // response. The login branch below caches the name
@@ -234,10 +240,16 @@ public class ThirdPartyFragment extends Fragment implements View.OnClickListener
                                                                         new Callback<User>() {
                                                                             @Override
                                                                             public void onResponse(@NonNull Call<User> call, @NonNull final Response<User> response) {
-                                                                                if(response.body() == null) return;
+                                                                                if(response.body() == null) {
+                                                                                    progressDialog.dismiss();
+                                                                                    return;
+                                                                                }
                                                                                 switch (response.body().getStatus()){
                                                                                     case 0:
-                                                                                        if(getContext() == null || response.body().getData() == null) return;
+                                                                                        if(getContext() == null || response.body().getData() == null) {
+                                                                                            progressDialog.dismiss();
+                                                                                            return;
+                                                                                        }
 
                                                                                         // The uid, hashId and token come from the login
                                                                                         // reply, not from a registration reply.
@@ -317,6 +329,7 @@ public class ThirdPartyFragment extends Fragment implements View.OnClickListener
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        progressDialog.dismiss();
                                     }
 
                                 }
