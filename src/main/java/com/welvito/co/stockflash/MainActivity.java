@@ -1808,6 +1808,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                                 break;
                             case 99:
                                 DialogUtils.MaintenanceModeDialog.showMaintenanceMode(MainActivity.this);
+                                progressDialog.dismiss();
                                 break;
                             case 0:
                                 if (response.body().getData() != null){
