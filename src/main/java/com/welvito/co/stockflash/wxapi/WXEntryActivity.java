@@ -145,6 +145,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onFailure(@NonNull Call<FetchUserInfoFromWeChatServer> call, @NonNull Throwable t) {
                 UITool.DebugLog("!!!!!!!!!!", "getUserInfoFromWeChatServer onFailure", t.toString());
+                UITool.makeRetryToast(getApplicationContext());
+                WXEntryActivity.this.finish();
             }
         });
     }
@@ -234,7 +236,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void Failed() { }
+            public void Failed() {
+                UITool.makeRetryToast(getApplicationContext());
+                WXEntryActivity.this.finish();
+            }
         });
 
         // Runs right after the profile request is queued, without waiting for its result, so push
