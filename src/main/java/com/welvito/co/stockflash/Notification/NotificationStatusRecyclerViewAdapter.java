@@ -234,7 +234,7 @@ public class NotificationStatusRecyclerViewAdapter extends RecyclerView.Adapter<
             } else {
                 JsonObject userObject = params.getAsJsonObject("user");
                 if (userObject != null) {
-                    String avatarString = userObject.get("profile_pic").getAsString();
+                    String avatarString = userObject.has("profile_pic") && !userObject.get("profile_pic").isJsonNull() ? userObject.get("profile_pic").getAsString() : null;
                     if (avatarString != null) {
                         Glide.with(mContext)
                                 .load(avatarString)
