@@ -58,6 +58,13 @@ public class RegisterEntryActivity extends AppCompatActivity {
         licensed.setOnClickListener(listener);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (registerEntryActivity == this)
+            registerEntryActivity = null;
+        super.onDestroy();
+    }
+
     private void registerOnClick(boolean isLicense) {
         Intent i = new Intent(this, RegisterActivity.class);
         // The key must match the one RegisterActivity reads in onCreate. There, a missing extra
