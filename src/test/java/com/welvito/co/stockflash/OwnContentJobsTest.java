@@ -105,6 +105,23 @@ public class OwnContentJobsTest {
             assertFalse(MainScreen.rowShows(after, i, "Weekly notes"));
     }
 
+    /** Another user's tip opened from the feed has no delete button either. */
+    @Test
+    public void othersTipFromTheFeedHasNoDeleteButton() throws Exception {
+        MainRun.loggedInAs(1);
+        MainActivity main = MainRun.start(null);
+        RecyclerView feed = MainScreen.feed(main);
+        int[] row = {-1};
+        assertTrue(Run.until(() -> {
+            for (int i = 1; i < feed.getAdapter().getItemCount() && row[0] < 0; i++)
+                if (MainScreen.rowShows(feed, i, "Rates will weigh")) row[0] = i;
+            return row[0] > 0;
+        }, 10000));
+        feed.findViewHolderForAdapterPosition(row[0]).itemView.findViewById(R.id.tips_user_comment).performClick();
+        assertTrue(Run.until(() -> MainRun.texts(MainRun.top(main)).contains("Rates will weigh"), 10000));
+        assertEquals(View.GONE, main.findViewById(R.id.tool_bar_right_dynamic_image_button).getVisibility());
+    }
+
     /** Issue 18, the feed: no row shows another item's texts nor a post row tip labels; a finger on a tip's price opens that tip. */
     @Test
     public void feedRowsShowTheirOwnItemAndATouchOnATipPriceOpensIt() throws Exception {

@@ -219,6 +219,11 @@ public class StockJobsTest {
         await("no stock matched", () -> showing("樣本七〇〇控股"));
         search("ben");
         await("no user matched", () -> showing("Ben Lau"));
+        // English names match whatever the case of the keyword
+        search("SAMPLE 700");
+        await("no stock matched the upper-case name", () -> showing("樣本七〇〇控股"));
+        search("ben");
+        await("no user matched", () -> showing("Ben Lau"));
         clickText("Ben Lau");
         await("the user's profile never opened", () -> top() instanceof com.welvito.co.stockflash.PersonalTab.PersonalFragment);
     }
