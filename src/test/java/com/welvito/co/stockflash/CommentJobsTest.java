@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 
 import testsupport.Run;
 
-/** Jobs 20 and 22: tip and post pages with their comments: list, add, reply, reply with an image. */
+/** Tip and post pages with their comments: list, add, reply, reply with an image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import testsupport.Run;
 
-/** Job 31: deep links routed inside the main program. */
+/** Deep links routed inside the main program. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")

@@ -44,7 +44,7 @@ public class GiftJobsTest {
         BillingTestSwitch.setPaid(false);
     }
 
-    /** Job 25: on ben's page the gift button opens the gifts; a flower (10 coins) goes to ben and off alice's coins. */
+    /** On ben's page the gift button opens the gifts; a flower (10 coins) goes to ben and off alice's coins. */
     @Test
     public void sendGiftWithCoins() throws Exception {
         asAlice();
@@ -60,7 +60,7 @@ public class GiftJobsTest {
         assertEquals(1, People.post("/user/profile", "uid", "2").getAsJsonObject("data").get("gift_count").getAsInt());
     }
 
-    /** Job 25, short of coins: ben (10 coins) picks a cake (50) on alice's page; the coin shop opens and nothing is sent. */
+    /** Ben (10 coins) picks a cake (50) on alice's page; the coin shop opens and nothing is sent. */
     @Test
     public void giftBeyondCoinsOpensCoinShop() throws Exception {
         main = People.startAs(2, "u2b9c4", "seed-token-ben", "Ben Lau");
@@ -75,7 +75,7 @@ public class GiftJobsTest {
         assertEquals(2, People.aliceOnServer().get("gift_count").getAsInt());
     }
 
-    /** Job 26: buying coins goes through Play Billing; unpaid adds nothing, a paid purchase is credited once by the server. */
+    /** Buying coins goes through Play Billing; unpaid adds nothing, a paid purchase is credited once by the server. */
     @Test
     public void buyCoinsOnlyWhenPaid() throws Exception {
         asAlice();
@@ -98,7 +98,7 @@ public class GiftJobsTest {
         assertTrue(Run.until(() -> coins.getText().toString().equals("220"), 5000));
     }
 
-    /** Job 27: the gift block lists the received gifts with their senders; redeem opens the redeem page with a fresh code. */
+    /** The gift block lists the received gifts with their senders; redeem opens the redeem page with a fresh code. */
     @Test
     public void receivedGiftsAndRedeem() throws Exception {
         asAlice();
@@ -119,7 +119,7 @@ public class GiftJobsTest {
         assertTrue(page.getDataString(), page.getDataString().matches(".*/web/gift_redeem\\?.*&code=[0-9a-f]{12}"));
     }
 
-    /** Job 28: settings row "gifts sent" lists the gift alice sent to chris. */
+    /** Settings row "gifts sent" lists the gift alice sent to chris. */
     @Test
     public void sentGiftsHistory() throws Exception {
         asAlice();

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import testsupport.Run;
 
-/** Jobs 21 and 23: the author ends an own tip and deletes an own post from its page's toolbar. */
+/** The author ends an own tip and deletes an own post from its page's toolbar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
@@ -122,7 +122,7 @@ public class OwnContentJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.tool_bar_right_dynamic_image_button).getVisibility());
     }
 
-    /** Issue 18, the feed: no row shows another item's texts nor a post row tip labels; a finger on a tip's price opens that tip. */
+    /** The feed: no row shows another item's texts nor a post row tip labels; a finger on a tip's price opens that tip. */
     @Test
     public void feedRowsShowTheirOwnItemAndATouchOnATipPriceOpensIt() throws Exception {
         MainRun.loggedInAs(1);

@@ -36,7 +36,7 @@ public class PeopleProfileJobsTest {
         People.openOwnProfile(main);
     }
 
-    /** Job 17: the personal tab shows alice's header, her tips, her followed stocks and her posts. */
+    /** The personal tab shows alice's header, her tips, her followed stocks and her posts. */
     @Test
     public void ownProfileShowsTipsStocksAndPosts() throws Exception {
         Run.tap(main.findViewById(R.id.personal_profile_fragment_description_expand_btn)); // the bio shows on demand
@@ -73,7 +73,7 @@ public class PeopleProfileJobsTest {
         assertTrue(Run.until(() -> MainRun.top(main) instanceof PostDetailFragment, 3000));
     }
 
-    /** Job 18: from the suggestions to dora's page; follow ("關注"), then unfollow ("關注中") through the confirm dialog. */
+    /** From the suggestions to dora's page; follow ("關注"), then unfollow ("關注中") through the confirm dialog. */
     @Test
     public void otherProfileFollowAndUnfollow() throws Exception {
         People.tap(main.findViewById(R.id.personal_profile_fragment_below_notification_button));
@@ -92,7 +92,7 @@ public class PeopleProfileJobsTest {
         assertTrue(Run.until(() -> !People.follows(1, 4), 5000));
     }
 
-    /** Job 19: following and follower lists of alice; a search narrows the follower list. */
+    /** Following and follower lists of alice; a search narrows the follower list. */
     @Test
     public void followingAndFollowerLists() throws Exception {
         People.tap(main.findViewById(R.id.personal_profile_fragment_following_block));
@@ -106,7 +106,7 @@ public class PeopleProfileJobsTest {
         assertTrue(People.shows(main, "Dora Ho"));
     }
 
-    /** Job 53: suggestions list users alice does not follow yet; following one reaches the server. */
+    /** Suggestions list users alice does not follow yet; following one reaches the server. */
     @Test
     public void findFriendsSuggestsAndFollows() throws Exception {
         People.tap(main.findViewById(R.id.personal_profile_fragment_below_notification_button));

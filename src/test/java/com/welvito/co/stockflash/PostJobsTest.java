@@ -55,7 +55,7 @@ public class PostJobsTest {
         People.openOwnProfile(main);
     }
 
-    /** Job 24: the profile's post button opens the form; "finish" sends the text and the server lists the new post. */
+    /** The profile's post button opens the form; "finish" sends the text and the server lists the new post. */
     @Test
     public void createTextPost() throws Exception {
         People.tap(People.tappable(People.root(main), R.id.personal_profile_fragment_fab));
@@ -75,7 +75,7 @@ public class PostJobsTest {
     }
 
     /**
-     * Job 24 with a photo: the gallery button opens the system picker; the picked image goes up with the text.
+     * The gallery button opens the system picker; the picked image goes up with the text.
      * Legacy graphics: the native BitmapFactory.decodeFile needs java.io opened to reflection, which this
      * build's test JVM does not do.
      */
@@ -112,7 +112,7 @@ public class PostJobsTest {
         assertTrue(image.getInputStream().read() >= 0);
     }
 
-    /** Job 54: tapping the second image of a post opens the viewer on that image of the post's two. */
+    /** Tapping the second image of a post opens the viewer on that image of the post's two. */
     @Test
     @SuppressWarnings("unchecked")
     public void postImageOpensViewer() throws Exception {

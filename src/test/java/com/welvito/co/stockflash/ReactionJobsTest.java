@@ -28,7 +28,7 @@ import java.util.function.Supplier;
 
 import testsupport.Run;
 
-/** Jobs 29 and 30: reactions on posts, tips and comments (and their login gate), and who reacted. */
+/** Reactions on posts, tips and comments (and their login gate), and who reacted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")

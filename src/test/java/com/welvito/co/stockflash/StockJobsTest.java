@@ -168,7 +168,7 @@ public class StockJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** #6: the stock tab lists the server's rankings, one category per tab. */
+    /** The stock tab lists the server's rankings, one category per tab. */
     @Test
     public void marketTabListsEachRankingCategory() throws Exception {
         start(false);
@@ -196,7 +196,7 @@ public class StockJobsTest {
         return post("/stock/get", "stock_code%5B%5D=" + code).getAsJsonArray("data");
     }
 
-    /** #7 and #11 (index): the index tiles show the server's values; a tile opens that index's detail with its day chart. */
+    /** The index tiles show the server's values; a tile opens that index's detail with its day chart. */
     @Test
     public void indexBlockOpensIndexDetail() throws Exception {
         start(false);
@@ -211,7 +211,7 @@ public class StockJobsTest {
         await("the intraday chart never got its data", () -> day.getData() != null);
     }
 
-    /** #8: typing in the toolbar search lists matching stocks (from the local list) and users (from the server); a user row opens that profile. */
+    /** Typing in the toolbar search lists matching stocks (from the local list) and users (from the server); a user row opens that profile. */
     @Test
     public void searchListsStocksAndUsers() throws Exception {
         start(false);
@@ -228,7 +228,7 @@ public class StockJobsTest {
         await("the user's profile never opened", () -> top() instanceof com.welvito.co.stockflash.PersonalTab.PersonalFragment);
     }
 
-    /** #9: from a new post, "add stock" opens the stock-only search; the chosen stock comes back as the post's tag. */
+    /** From a new post, "add stock" opens the stock-only search; the chosen stock comes back as the post's tag. */
     @Test
     public void stockPickerTagsNewPost() throws Exception {
         start(true);
@@ -248,7 +248,7 @@ public class StockJobsTest {
     }
 
     /**
-     * #11: a stock's detail page shows its quote, the intraday chart on screen above the tab bar, the further figures
+     * A stock's detail page shows its quote, the intraday chart on screen above the tab bar, the further figures
      * while "展開" is on, and the daily candles on switching charts.
      */
     @Test
@@ -277,7 +277,7 @@ public class StockJobsTest {
         Run.show(main, "stock-detail");
     }
 
-    /** #12: a signed-in user follows and unfollows a stock from its page; the server's list follows. */
+    /** A signed-in user follows and unfollows a stock from its page; the server's list follows. */
     @Test
     public void followAndUnfollowStock() throws Exception {
         start(true);
@@ -301,7 +301,7 @@ public class StockJobsTest {
         }
     }
 
-    /** #12 login gate: a guest tapping follow is sent to log in. */
+    /** A guest tapping follow is sent to log in. */
     @Test
     public void guestFollowOpensLogin() throws Exception {
         start(false);
@@ -310,7 +310,7 @@ public class StockJobsTest {
         assertNotNull(Run.started(main, LoginActivity.class, 3000));
     }
 
-    /** #13: a bull vote, then a bear vote, move the signed-in user's one vote on the server and on the page. */
+    /** A bull vote, then a bear vote, move the signed-in user's one vote on the server and on the page. */
     @Test
     public void bullThenBearVote() throws Exception {
         start(true);
@@ -330,7 +330,7 @@ public class StockJobsTest {
         assertEquals(up, after.get(1).getAsInt());
     }
 
-    /** #14: the add-tip form sends a bullish tip with a 3% stop gain; it lands on the server and in the page's related tab. */
+    /** The add-tip form sends a bullish tip with a 3% stop gain; it lands on the server and in the page's related tab. */
     @Test
     public void createStockTip() throws Exception {
         start(true);
@@ -371,7 +371,7 @@ public class StockJobsTest {
         await("the related tab never showed " + text, () -> showing(text));
     }
 
-    /** #14: with no tips left today, "add tip" offers the badge page instead of the form. */
+    /** With no tips left today, "add tip" offers the badge page instead of the form. */
     @Test
     public void outOfTipsOffersBadgePage() throws Exception {
         Run.server();
@@ -387,7 +387,7 @@ public class StockJobsTest {
         assertEquals(0, post("/stock/ticks", "stock_code=00002&offset=").getAsJsonObject("data").getAsJsonArray("ticks").size());
     }
 
-    /** #15: the related tab lists the tips on the stock. */
+    /** The related tab lists the tips on the stock. */
     @Test
     public void relatedTabListsTipsOnTheStock() throws Exception {
         start(false);
@@ -397,7 +397,7 @@ public class StockJobsTest {
         assertTrue(showing("Ben Lau"));
     }
 
-    /** #16: share hands the stock's page URL to the system share sheet. */
+    /** Share hands the stock's page URL to the system share sheet. */
     @Test
     public void shareSendsStockUrl() throws Exception {
         start(false);
@@ -412,7 +412,7 @@ public class StockJobsTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/web/stock/00002"));
     }
 
-    /** #57: following a stock restarts the background quote checker; the new code's quote is stored and the provider tells the stock observers. */
+    /** Following a stock restarts the background quote checker; the new code's quote is stored and the provider tells the stock observers. */
     @Test
     public void followedQuoteReachesStoreThroughProvider() throws Exception {
         start(true);

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import testsupport.Run;
 
-/** Job 42 of the second program: the disclaimer line of the Post tab opens the full disclaimer. */
+/** Second program: the disclaimer line of the Post tab opens the full disclaimer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class DisclaimerPageTest {

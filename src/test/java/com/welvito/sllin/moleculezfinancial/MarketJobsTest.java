@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Run;
 
-/** Market tab (jobs 10, 10a-c), ranking list (11) and sector detail (12) of the second program. */
+/** Market tab, ranking list and sector detail of the second program. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")

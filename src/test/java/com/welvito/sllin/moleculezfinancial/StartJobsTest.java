@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.SecondAccountRoutes;
 import testsupport.Run;
 
-/** Jobs 1-4 of the second program: language pick, update check, terms agreement, tutorial. */
+/** Second program: language pick, update check, terms agreement, tutorial. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class StartJobsTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.SecondAccountRoutes;
 import testsupport.Run;
 
-/** Jobs 5-6 of the second program: the login entry, login (wrong and right password) and forgot password. */
+/** Second program: the login entry, login (wrong and right password) and forgot password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class LoginJobsTest {

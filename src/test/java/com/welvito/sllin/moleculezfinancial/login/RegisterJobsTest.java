@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.SecondAccountRoutes;
 import testsupport.Run;
 
-/** Jobs 7-9 of the second program: choose the registration type, register with an SMS code, complete the profile. */
+/** Second program: choose the registration type, register with an SMS code, complete the profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class RegisterJobsTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.SecondAccountRoutes;
 import testsupport.Run;
 
-/** Jobs 37-41 and 43 (a bookmarked post and the referral code shared) of the second program: notifications, bookmarks, referral code and its share, local settings, text pages. */
+/** Second program: notifications, bookmarks (a bookmarked post shared), referral code and its share, local settings, text pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class AccountPagesTest {

@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.SecondAccountRoutes;
 import testsupport.Run;
 
-/** Jobs 30-36 of the second program: account menu, profile and follow, followed users, profile editing. */
+/** Second program: account menu, profile and follow, followed users, profile editing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class ProfileJobsTest {
