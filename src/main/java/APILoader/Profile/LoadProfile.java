@@ -38,22 +38,6 @@ public class LoadProfile {
 
     static LoadProfileListener listener2;
     static String URL = "http://backend.example/molecule_api/Profile/viewProfile.php";
-    static HttpDataObject.HttpDataObjectListener listener = new HttpDataObject.HttpDataObjectListener() {
-        @Override
-        public void onHttpLoadingFinished(String s) {
-            try {
-                JSONObject json = new JSONObject(s);
-                new UserInfo(json);
-                if (listener2 != null) {
-                    listener2.onLoadingFinish();
-                    listener2 = null;
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-    };
-
     public interface LoadProfileListener {
         void onLoadingFinish();
     }

@@ -286,9 +286,7 @@ public class MobileRegistrationFragment extends Fragment implements View.OnClick
             @Override
             public void onFailure(@NonNull Call<GetVerificationCode> call, @NonNull Throwable t) {
                 setSendingCode(false);
-                if (getContext() != null) {
-                    UITool.makeRetryToast(getContext());
-                }
+                UITool.makeRetryToast(getContext());
             }
         });
 
@@ -342,9 +340,7 @@ public class MobileRegistrationFragment extends Fragment implements View.OnClick
                                     }
                                     @Override
                                     public void Failed() {
-                                        if (getContext() != null) {
-                                            UITool.makeRetryToast(getContext());
-                                        }
+                                        UITool.makeRetryToast(getContext());
                                     }
                                 });
                                 break;
@@ -371,9 +367,7 @@ public class MobileRegistrationFragment extends Fragment implements View.OnClick
                     }
                     @Override
                     public void onFailure(@NonNull Call<UserRegister> call, @NonNull Throwable t) {
-                        if (getContext() != null) {
-                            UITool.makeRetryToast(getContext());
-                        }
+                        UITool.makeRetryToast(getContext());
                     }
                 });
     }

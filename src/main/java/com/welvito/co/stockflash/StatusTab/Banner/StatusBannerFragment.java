@@ -39,12 +39,6 @@ public class StatusBannerFragment extends Fragment {
     private RecyclerView status_banner_recyclerview;
     private StatusBannerRecyclerViewAdapter statusBannerRecyclerViewAdapter;
     private LinearLayoutManager localLLM;
-    /**
-     * Number of banners. The slider wraps back to 0 at the adapter's last position. Replaced by
-     * the fetched list size once data arrives.
-     */
-    private int TOTAL_SLIDER_NUM = 5;
-
     private Timer swipeTimer;
     /**
      * Milliseconds, used both as the first delay and as the period between ticks.
@@ -77,7 +71,6 @@ public class StatusBannerFragment extends Fragment {
                                 // Store the list before notifying, because the adapter reads
                                 // System.getBannerList() on every bind.
                                 System.setBannerList(response.body().getData());
-                                TOTAL_SLIDER_NUM = response.body().getData().size();
                                 statusBannerRecyclerViewAdapter.updateDataList();
                             }
                             break;
