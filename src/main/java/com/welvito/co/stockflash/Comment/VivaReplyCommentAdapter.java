@@ -336,6 +336,13 @@ public class VivaReplyCommentAdapter extends RecyclerView.Adapter<VivaReplyComme
 
                     @Override
                     public void onFailure(@Nonnull ApolloException e) {
+                        // The spinner goes and the rebind brings the load-more button back, so
+                        // the user can try again.
+                        if (imageLoadingView == null || mActivity == null) return;
+                        mActivity.runOnUiThread(() -> {
+                            imageLoadingView.setVisibility(View.GONE);
+                            notifyDataSetChanged();
+                        });
                     }
                 });
     }

@@ -55,17 +55,13 @@ public class IndexDetail {
     @Expose
     private long turnover;
 
-    /**
-     * The JSON must send whole numbers for these int fields. Gson rejects a fractional value such
-     * as 12.5 and fails the whole parse.
-     */
     @SerializedName("high_52w")
     @Expose
-    private int high52w;
+    private double high52w;
 
     @SerializedName("low_52w")
     @Expose
-    private int low52w;
+    private double low52w;
 
     @SerializedName("performance")
     @Expose
@@ -218,19 +214,19 @@ public class IndexDetail {
     }
 
 
-    public int getHigh52w() {
+    public double getHigh52w() {
         return high52w;
     }
 
-    public void setHigh52w(int high52w) {
+    public void setHigh52w(double high52w) {
         this.high52w = high52w;
     }
 
-    public int getLow52w() {
+    public double getLow52w() {
         return low52w;
     }
 
-    public void setLow52w(int low52w) {
+    public void setLow52w(double low52w) {
         this.low52w = low52w;
     }
 

@@ -83,6 +83,7 @@ public class AddFriendSuggestionListAdapter extends RecyclerView.Adapter<Ranking
                     // The buttons switch as soon as followOrUnFollowUser is called, whatever the
                     // request's outcome.
                     MyAccount.followOrUnFollowUser(mContext, true, new int[]{getFriendList().get(holder.getAdapterPosition()).getUid()});
+                    getFriendList().get(holder.getAdapterPosition()).setFollowing(true);
                     UITool.showFollowButton(false, holder.followButton, holder.unfollowButton);
                 } else {
                     addFriendSuggestionListAdapterListener.LaunchLoginActivity();
@@ -91,6 +92,7 @@ public class AddFriendSuggestionListAdapter extends RecyclerView.Adapter<Ranking
             holder.unfollowButton.setOnClickListener(v -> {
                 if (MyAccount.isLoginSuccess()) {
                     MyAccount.followOrUnFollowUser(mContext, false, new int[]{getFriendList().get(holder.getAdapterPosition()).getUid()});
+                    getFriendList().get(holder.getAdapterPosition()).setFollowing(false);
                     UITool.showFollowButton(true, holder.followButton, holder.unfollowButton);
                 } else {
                     addFriendSuggestionListAdapterListener.LaunchLoginActivity();

@@ -452,9 +452,11 @@ public class StockDetailAnalyticsFragment extends FlexibleSpaceWithFragment<Obse
                             setSupportCounts(response.body().getData().getSupportCounts());
                             // When both lists already hold six or more users, the avatar rows are
                             // full and the viewer's avatar is not moved; only the counts are
-                            // refreshed.
+                            // refreshed. The rescan would find the avatar on the old side, so the
+                            // voted side is set again after it.
                             if(getSupportUsers().get(0).size() >= 6 && getSupportUsers().get(1).size() >= 6){
                                 setupVotingData();
+                                currentSupportPosition = position;
                             }
                             else{
                                 // Order matters: the old avatar must be removed using the stored
@@ -1065,18 +1067,18 @@ public class StockDetailAnalyticsFragment extends FlexibleSpaceWithFragment<Obse
 
     /**
      * Removes the viewer's avatar at the index stored in positionHashMap. Only runs while that
-     * list holds 1 to 5 entries; a full list is left unchanged.
+     * list is not empty.
      */
     private void removeMyAvatarOnTheList(){
         if(!positionHashMap.isEmpty() && positionHashMap.containsKey("negative") &&
-                getSupportUsers().get(0).size() > 0 && getSupportUsers().get(0).size() < 6){
+                getSupportUsers().get(0).size() > 0){
             // Unboxing to int makes the next call List.remove(int), which removes by index.
             // Passing the Integer would select remove(Object) and remove nothing.
             int index = positionHashMap.get("negative");
             getSupportUsers().get(0).remove(index);
         }
         else if (!positionHashMap.isEmpty() && positionHashMap.containsKey("positive") &&
-                getSupportUsers().get(1).size() > 0 && getSupportUsers().get(1).size() < 6) {
+                getSupportUsers().get(1).size() > 0) {
             int index = positionHashMap.get("positive");
             getSupportUsers().get(1).remove(index);
         }

@@ -825,7 +825,7 @@ public class StockDetailFragment extends Fragment implements
         double peRadio = -1, vol = -1, turn = -1, pbRatio = -1, dividend = -1, dividendRate = -1, capitalization = -1;
         float lotSize = -1;
         boolean isSuspended = false;
-        int high52w = 0, low52w = 0;
+        double high52w = 0, low52w = 0;
         List<String> eligible = null;
         // -1 marks a value as missing. It is tested for below: missing volume, turnover and P/E
         // show as empty text, while P/B, dividend, dividend rate, lot size and cap hide their

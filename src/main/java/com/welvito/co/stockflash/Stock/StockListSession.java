@@ -35,9 +35,9 @@ public class StockListSession {
                                              final PersonalPageStockFollowingRecyclerViewAdapter.PersonalPageStockFollowingRecyclerViewAdapterListener personalPageStockFollowingRecyclerViewAdapterListener) {
 
         double priceChange = latestPrice - lastPrice;
-        // The change is divided by latestPrice, not lastPrice. For example, lastPrice 10 and
-        // latestPrice 11 give a change of 1 and 1 / 11 * 100 ≈ 9.09.
-        double priceChangePercentage = priceChange / latestPrice*100;
+        // The change is divided by lastPrice. For example, lastPrice 10 and latestPrice 11 give a
+        // change of 1 and 1 / 10 * 100 = 10.
+        double priceChangePercentage = priceChange / lastPrice*100;
         final Name stockName;
         // Codes missing from the global map leave stockName null, which blanks the name text below
         // and skips the click handler.

@@ -54,6 +54,16 @@ public class MarketListDataFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment recreated by the system gets no setArguments call, so the page comes back
+        // from its saved state.
+        if (savedInstanceState != null)
+            mPageNumber = savedInstanceState.getInt("pageNumber", mPageNumber);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pageNumber", mPageNumber);
     }
 
     /**
@@ -190,6 +200,8 @@ public class MarketListDataFragment extends Fragment{
             @Override
             public void onLoadingFinished() {
                 Log.d("DataFrag","loadFinished");
+                // The page may have been left while the data loaded.
+                if (getActivity() == null) return;
                 loadData();
                 refreshCalledListener.onRefreshCalled();
             }
@@ -281,7 +293,8 @@ public class MarketListDataFragment extends Fragment{
     //單一資料更新
     private void displayData(final MarketData.MARKET_DATA_TYPE type, final LinearLayout parent) {
         // After every finished load this retries while the list stays empty, with no cap on
-        // attempts, so it keeps requesting until data arrives.
+        // attempts, so it keeps requesting until data arrives or the page is left.
+        if (getActivity() == null) return;
         ArrayList<HashMap<String, Object>> stockList = new MarketData().getStockList(type, 3);
 
         //get data first, then display

@@ -225,10 +225,16 @@ public class StockCommentActivity extends AppCompatActivity {
             PostCommand.CommandFinishListener finishListener = new PostCommand.CommandFinishListener() {
                 @Override
                 public void onCommandSuccess(String data) {
+                    // A null result is a failed request: the dialog goes and the screen stays
+                    // with the text typed.
+                    if (data == null) {
+                        dialog.cancel();
+                        Toast.makeText(StockCommentActivity.this, R.string.conn_err, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Toast.makeText(StockCommentActivity.this, getResources().getText(R.string.post_comment_success) , Toast.LENGTH_SHORT).show();
                     dialog.cancel();
-                    // The dialog is only cancelled and the screen only closed on success; no
-                    // failure callback is set here.
+                    // The screen is closed only on success.
                     finish();
                 }
             };

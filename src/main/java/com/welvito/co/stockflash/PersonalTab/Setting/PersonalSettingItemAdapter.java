@@ -152,6 +152,12 @@ public class PersonalSettingItemAdapter extends RecyclerView.Adapter<PersonalSet
             holder.separator.setVisibility(View.GONE);
             holder.dualWidget.setVisibility(View.GONE);
             holder.textRight.setVisibility(View.GONE);
+            holder.logout.setVisibility(View.GONE);
+            holder.row.setOnClickListener(null);
+            RecyclerView.LayoutParams rowParams = (RecyclerView.LayoutParams) holder.row.getLayoutParams();
+            rowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.row.setLayoutParams(rowParams);
+            holder.row.setBackground(null);
 
             switch (holder.getAdapterPosition()) {
                 // Row 0 only shows the switch. No listener or checked state is set here.
@@ -216,8 +222,8 @@ public class PersonalSettingItemAdapter extends RecyclerView.Adapter<PersonalSet
                                         public void Success() {
                                             if (MyAccount.isLoginSuccess()) {
                                                 // The dialog is dismissed and langChanged fires in
-                                                // onResponse whatever the response status. Only
-                                                // onFailure leaves them untouched.
+                                                // onResponse whatever the response status. onFailure
+                                                // dismisses it and shows a retry toast.
                                                 MyAccount.saveMyLangPref(mContext, "zh", new Callback<ProfileEdit>() {
                                                     @Override
                                                     public void onResponse(@NonNull Call<ProfileEdit> call, @NonNull Response<ProfileEdit> response) {
@@ -227,6 +233,8 @@ public class PersonalSettingItemAdapter extends RecyclerView.Adapter<PersonalSet
 
                                                     @Override
                                                     public void onFailure(@NonNull Call<ProfileEdit> call, @NonNull Throwable t) {
+                                                        progressDialog.dismiss();
+                                                        UITool.makeRetryToast(mContext);
                                                     }
                                                 });
                                             } else {
@@ -279,6 +287,8 @@ public class PersonalSettingItemAdapter extends RecyclerView.Adapter<PersonalSet
 
                                                     @Override
                                                     public void onFailure(@NonNull Call<ProfileEdit> call, @NonNull Throwable t) {
+                                                        progressDialog.dismiss();
+                                                        UITool.makeRetryToast(mContext);
                                                     }
                                                 });
                                             } else {

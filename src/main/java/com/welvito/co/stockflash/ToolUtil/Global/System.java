@@ -299,11 +299,12 @@ public class System {
 
     /**
      * Returns each code once, in no set order, because a HashSet collects them.
-     * followingStockArray is added to stockCodeArrayList itself, not to a copy, so the caller's
-     * list keeps the extra entry. Example: [["A","B"],["B","C"]] with ["C","D"] gives A, B, C, D
-     * in any order. A null followingStockArray adds nothing.
+     * followingStockArray is added to a copy, so the caller's list is left as it was. Example:
+     * [["A","B"],["B","C"]] with ["C","D"] gives A, B, C, D in any order. A null
+     * followingStockArray adds nothing.
      */
     public static String[] unionStockCodeListsIntoOneList(List<String[]> stockCodeArrayList, String[] followingStockArray) {
+        stockCodeArrayList = new ArrayList<>(stockCodeArrayList);
         if (followingStockArray != null) {
             stockCodeArrayList.add(followingStockArray);
         }
@@ -693,8 +694,8 @@ public class System {
                             }
                         }
                     } else if (response.body().getStatus() == 99) {
-                        // Status 99 means maintenance. Any other non-zero status is reported as an
-                        // error. A null body or a network failure calls neither listener.
+                        // Status 99 means maintenance. Any other non-zero status, and a network
+                        // failure, is reported as an error. A null body calls neither listener.
                         maintenanceListener.MaintenanceModeOn();
                     } else {
                         loadingListener.stockBasicInfoLoadingErrorThrow();
@@ -705,6 +706,7 @@ public class System {
             @Override
             public void onFailure(@NonNull Call<StockBasicInfoList> call, @NonNull Throwable t) {
                 UITool.DebugLog("System", "fetchStockBasicInfoListFromServer onFailure", t.toString());
+                loadingListener.stockBasicInfoLoadingErrorThrow();
             }
         });
     }
@@ -1446,8 +1448,8 @@ public class System {
                             systemLoadingListener.systemLoadingFinished();
 
                         } else {
-                            // Status 0 without data is an error. Any other status except 99, a
-                            // null body, or a network failure calls no listener.
+                            // Status 0 without data is an error, as is a network failure. Any
+                            // other status except 99, or a null body, calls no listener.
                             systemLoadingListener.systemLoadingErrorThrow();
                         }
                     } else if (response.body().getStatus() == 99) {
@@ -1459,6 +1461,7 @@ public class System {
             @Override
             public void onFailure(@NonNull Call<FetchConfig> call, @NonNull Throwable t) {
                 UITool.DebugLog("System", "fetchSystemConfig Throwable", t.toString());
+                systemLoadingListener.systemLoadingErrorThrow();
             }
         });
     }

@@ -125,6 +125,8 @@ public class ExpertPostFragment extends Fragment {
             // Cleared so that a later callback does not dismiss the same dialog again.
             dialog = null;
         }
+        // The tab may have been left while the posts loaded.
+        if (getActivity() == null) return;
 
         ArrayList<Object> postList = postLoader.sortedResult();
         listview.removeAllViews();

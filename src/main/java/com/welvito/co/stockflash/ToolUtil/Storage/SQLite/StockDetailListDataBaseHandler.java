@@ -286,8 +286,7 @@ public class StockDetailListDataBaseHandler extends SQLiteOpenHelper {
      */
     public StockInfo.Stock getStockInfoFromDBByStockCode(String stockCode) {
 
-        // A row must exist for stockCode. The result of moveToFirst is ignored, so with no match
-        // the cursor stays before the first row and the getters below throw.
+        // With no row for stockCode the cursor is closed and null is returned.
         SQLiteDatabase db = this.getReadableDatabase();
 
         StockInfo.Stock stockDetail = new StockInfo.Stock();
@@ -304,8 +303,9 @@ public class StockDetailListDataBaseHandler extends SQLiteOpenHelper {
                         KEY_SUPPORT_UP_COUNTS, KEY_NAME_EN, KEY_NAME_ZH,
                         KEY_NAME_CN }, KEY_CODE + "=?",
                 new String[] { stockCode }, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
         }
 
         stockDetail.setStockCode(cursor.getString(0));
