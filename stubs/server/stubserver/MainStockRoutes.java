@@ -142,8 +142,8 @@ final class MainStockRoutes {
                 o.addProperty("open_val", i.get("open_val").getAsDouble());
                 o.addProperty("prev_val", prev);
                 o.addProperty("turnover", i.get("turnover").getAsLong());
-                o.addProperty("high_52w", (int) Math.ceil(hi));
-                o.addProperty("low_52w", (int) Math.floor(lo));
+                o.addProperty("high_52w", MainRoutes.round(hi, 2));
+                o.addProperty("low_52w", MainRoutes.round(lo, 2));
                 o.addProperty("performance", i.get("performance").getAsDouble());
                 o.addProperty("last_update", s.seedTime);
                 JsonArray counts = new JsonArray();

@@ -120,6 +120,35 @@ public class CommentJobsTest {
         assertTrue(MainRun.get(url).length > 0);
     }
 
+    /** A shown load-more button of the reply list under a comment row, or null. */
+    static View loadMore(RecyclerView replies) {
+        for (int i = 0; i < replies.getChildCount(); i++) {
+            View b = replies.getChildAt(i).findViewById(R.id.viva_comment_single_view_reply_count_btn);
+            if (b.isShown())
+                return b;
+        }
+        return null;
+    }
+
+    /** Loading more replies fails with the server gone: the spinner goes and the load-more button comes back. */
+    @Test
+    public void failedLoadOfMoreRepliesOffersItAgain() throws Exception {
+        int seeded = comments("listTipComments", "tipId", 102).get(0).getAsJsonObject().get("commentId").getAsInt();
+        for (int i = 1; i <= 21; i++)
+            MainRun.graphqlAs("seed-token-ben", "mutation { replyComment(commentId: " + seeded + ", content: \"Reply " + i + "\") { commentId } }");
+        MainActivity main = open("tip", "t102cd", "Stop loss moved.");
+        View row = row(main, "Stop loss moved.");
+        row.findViewById(R.id.viva_comment_single_view_reply_count_btn).performClick();
+        RecyclerView replies = row.findViewById(R.id.viva_comment_single_view_reply_recycler_view);
+        assertTrue(Run.until(() -> loadMore(replies) != null, 8000));
+
+        stubserver.StubServer.stop();
+        loadMore(replies).performClick();
+        assertTrue(Run.until(() -> loadMore(replies) != null, 8000));
+        for (int i = 0; i < replies.getChildCount(); i++)
+            assertTrue(!replies.getChildAt(i).findViewById(R.id.viva_comment_single_view_loading_spinner_for_child).isShown());
+    }
+
     @Test
     public void postCommentsListAddAndLive() throws Exception {
         MainActivity main = open("post", "p202cd", "Numbers out at noon.");

@@ -75,6 +75,16 @@ public class SettingsJobsTest {
         assertEquals(View.GONE, row(10).findViewById(R.id.personal_setting_item_row).getVisibility());
     }
 
+    /** Signed in, only the last row shows the logout label, however the list is scrolled. */
+    @Test
+    @Config(qualifiers = "w411dp-h400dp-xxhdpi")
+    public void onlyTheLastRowShowsLogout() throws Exception {
+        settings(true);
+        assertEquals(View.VISIBLE, row(10).findViewById(R.id.personal_setting_center_bold_text).getVisibility());
+        for (int p = 9; p >= 0; p--)
+            assertTrue("row " + p + " shows logout", row(p).findViewById(R.id.personal_setting_center_bold_text).getVisibility() != View.VISIBLE);
+    }
+
     @Test
     public void aboutPageShowsTheVersionAndMailsSupport() throws Exception {
         MainActivity activity = settings(false);

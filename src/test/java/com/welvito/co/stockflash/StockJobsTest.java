@@ -177,6 +177,10 @@ public class StockJobsTest {
         String popular = rankings.get(0).getAsJsonArray().get(0).getAsString();
         String bearish = rankings.get(2).getAsJsonArray().get(0).getAsString();
         assertTrue(showing("(" + popular + ")"));
+        // its change is measured against the previous close
+        JsonObject q = quote(popular).get(0).getAsJsonObject();
+        float price = q.get("price").getAsFloat(), prev = q.get("prev_price").getAsFloat();
+        assertTrue(showing(com.welvito.co.stockflash.ToolUtil.Formatter.roundTwoDecimalPlaceWithPercentage(((double) price - prev) / prev * 100)));
 
         clickText(com.welvito.co.stockflash.ToolUtil.Global.System.getLocalString("stock_market_tab_sorting_category_most_bearish_stock"));
         await("the bearish list never showed its top stock", () -> showing("(" + bearish + ")"));
@@ -207,6 +211,8 @@ public class StockJobsTest {
         await("the index detail never loaded", () -> top() instanceof StockDetailFragment
                 && ((StockDetailFragment) top()).getIndexDetail() != null);
         assertTrue(showing("25630.52"));
+        // the 52-week high keeps its decimals
+        assertTrue(showing(com.welvito.co.stockflash.ToolUtil.Formatter.roundTwoDecimalPlace(((StockDetailFragment) top()).getIndexDetail().getHigh52w())));
         com.github.mikephil.charting.charts.LineChart day = top().getView().findViewById(R.id.stock_detail_fragment_day_line_chart);
         await("the intraday chart never got its data", () -> day.getData() != null);
     }

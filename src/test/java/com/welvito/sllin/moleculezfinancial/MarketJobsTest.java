@@ -28,7 +28,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +58,22 @@ public class MarketJobsTest {
         assertTrue("no top gainer", MzScreens.shows(market, lists.getJSONArray("rise_rank").getString(0)));
         assertTrue("no top loser", MzScreens.shows(market, lists.getJSONArray("fall_rank").getString(0)));
         Run.show(market, "mz-market");
+    }
+
+    /** Recreated when the screen turns, the fall page still shows the fall lists, and the old pages' late replies do no harm. */
+    @Test
+    public void fallPageKeepsItsListsWhenRecreated() throws Exception {
+        AppMain post = MzScreens.start(-1);
+        post.findViewById(R.id.bottom_tabbar_tab_market).performClick();
+        ActivityController<AppMain> market = Robolectric.buildActivity(AppMain.class, Run.started(post, AppMain.class, 5000)).setup().visible();
+        String fall = market.get().getString(R.string.market_decrease_ranking);
+        MzScreens.pageTab(market.get(), 1);
+        assertTrue(Run.until(() -> Run.texts(MzScreens.page(market.get(), 1)).contains(fall), 10000));
+        market.recreate();
+        assertTrue(Run.until(() -> Run.texts(MzScreens.page(market.get(), 1)).contains(fall), 10000));
+        // the replaced rise page's delayed reload comes in after it was left, and is dropped
+        Run.until(() -> false, 3000);
+        assertTrue(Run.texts(MzScreens.page(market.get(), 1)).contains(fall));
     }
 
     /** The background colour of the change shown in a list row of the stock code (a visible, non-empty text). */

@@ -177,6 +177,20 @@ public class PostJobsTest {
         Run.until(() -> false, 500);
         assertFalse(create.isFinishing());
         assertFalse(MzScreens.get("/api/Post/getUserPost.php?user_id=501&type=all&is_following_page=0").toString().contains("Nowhere"));
+
+        // a known code, but the server out of reach: the form says so and stays, its loading dialog gone
+        ((EditText) create.findViewById(R.id.post_stockcode)).setText("700");
+        assertTrue(MzScreens.shows(create, "樣本七〇〇控股"));
+        String url = System.getProperty("server.url");
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        try {
+            create.findViewById(R.id.actionbar_submit).performClick();
+            assertTrue(Run.until(() -> create.getString(R.string.conn_err).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            System.setProperty("server.url", url);
+        }
+        assertFalse(create.isFinishing());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
