@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MainAccountRoutes;
 import stubserver.StubServer;
@@ -77,6 +79,16 @@ public class AccountSettingsJobsTest {
         assertTrue(Run.until(() -> "讨论区".equals(nav.getMenu().getItem(0).getTitle().toString()), 5000));
         assertEquals("设定", text("setting_tab_title"));
         assertTrue(Run.until(() -> "cn".equals(MainAccountRoutes.userField(1, "lang")), 3000));
+    }
+
+    /** With the server gone, a language tap ends with the retry toast and no loading dialog left up. */
+    @Test
+    public void languageChangeWithTheServerGoneOffersARetry() throws Exception {
+        settings(true);
+        StubServer.stop();
+        row(3).findViewById(R.id.personal_setting_lang_widget_right_button).performClick();
+        assertTrue(Run.until(() -> "發生問題，請再次嘗試".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -75,6 +75,26 @@ public class SettingsJobsTest {
         assertEquals(View.GONE, row(10).findViewById(R.id.personal_setting_item_row).getVisibility());
     }
 
+    /** On a short screen, rows scrolled off and back in keep their own height, and the version row opens nothing. */
+    @Test
+    @Config(qualifiers = "w411dp-h320dp-xxhdpi")
+    public void scrolledRowsKeepTheirOwnHeightAndAction() throws Exception {
+        MainActivity activity = settings(false);
+        for (int dy : new int[]{40, -40, 40})
+            for (int i = 0; i < 40; i++) {
+                list().scrollBy(0, dy);
+                Run.until(() -> false, 20);
+                for (int c = 0; c < list().getChildCount(); c++) {
+                    int p = list().getChildAdapterPosition(list().getChildAt(c));
+                    assertTrue("row " + p + " has no height", p == 2 || p == 10 || list().getChildAt(c).getHeight() > 0);
+                }
+            }
+        row(9).performClick();
+        Run.until(() -> false, 500);
+        assertTrue(list() != null && list().isShown());
+        assertEquals(null, activity.findViewById(R.id.custom_webview));
+    }
+
     /** Signed in, only the last row shows the logout label, however the list is scrolled. */
     @Test
     @Config(qualifiers = "w411dp-h400dp-xxhdpi")

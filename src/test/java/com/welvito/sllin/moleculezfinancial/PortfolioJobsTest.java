@@ -96,6 +96,30 @@ public class PortfolioJobsTest {
                 && !Run.texts(main.findViewById(R.id.portfolio_listlayout)).contains("港股半日收市"), 10000));
     }
 
+    /** The screen closed while the posts on the held stocks load: their late reply is dropped without a crash. */
+    @Test
+    public void closedWhilePostsLoad() throws Exception {
+        AppMain start = MzScreens.start(-1);
+        start.findViewById(R.id.bottom_tabbar_tab_portfolio).performClick();
+        org.robolectric.android.controller.ActivityController<AppMain> screen =
+                Robolectric.buildActivity(AppMain.class, Run.started(start, AppMain.class, 5000)).setup().visible();
+        AppMain main = screen.get();
+        assertTrue(Run.until(() -> MzScreens.page(main, 0) != null
+                && MzScreens.find(MzScreens.page(main, 0), v -> v.getId() == R.id.stock_portfolio_edit) != null, 15000));
+        assertTrue(Run.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 15000));
+
+        ((View) MzScreens.text(MzScreens.page(main, 0), "Posts").getParent()).performClick();
+        // one main-thread task at a time, up to the posts' loading dialog, so the reply is still to come
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing) && System.currentTimeMillis() < end)
+            if (looper.isIdle()) looper.idleFor(1, java.util.concurrent.TimeUnit.MILLISECONDS);
+            else looper.runOneTask();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
+        screen.pause().stop().destroy();
+        Run.until(() -> false, 2000);
+    }
+
     @Test
     public void watchListRowDeletesAndAddOpensStockSearch() throws Exception {
         AppMain main = portfolio();

@@ -1839,14 +1839,15 @@ public class System {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-                // A null body or a network failure calls neither method of generalCallback.
+                // A null body calls neither method of generalCallback; a network failure calls
+                // Failed.
                 if (response.body() != null)
                     new DownloadTask(context, generalCallback).execute(response.body());
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-
+                generalCallback.Failed();
             }
         });
     }
