@@ -44,13 +44,8 @@ public class StartMainProgramTest {
     /** With the server out of reach, the splash shows its error dialog instead of waiting for ever. */
     @Test
     public void splashReportsAnUnreachableServer() throws Exception {
-        String url = System.getProperty("server.url");
-        System.setProperty("server.url", "http://127.0.0.1:1");
-        try {
-            AppStartpage splash = Robolectric.buildActivity(AppStartpage.class).setup().get();
-            assertTrue(Run.until(() -> Run.texts(splash.getWindow().getDecorView()).contains("系統發生錯誤，請稍後再嘗試"), 20000));
-        } finally {
-            System.setProperty("server.url", url);
-        }
+        stubserver.StubServer.stop();
+        AppStartpage splash = Robolectric.buildActivity(AppStartpage.class).setup().get();
+        assertTrue(Run.until(() -> Run.texts(splash.getWindow().getDecorView()).contains("系統發生錯誤，請稍後再嘗試"), 20000));
     }
 }

@@ -28,7 +28,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -63,9 +62,7 @@ public class MarketJobsTest {
     /** Recreated when the screen turns, the fall page still shows the fall lists, and the old pages' late replies do no harm. */
     @Test
     public void fallPageKeepsItsListsWhenRecreated() throws Exception {
-        AppMain post = MzScreens.start(-1);
-        post.findViewById(R.id.bottom_tabbar_tab_market).performClick();
-        ActivityController<AppMain> market = Robolectric.buildActivity(AppMain.class, Run.started(post, AppMain.class, 5000)).setup().visible();
+        ActivityController<AppMain> market = MzScreens.tabScreen(MzScreens.start(-1), 0);
         String fall = market.get().getString(R.string.market_decrease_ranking);
         MzScreens.pageTab(market.get(), 1);
         assertTrue(Run.until(() -> Run.texts(MzScreens.page(market.get(), 1)).contains(fall), 10000));

@@ -20,6 +20,7 @@ import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.Run;
 
@@ -87,12 +88,17 @@ public final class MzScreens {
     static AppMain tab(int pos, int color) throws Exception {
         AppMain main = start(color);
         if (pos == 1) return main;
+        return tabScreen(main, pos).get();
+    }
+
+    /** The controller of AppMain on bottom tab pos (not the one shown), tapped from the given screen: for tests that recreate or close it. */
+    static ActivityController<AppMain> tabScreen(AppMain from, int pos) throws Exception {
         int[] ids = {R.id.bottom_tabbar_tab_market, R.id.bottom_tabbar_tab_post, R.id.bottom_tabbar_tab_expert,
                 R.id.bottom_tabbar_tab_portfolio, R.id.bottom_tabbar_tab_event};
-        main.findViewById(ids[pos]).performClick();
-        Intent next = Run.started(main, AppMain.class, 5000);
+        from.findViewById(ids[pos]).performClick();
+        Intent next = Run.started(from, AppMain.class, 5000);
         assertNotNull("tab " + pos + " did not open", next);
-        return Robolectric.buildActivity(AppMain.class, next).setup().visible().get();
+        return Robolectric.buildActivity(AppMain.class, next).setup().visible();
     }
 
     /** The activity the given one starts next (of that class), built and shown. */

@@ -53,7 +53,11 @@ public class PortfolioJobsTest {
 
     /** The Portfolio tab with its holdings shown. */
     AppMain portfolio() throws Exception {
-        AppMain main = MzScreens.tab(3);
+        return loaded(MzScreens.tab(3));
+    }
+
+    /** The Portfolio tab once its holdings are shown. */
+    static AppMain loaded(AppMain main) throws Exception {
         assertTrue("no holdings", Run.until(() -> MzScreens.page(main, 0) != null
                 && MzScreens.find(MzScreens.page(main, 0), v -> v.getId() == R.id.stock_portfolio_edit) != null, 15000));
         // and the page's own load has ended (its loading dialog closed): until then the rows are the ones an earlier
@@ -99,14 +103,8 @@ public class PortfolioJobsTest {
     /** The screen closed while the posts on the held stocks load: their late reply is dropped without a crash. */
     @Test
     public void closedWhilePostsLoad() throws Exception {
-        AppMain start = MzScreens.start(-1);
-        start.findViewById(R.id.bottom_tabbar_tab_portfolio).performClick();
-        org.robolectric.android.controller.ActivityController<AppMain> screen =
-                Robolectric.buildActivity(AppMain.class, Run.started(start, AppMain.class, 5000)).setup().visible();
-        AppMain main = screen.get();
-        assertTrue(Run.until(() -> MzScreens.page(main, 0) != null
-                && MzScreens.find(MzScreens.page(main, 0), v -> v.getId() == R.id.stock_portfolio_edit) != null, 15000));
-        assertTrue(Run.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 15000));
+        org.robolectric.android.controller.ActivityController<AppMain> screen = MzScreens.tabScreen(MzScreens.start(-1), 3);
+        AppMain main = loaded(screen.get());
 
         ((View) MzScreens.text(MzScreens.page(main, 0), "Posts").getParent()).performClick();
         // one main-thread task at a time, up to the posts' loading dialog, so the reply is still to come

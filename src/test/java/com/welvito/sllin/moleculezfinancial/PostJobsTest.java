@@ -181,14 +181,9 @@ public class PostJobsTest {
         // a known code, but the server out of reach: the form says so and stays, its loading dialog gone
         ((EditText) create.findViewById(R.id.post_stockcode)).setText("700");
         assertTrue(MzScreens.shows(create, "樣本七〇〇控股"));
-        String url = System.getProperty("server.url");
-        System.setProperty("server.url", "http://127.0.0.1:1");
-        try {
-            create.findViewById(R.id.actionbar_submit).performClick();
-            assertTrue(Run.until(() -> create.getString(R.string.conn_err).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
-        } finally {
-            System.setProperty("server.url", url);
-        }
+        stubserver.StubServer.stop();
+        create.findViewById(R.id.actionbar_submit).performClick();
+        assertTrue(Run.until(() -> create.getString(R.string.conn_err).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(create.isFinishing());
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
