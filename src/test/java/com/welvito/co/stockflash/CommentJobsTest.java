@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,6 +149,41 @@ public class CommentJobsTest {
         assertTrue(Run.until(() -> loadMore(replies) != null, 8000));
         for (int i = 0; i < replies.getChildCount(); i++)
             assertTrue(!replies.getChildAt(i).findViewById(R.id.viva_comment_single_view_loading_spinner_for_child).isShown());
+    }
+
+    /**
+     * With the server gone, a comment and a reply fail: the comment leaves the list and the count goes back, the
+     * reply leaves no reply count behind, each offers a retry, and the reply's text is back at the next reply.
+     */
+    @Test
+    public void failedTipCommentAndReplyAreTakenBack() throws Exception {
+        failedCommentAndReplyAreTakenBack("tip", "t102cd", "Stop loss moved.");
+    }
+
+    @Test
+    public void failedPostCommentAndReplyAreTakenBack() throws Exception {
+        failedCommentAndReplyAreTakenBack("post", "p202cd", "Numbers out at noon.");
+    }
+
+    private static void failedCommentAndReplyAreTakenBack(String type, String key, String seeded) throws Exception {
+        MainActivity main = open(type, key, seeded);
+        TextView count = MainRun.top(main).getView().findViewById(R.id.reaction_block_session_viva_comment_count);
+        String before = count.getText().toString();
+        stubserver.StubServer.stop();
+        send(main, "Nice call");
+        assertTrue(Run.until(() -> "發生問題，請再次嘗試".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertTrue(!MainRun.texts(MainRun.top(main)).contains("Nice call"));
+        assertEquals(before, count.getText().toString());
+
+        ShadowToast.reset();
+        row(main, seeded).findViewById(R.id.viva_comment_single_view_reply_tv).performClick();
+        send(main, "Agreed");
+        assertTrue(Run.until(() -> "發生問題，請再次嘗試".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        Run.until(() -> false, 1000);
+        assertTrue(!row(main, seeded).findViewById(R.id.viva_comment_single_view_reply_count_btn).isShown());
+        row(main, seeded).findViewById(R.id.viva_comment_single_view_reply_tv).performClick();
+        EditText box = main.findViewById(R.id.comment_box_widget_et);
+        assertEquals("Agreed", box.getText().toString());
     }
 
     @Test

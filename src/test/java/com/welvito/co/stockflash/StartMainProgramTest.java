@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.design.widget.BottomNavigationView;
 
 import org.junit.Before;
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import testsupport.Run;
 
@@ -47,5 +50,18 @@ public class StartMainProgramTest {
         stubserver.StubServer.stop();
         AppStartpage splash = Robolectric.buildActivity(AppStartpage.class).setup().get();
         assertTrue(Run.until(() -> Run.texts(splash.getWindow().getDecorView()).contains("系統發生錯誤，請稍後再嘗試"), 20000));
+    }
+
+    /** A failed badge, ranking or category fetch alone also ends on the error dialog (badges first: a later start reads them from the database). */
+    @Test
+    public void splashReportsEachFailedStartupFetch() throws Exception {
+        for (String path : new String[]{"/badge/list", "/stock/ranking", "/stock/category"}) {
+            Run.server();
+            stubserver.Outage.of(path);
+            AppStartpage splash = Robolectric.buildActivity(AppStartpage.class).setup().get();
+            assertTrue(path, Run.until(() -> Run.texts(splash.getWindow().getDecorView()).contains("系統發生錯誤，請稍後再嘗試"), 20000));
+            // the icon download goes on meanwhile; its task holds the shared task queue until its images arrive
+            Run.until(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0, 20000);
+        }
     }
 }

@@ -341,16 +341,7 @@ public class StockJobsTest {
     public void createStockTip() throws Exception {
         start(true);
         StockDetailFragment detail = openStock("00002", "樣本二控股");
-        clickText(local("stock_detail_analysis_tab_add_new_tip"));
-        await("the tip form never opened", () -> detail.getChildFragmentManager().findFragmentByTag("blur_sample") != null);
-        android.support.v4.app.DialogFragment form =
-                (android.support.v4.app.DialogFragment) detail.getChildFragmentManager().findFragmentByTag("blur_sample");
-        android.app.Dialog dialog = form.getDialog();
-        // the submit button unlocks after its 4 s countdown
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(5, java.util.concurrent.TimeUnit.SECONDS);
-        dialog.findViewById(R.id.stock_detail_tips_form_stop_gain_increment).performClick();
-        ((EditText) dialog.findViewById(R.id.stock_detail_tips_form_comment_et)).setText("Looks cheap here");
-        dialog.findViewById(R.id.stock_detail_tips_form_submit_button_tv).performClick();
+        sendTip(detail, "Looks cheap here");
 
         relatedRowShows(detail, "Looks cheap here");
         JsonObject tick = post("/stock/ticks", "stock_code=00002&offset=").getAsJsonObject("data")
@@ -363,6 +354,35 @@ public class StockJobsTest {
         await("the own profile never showed", () -> People.current(main) instanceof com.welvito.co.stockflash.PersonalTab.PersonalFragment);
         RecyclerView tips = MainScreen.list(People.current(main), com.welvito.co.stockflash.PersonalTab.Viewpager.Tips.PersonalPageTipsFragment.class);
         await("the own tips never showed the new tip", () -> MainScreen.rowShows(tips, 2, "Looks cheap here"));
+    }
+
+    /** Opens the add-tip form, raises the stop gain one step, writes the comment and sends the tip. */
+    private void sendTip(StockDetailFragment detail, String comment) throws InterruptedException {
+        clickText(local("stock_detail_analysis_tab_add_new_tip"));
+        await("the tip form never opened", () -> detail.getChildFragmentManager().findFragmentByTag("blur_sample") != null);
+        android.support.v4.app.DialogFragment form =
+                (android.support.v4.app.DialogFragment) detail.getChildFragmentManager().findFragmentByTag("blur_sample");
+        android.app.Dialog dialog = form.getDialog();
+        // the submit button unlocks after its 4 s countdown
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(5, java.util.concurrent.TimeUnit.SECONDS);
+        dialog.findViewById(R.id.stock_detail_tips_form_stop_gain_increment).performClick();
+        ((EditText) dialog.findViewById(R.id.stock_detail_tips_form_comment_et)).setText(comment);
+        dialog.findViewById(R.id.stock_detail_tips_form_submit_button_tv).performClick();
+    }
+
+    /** With only a closed tip of hers on the stock, the review button of a tip she just sent opens the new tip. */
+    @Test
+    public void reviewButtonOpensTheNewTipBesideAClosedOne() throws Exception {
+        start(true);
+        assertEquals(0, post("/user/tip/terminate", "token=seed-token-alice&stock_code=00001&tip_id=103").get("status").getAsInt());
+        StockDetailFragment detail = openStock("00001", "樣本一控股");
+        sendTip(detail, "Back in again");
+        relatedRowShows(detail, "Back in again");
+        clickText(local("stock_detail_analysis_tab_title"));
+        View review = detail.getView().findViewById(R.id.stock_detail_analytics_fragment_tips_review_button);
+        await("the review button never showed", review::isShown);
+        review.performClick();
+        await("the new tip never opened", () -> top() instanceof com.welvito.co.stockflash.Tip.TipDetailFragment && showing("Back in again"));
     }
 
     /** Scrolls the related tab's list to its first tick (below the header row) and waits for the text there. */

@@ -114,6 +114,19 @@ public class VivaCommentAdapter extends RecyclerView.Adapter<VivaCommentAdapter.
         vivaComments.add(0, vivaComment);
     }
 
+    /**
+     * Takes the placeholder from preAddComment back out of index 0 after a failed add and returns
+     * it, or null when index 0 holds no placeholder.
+     */
+    public VivaComment removeFakeAddComment(){
+        if(vivaComments.isEmpty() || vivaComments.get(0).commentId() != 99999)
+            return null;
+
+        VivaComment placeholder = vivaComments.remove(0);
+        notifyItemRemoved(0);
+        return placeholder;
+    }
+
     @NonNull
     @Override
     public VivaCommentAdapterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -451,6 +464,15 @@ public class VivaCommentAdapter extends RecyclerView.Adapter<VivaCommentAdapter.
         preloadPosition = onCommentElementLoadingPosition;
         childLoadingShow = true;
         notifyItemChanged(onCommentElementLoadingPosition);
+    }
+
+    /**
+     * Takes back onCommentElementLoadingSpinner after a failed reply: the row is rebound as it was.
+     */
+    public void stopCommentElementLoadingSpinner(int position) {
+        preloadPosition = -1;
+        childLoadingShow = false;
+        notifyItemChanged(position);
     }
 
     public void updateCommentElement(int position) {

@@ -227,7 +227,7 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
                 if (replyOfCommentPosition != -1) {
 
                     // The spinner stays on the parent comment's row until updateCommentElement
-                    // runs from the response callback.
+                    // runs from the response callback, or replyFailed from the failure callback.
                     vivaCommentAdapter.onCommentElementLoadingSpinner(replyOfCommentPosition);
 
                     if (imageFile != null) {
@@ -251,9 +251,7 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 
                             @Override
                             public void onFailure(@Nonnull ApolloException e) {
-                                if (getActivity() != null) {
-                                    getActivity().runOnUiThread(() -> vivaCommentAdapter.updateCommentElement(replyOfCommentPosition));
-                                }
+                                replyFailed(replyOfCommentPosition, replyToCommentId, commentContent);
                             }
                         });
                     } else {
@@ -274,9 +272,7 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 
                                     @Override
                                     public void onFailure(@Nonnull ApolloException e) {
-                                        if (getActivity() != null) {
-                                            getActivity().runOnUiThread(() -> vivaCommentAdapter.updateCommentElement(replyOfCommentPosition));
-                                        }
+                                        replyFailed(replyOfCommentPosition, replyToCommentId, commentContent);
                                     }
                                 });
                     }
@@ -436,11 +432,52 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void onFailure(@Nonnull ApolloException e) {
-            // A failed add flags the shared AppSync client for renewal. The placeholder comment is
-            // not replaced in this case.
+            // A failed add flags the shared AppSync client for renewal and takes the placeholder
+            // comment back.
             ClientFactory.requestRenewClient(true);
+            addCommentFailed();
         }
     };
+
+    /**
+     * A failed add takes back the placeholder comment and the raised count, keeps the text as the
+     * post's draft and offers a retry.
+     */
+    private void addCommentFailed() {
+        if (getActivity() == null || vivaCommentAdapter == null) return;
+        getActivity().runOnUiThread(() -> {
+            VivaComment placeholder = vivaCommentAdapter.removeFakeAddComment();
+            if (placeholder == null) return;
+            int commentCount;
+            if (getPostData() != null) {
+                commentCount = getPostData().getCommentCount() - 1;
+                getPostData().setCommentCount(commentCount);
+            } else {
+                commentCount = getTickData().getCommentCount() - 1;
+                getTickData().setCommentCount(commentCount);
+            }
+            UITool.setTextViewString(vivaCommentCountTv, String.valueOf(commentCount));
+            if (vivaCommentAdapter.getItemCount() == 0) {
+                showEmptyCommentSession(true);
+            }
+            CommentDraft.addDraft(2, getPostId(), placeholder.content());
+            UITool.makeRetryToast(getContext());
+        });
+    }
+
+    /**
+     * A failed reply stops the row's spinner, keeps the text as the draft of the comment replied
+     * to and offers a retry.
+     */
+    private void replyFailed(int replyOfCommentPosition, int replyToCommentId, String commentContent) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> {
+                vivaCommentAdapter.stopCommentElementLoadingSpinner(replyOfCommentPosition);
+                CommentDraft.addDraft(3, replyToCommentId, commentContent);
+                UITool.makeRetryToast(getContext());
+            });
+        }
+    }
     private GraphQLCall.Callback<AddPostCommentWithFileMutation.Data> addPostCommentWithFileCallback = new GraphQLCall.Callback<AddPostCommentWithFileMutation.Data>() {
         @Override
         public void onResponse(@Nonnull Response<AddPostCommentWithFileMutation.Data> response) {
@@ -463,6 +500,7 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
         @Override
         public void onFailure(@Nonnull ApolloException e) {
             ClientFactory.requestRenewClient(true);
+            addCommentFailed();
         }
     };
 

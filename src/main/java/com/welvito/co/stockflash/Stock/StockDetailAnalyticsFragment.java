@@ -581,19 +581,21 @@ public class StockDetailAnalyticsFragment extends FlexibleSpaceWithFragment<Obse
                 }
                 break;
             case R.id.stock_detail_analytics_fragment_tips_review_button:
-                // Opens the first tip whose status is 0, 1 or 2. Without a tip list, it falls back
-                // to the tip created in this session.
+                // Opens the first tip whose status is 0, 1 or 2. Without such a tip in the list, it
+                // falls back to the tip created in this session.
+                boolean tipOpened = false;
                 if (getTipsList() != null && getTipsList().size() > 0){
                     for(Tips tip: getTipsList()){
                         if(tip.getStatus() == 1
                                 || tip.getStatus() == 0
                                 || tip.getStatus() == 2){
                             stockDetailAnalyticsFragmentListener.stockTipReviewButtonClicked(generateMyTipDetailData(tip));
+                            tipOpened = true;
                             break;
                         }
                     }
                 }
-                else if (tipReviewButtonJustCreated){
+                if (!tipOpened && tipReviewButtonJustCreated){
                     stockDetailAnalyticsFragmentListener.stockTipReviewButtonClicked(generateMyTipDetailData(myTip));
                 }
                 break;

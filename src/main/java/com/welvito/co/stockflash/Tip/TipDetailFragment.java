@@ -626,7 +626,8 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
                         .enqueue(addTipCommentCallback);
             }
 
-            // The draft is cleared as soon as the request is queued, before the server answers.
+            // The draft is cleared as soon as the request is queued, before the server answers. A
+            // failed add stores the text as the draft again.
             CommentDraft.removeDraft(1, getTipId());
 
         }else{
@@ -675,9 +676,7 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
 
                         @Override
                         public void onFailure(@Nonnull ApolloException e) {
-                            if(getActivity() != null) {
-                                getActivity().runOnUiThread(() -> vivaCommentAdapter.updateCommentElement(replyOfCommentPosition));
-                            }
+                            replyFailed(replyOfCommentPosition, replyToCommentId, userInput);
                         }
                     });
 
@@ -725,9 +724,7 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
 
                                 @Override
                                 public void onFailure(@Nonnull ApolloException e) {
-                                    if(getActivity() != null) {
-                                        getActivity().runOnUiThread(() -> vivaCommentAdapter.updateCommentElement(replyOfCommentPosition));
-                                    }
+                                    replyFailed(replyOfCommentPosition, replyToCommentId, userInput);
                                 }
                             });
                 }
@@ -785,8 +782,53 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
         @Override
         public void onFailure(@Nonnull ApolloException e) {
             ClientFactory.requestRenewClient(true);
+            addCommentFailed();
         }
     };
+
+    /**
+     * A failed add takes back the placeholder comment and the raised count, keeps the text as the
+     * tip's draft and offers a retry.
+     */
+    private void addCommentFailed() {
+        if(getActivity() == null || vivaCommentAdapter == null)
+            return;
+
+        getActivity().runOnUiThread(() -> {
+            VivaComment placeholder = vivaCommentAdapter.removeFakeAddComment();
+            if(placeholder == null)
+                return;
+
+            int originalCount;
+            if(getTipsData() != null){
+                originalCount = getTipsData().getCommentCount() - 1;
+                getTipsData().setCommentCount(originalCount);
+            }else{
+                originalCount = getTickData().getCommentCount() - 1;
+                getTickData().setCommentCount(originalCount);
+            }
+            UITool.setTextViewString(vivaCommentCountTv, String.valueOf(originalCount));
+            if(vivaCommentAdapter.getItemCount() == 0){
+                showEmptyCommentSession(true);
+            }
+            CommentDraft.addDraft(1, getTipId(), placeholder.content());
+            UITool.makeRetryToast(getContext());
+        });
+    }
+
+    /**
+     * A failed reply stops the row's spinner, keeps the text as the draft of the comment replied
+     * to and offers a retry.
+     */
+    private void replyFailed(int replyOfCommentPosition, int replyToCommentId, String userInput) {
+        if(getActivity() != null) {
+            getActivity().runOnUiThread(() -> {
+                vivaCommentAdapter.stopCommentElementLoadingSpinner(replyOfCommentPosition);
+                CommentDraft.addDraft(3, replyToCommentId, userInput);
+                UITool.makeRetryToast(getContext());
+            });
+        }
+    }
 
     private GraphQLCall.Callback<AddTipCommentWithFileMutation.Data> addTipCommentWithFileCallback = new GraphQLCall.Callback<AddTipCommentWithFileMutation.Data>() {
         @Override
@@ -835,6 +877,7 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
         @Override
         public void onFailure(@Nonnull ApolloException e) {
             ClientFactory.requestRenewClient(true);
+            addCommentFailed();
         }
     };
 

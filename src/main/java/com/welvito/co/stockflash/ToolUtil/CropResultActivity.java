@@ -60,12 +60,18 @@ public class CropResultActivity extends AppCompatActivity {
         if (imageUri != null) {
             imageView.setImageURI(imageUri);
         } else {
-            // Taken over and cleared, so the bitmap is not kept after this screen.
-            imageBitmap = mImage;
+            // Taken over and cleared, so the bitmap is not kept after this screen. A screen
+            // recreated on rotation takes it from the one it replaces.
+            imageBitmap = getLastCustomNonConfigurationInstance() != null ? (Bitmap) getLastCustomNonConfigurationInstance() : mImage;
             mImage = null;
             imageView.setImageBitmap(imageBitmap);
         }
         saveButton.setOnClickListener(v -> upload());
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return imageBitmap;
     }
 
     private void upload() {

@@ -98,8 +98,8 @@ public class TrackingHelper {
     }
 
     /**
-     * Sends every queued event in one request; the queue is emptied only when the server accepts
-     * them (HTTP 2xx), otherwise they stay for the next push.
+     * Sends every queued event in one request; the sent events leave the queue only when the server
+     * accepts them (HTTP 2xx), otherwise they stay for the next push. Events queued meanwhile stay.
      */
     private static synchronized void pushEvents(Context context) {
         long now = java.lang.System.currentTimeMillis();
@@ -116,7 +116,7 @@ public class TrackingHelper {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
                 if (response.isSuccessful()) {
-                    handler.clearTable();
+                    handler.deleteFirstEvents(events.size());
                 }
                 pushingSince = 0;
             }

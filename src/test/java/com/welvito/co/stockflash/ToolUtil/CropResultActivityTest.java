@@ -1,11 +1,13 @@
 package com.welvito.co.stockflash.ToolUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvito.co.stockflash.R;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A cropped cover image is uploaded as bg_img; only then does the screen report 1007 to the crop screen. */
@@ -73,5 +76,15 @@ public class CropResultActivityTest {
         assertEquals(1007, shadowOf(activity).getResultCode());
         assertTrue(upload.get().contains("name=\"bg_img\""));
         assertTrue(upload.get().contains("name=\"token\""));
+    }
+
+    /** A cropped bitmap still shows after the screen is rotated. */
+    @Test
+    public void rotatedScreenKeepsTheCroppedBitmap() {
+        CropResultActivity.mImage = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        ActivityController<CropResultActivity> controller = Robolectric.buildActivity(CropResultActivity.class, new Intent()).setup();
+        controller.recreate();
+        ImageView preview = controller.get().findViewById(R.id.crop_result_activity_image);
+        assertNotNull(((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap());
     }
 }

@@ -14,6 +14,8 @@ import com.welvito.co.stockflash.ToolUtil.Storage.SQLite.TrackingDataBaseHandler
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -69,5 +71,44 @@ public class TrackingHelperTest {
         assertEquals(7, last.getAsJsonObject("data").get("post_id").getAsInt());
         assertEquals("00005", last.getAsJsonObject("data").getAsJsonArray("stock_codes").get(1).getAsString());
         assertEquals(0, handler.getCount());
+    }
+
+    /** An event saved while the push waits for its answer is not among the sent ones, so it stays queued. */
+    @Test
+    public void eventSavedDuringPushStaysQueued() throws Exception {
+        CountDownLatch arrived = new CountDownLatch(1), answer = new CountDownLatch(1);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/track", exchange -> {
+            arrived.countDown();
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        java.lang.System.setProperty("server.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        Context context = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 50; i++) {
+            TrackingHelper.saveEvent(context, "nav_tap", "page", "home");
+        }
+        long end = java.lang.System.currentTimeMillis() + 5000;
+        while (arrived.getCount() > 0 && java.lang.System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        TrackingHelper.saveEvent(context, "post_create", "post_id", 8);
+        answer.countDown();
+
+        TrackingDataBaseHandler handler = new TrackingDataBaseHandler(context);
+        end = java.lang.System.currentTimeMillis() + 5000;
+        while (handler.getCount() > 1 && java.lang.System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(1, handler.getCount());
+        assertEquals("post_create", handler.getAllEventsFromDB().get(0).getEvent());
     }
 }

@@ -859,6 +859,7 @@ public class System {
 
                 @Override
                 public void onFailure(@NonNull Call<FetchBadgeRuleList> call, @NonNull Throwable t) {
+                    loadingListener.badgeLoadingErrorThrow();
                 }
             });
         }
@@ -1157,8 +1158,7 @@ public class System {
                             startStockRankingCheckerTimer(context);
 
                             // Called only when the response carries data. With status 0 and null
-                            // data, neither listener method is called, and a network failure only
-                            // logs.
+                            // data, neither listener method is called.
                             loadingListener.stockCodeRankingLoadingFinished();
                         }
                     } else if (response.body().getStatus() == 99) {
@@ -1172,6 +1172,7 @@ public class System {
             @Override
             public void onFailure(@NonNull Call<StockCodeRanking> call, @NonNull Throwable t) {
                 UITool.DebugLog("System", "fetchStockCodeRankingListsFromServer onFailure", t.toString());
+                loadingListener.stockCodeRankingLoadingErrorThrow();
             }
         });
     }
@@ -1233,7 +1234,7 @@ public class System {
 
             @Override
             public void onFailure(@NonNull Call<FetchStockCategory> call, @NonNull Throwable t) {
-
+                stockCategoryLoadingListener.stockCategoryLoadingErrorThrow();
             }
         });
     }

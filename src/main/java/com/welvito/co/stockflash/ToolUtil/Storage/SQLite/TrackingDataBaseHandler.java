@@ -122,6 +122,15 @@ public class TrackingDataBaseHandler extends SQLiteOpenHelper {
         db.execSQL(clearQuery);
     }
 
+    /**
+     * Deletes the count oldest events, the ones getAllEventsFromDB read first.
+     */
+    public void deleteFirstEvents(int count) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete(TABLE_NAME, KEY_ID + " IN (SELECT " + KEY_ID + " FROM " + TABLE_NAME + " ORDER BY " + KEY_ID + " LIMIT ?)",
+                new String[]{String.valueOf(count)});
+    }
+
     public void addEventIntoDB(TrackingEvent event, TrackingEventListener trackingEventListener) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
