@@ -467,12 +467,17 @@ public class VivaCommentAdapter extends RecyclerView.Adapter<VivaCommentAdapter.
     }
 
     /**
-     * Takes back onCommentElementLoadingSpinner after a failed reply: the row is rebound as it was.
+     * After a failed reply, from any thread: takes back onCommentElementLoadingSpinner so the row is
+     * rebound as it was, keeps the text as the draft of the comment replied to and offers a retry.
      */
-    public void stopCommentElementLoadingSpinner(int position) {
-        preloadPosition = -1;
-        childLoadingShow = false;
-        notifyItemChanged(position);
+    public void replyFailed(int position, int commentId, String text) {
+        mActivity.runOnUiThread(() -> {
+            preloadPosition = -1;
+            childLoadingShow = false;
+            notifyItemChanged(position);
+            CommentDraft.addDraft(3, commentId, text);
+            UITool.makeRetryToast(mContext);
+        });
     }
 
     public void updateCommentElement(int position) {

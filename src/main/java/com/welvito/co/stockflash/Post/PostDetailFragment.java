@@ -227,7 +227,8 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
                 if (replyOfCommentPosition != -1) {
 
                     // The spinner stays on the parent comment's row until updateCommentElement
-                    // runs from the response callback, or replyFailed from the failure callback.
+                    // runs from the response callback, or the adapter's replyFailed from the
+                    // failure callback.
                     vivaCommentAdapter.onCommentElementLoadingSpinner(replyOfCommentPosition);
 
                     if (imageFile != null) {
@@ -251,7 +252,9 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 
                             @Override
                             public void onFailure(@Nonnull ApolloException e) {
-                                replyFailed(replyOfCommentPosition, replyToCommentId, commentContent);
+                                if (getActivity() != null) {
+                                    vivaCommentAdapter.replyFailed(replyOfCommentPosition, replyToCommentId, commentContent);
+                                }
                             }
                         });
                     } else {
@@ -272,7 +275,9 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 
                                     @Override
                                     public void onFailure(@Nonnull ApolloException e) {
-                                        replyFailed(replyOfCommentPosition, replyToCommentId, commentContent);
+                                        if (getActivity() != null) {
+                                            vivaCommentAdapter.replyFailed(replyOfCommentPosition, replyToCommentId, commentContent);
+                                        }
                                     }
                                 });
                     }
@@ -465,19 +470,6 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
         });
     }
 
-    /**
-     * A failed reply stops the row's spinner, keeps the text as the draft of the comment replied
-     * to and offers a retry.
-     */
-    private void replyFailed(int replyOfCommentPosition, int replyToCommentId, String commentContent) {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(() -> {
-                vivaCommentAdapter.stopCommentElementLoadingSpinner(replyOfCommentPosition);
-                CommentDraft.addDraft(3, replyToCommentId, commentContent);
-                UITool.makeRetryToast(getContext());
-            });
-        }
-    }
     private GraphQLCall.Callback<AddPostCommentWithFileMutation.Data> addPostCommentWithFileCallback = new GraphQLCall.Callback<AddPostCommentWithFileMutation.Data>() {
         @Override
         public void onResponse(@Nonnull Response<AddPostCommentWithFileMutation.Data> response) {

@@ -676,7 +676,9 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
 
                         @Override
                         public void onFailure(@Nonnull ApolloException e) {
-                            replyFailed(replyOfCommentPosition, replyToCommentId, userInput);
+                            if(getActivity() != null) {
+                                vivaCommentAdapter.replyFailed(replyOfCommentPosition, replyToCommentId, userInput);
+                            }
                         }
                     });
 
@@ -724,7 +726,9 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
 
                                 @Override
                                 public void onFailure(@Nonnull ApolloException e) {
-                                    replyFailed(replyOfCommentPosition, replyToCommentId, userInput);
+                                    if(getActivity() != null) {
+                                        vivaCommentAdapter.replyFailed(replyOfCommentPosition, replyToCommentId, userInput);
+                                    }
                                 }
                             });
                 }
@@ -814,20 +818,6 @@ public class TipDetailFragment extends Fragment implements View.OnClickListener,
             CommentDraft.addDraft(1, getTipId(), placeholder.content());
             UITool.makeRetryToast(getContext());
         });
-    }
-
-    /**
-     * A failed reply stops the row's spinner, keeps the text as the draft of the comment replied
-     * to and offers a retry.
-     */
-    private void replyFailed(int replyOfCommentPosition, int replyToCommentId, String userInput) {
-        if(getActivity() != null) {
-            getActivity().runOnUiThread(() -> {
-                vivaCommentAdapter.stopCommentElementLoadingSpinner(replyOfCommentPosition);
-                CommentDraft.addDraft(3, replyToCommentId, userInput);
-                UITool.makeRetryToast(getContext());
-            });
-        }
     }
 
     private GraphQLCall.Callback<AddTipCommentWithFileMutation.Data> addTipCommentWithFileCallback = new GraphQLCall.Callback<AddTipCommentWithFileMutation.Data>() {

@@ -62,7 +62,8 @@ public class CropResultActivity extends AppCompatActivity {
         } else {
             // Taken over and cleared, so the bitmap is not kept after this screen. A screen
             // recreated on rotation takes it from the one it replaces.
-            imageBitmap = getLastCustomNonConfigurationInstance() != null ? (Bitmap) getLastCustomNonConfigurationInstance() : mImage;
+            Bitmap retained = (Bitmap) getLastCustomNonConfigurationInstance();
+            imageBitmap = retained != null ? retained : mImage;
             mImage = null;
             imageView.setImageBitmap(imageBitmap);
         }

@@ -41,7 +41,7 @@ public class TrackingDataBaseHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // data holds JSON text even though it is declared INTEGER. SQLite keeps non-numeric text
         // in an INTEGER column as TEXT. AUTOINCREMENT means ids are never reused, even after
-        // clearTable.
+        // deleteFirstEvents.
         String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + "("
                 + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
                 + KEY_EVENT + " TEXT,"
@@ -114,12 +114,6 @@ public class TrackingDataBaseHandler extends SQLiteOpenHelper {
         int count = cursor.getCount();
         cursor.close();
         return count;
-    }
-
-    public void clearTable() {
-        String clearQuery =  " DELETE FROM " + TABLE_NAME;
-        SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL(clearQuery);
     }
 
     /**
