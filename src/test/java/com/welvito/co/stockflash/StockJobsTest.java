@@ -152,6 +152,9 @@ public class StockJobsTest {
         EditText et = main.findViewById(R.id.tool_bar_search_edittext);
         et.requestFocus();
         Run.until(() -> top() instanceof com.welvito.co.stockflash.Search.SearchingListFragment, 3000);
+        // the user list shows whichever reply comes last, so the last keyword's reply is let in first
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) com.welvito.co.stockflash.ToolUtil.Api.ApiClient.getClient().callFactory()).dispatcher();
+        Run.until(() -> calls.runningCallsCount() == 0, 5000);
         et.setText(text);
     }
 
